@@ -1,0 +1,12 @@
+package com.dordarix.travel.e;
+
+/**
+ * 索引变化监听
+ */
+
+public interface IndexListener {
+    /**
+     * Receives the new index; the caller alone decides its range.
+     */
+    void onIndexChanged(int index);
+}

@@ -1,0 +1,9 @@
+package com.dordarix.travel.event;
+
+public class CloseLoginEvent {
+    /**
+     * Carries no data; only the event's type has meaning.
+     */
+    public CloseLoginEvent() {
+    }
+}

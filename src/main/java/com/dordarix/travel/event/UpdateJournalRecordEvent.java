@@ -1,0 +1,6 @@
+package com.dordarix.travel.event;
+
+public class UpdateJournalRecordEvent {
+    public UpdateJournalRecordEvent() {
+    }
+}

@@ -1,0 +1,36 @@
+package com.github.jdsjlzx.progressindicator.indicators;
+
+import android.animation.ValueAnimator;
+
+import java.util.ArrayList;
+
+public class DelayedScaleBarIndicator extends ScaleBarIndicator {
+
+    @Override
+    public ArrayList<ValueAnimator> b() {
+        ArrayList<ValueAnimator> animators = new ArrayList<>();
+
+        long[] delays = {400, 200, 0, 200, 400};
+
+        for (int i = 0; i < scales.length; i++) {
+
+            final int index = i;
+            ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.4f, 1);
+
+            scaleAnim.setDuration(1000);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
+            scaleAnim.setStartDelay(delays[i]);
+            a(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    scales[index] = (float) animation.getAnimatedValue();
+                    c();
+                }
+            });
+
+            animators.add(scaleAnim);
+        }
+
+        return animators;
+    }
+}
