@@ -1,4 +1,4 @@
-package com.dordarix.travel.ui;
+package com.dordarix.travel.common.ui;
 
 import android.support.annotation.UiThread;
 import android.view.View;
@@ -22,10 +22,10 @@ public class CityListActivity_ViewBinding<T extends CityListActivity> extends Ba
     super(target, source);
 
     target.cityListView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'cityListView'", ListView.class);
-    target.resultList = Utils.findRequiredViewAsType(source, R.id.search_result, "field 'resultList'", ListView.class);
+    target.searchResultView = Utils.findRequiredViewAsType(source, R.id.search_result, "field 'searchResultView'", ListView.class);
     target.letterListView = Utils.findRequiredViewAsType(source, R.id.letterListView, "field 'letterListView'", MyLetterListView.class);
-    target.sh = Utils.findRequiredViewAsType(source, R.id.sh, "field 'sh'", EditText.class);
-    target.tv_noresult = Utils.findRequiredViewAsType(source, R.id.tv_noresult, "field 'tv_noresult'", TextView.class);
+    target.searchEdit = Utils.findRequiredViewAsType(source, R.id.sh, "field 'searchEdit'", EditText.class);
+    target.noResultText = Utils.findRequiredViewAsType(source, R.id.tv_noresult, "field 'noResultText'", TextView.class);
   }
 
   @Override
@@ -35,9 +35,9 @@ public class CityListActivity_ViewBinding<T extends CityListActivity> extends Ba
 
     // Cleared after the base unbind so the activity keeps no view references once unbound.
     target.cityListView = null;
-    target.resultList = null;
+    target.searchResultView = null;
     target.letterListView = null;
-    target.sh = null;
-    target.tv_noresult = null;
+    target.searchEdit = null;
+    target.noResultText = null;
   }
 }
