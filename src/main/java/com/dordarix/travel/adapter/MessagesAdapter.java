@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
 import com.android.framewok.base.BaseViewHolder;
-import com.android.framewok.util.ToastUtil;
+import com.android.framewok.utils.ToastUtil;
 import com.dordarix.travel.R;
 import com.dordarix.travel.bean.MessagesInfoEntity;
 import com.dordarix.travel.consumer.ui.PlaceOrderActivity;

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.framewok.base.BaseParentActivity;
-import com.android.framewok.util.ToastUtil;
+import com.android.framewok.utils.ToastUtil;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
 import com.dordarix.travel.common.http.ApiManager;

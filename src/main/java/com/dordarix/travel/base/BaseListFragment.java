@@ -8,15 +8,15 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import b.a.k_2;
+import io.reactivex.Flowable;
 
 import butterknife.BindView;
 
-import com.android.framewok.util.Logger;
-import com.android.framewok.util.NetworkUtil;
-import com.github.jdsjlzx.b.f;
-import com.github.jdsjlzx.b.g;
-import com.github.jdsjlzx.b.h;
+import com.android.framewok.utils.Logger;
+import com.android.framewok.utils.NetworkUtils;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.github.jdsjlzx.view.CommonHeader;
@@ -33,11 +33,16 @@ import com.dordarix.travel.ui.error.ErrorLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.recyclerview.a.c;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.functions.Function;
 
 /**
  * Paged list base. It loads the first page on start and further pages on scroll, drives the error
@@ -88,7 +93,7 @@ public abstract class BaseListFragment<T extends com.android.framewok.entity.Ent
     /**
      * Holds the latest request. Every requestData call replaces it.
      */
-    k_2<D> request;
+    Flowable<D> request;
 
     protected abstract com.android.framewok.base.BaseRecyclerAdapter<T> createAdapter();
 
@@ -123,10 +128,10 @@ public abstract class BaseListFragment<T extends com.android.framewok.entity.Ent
 
         // The animation wrapper sits between adapter and LRecyclerViewAdapter. The data itself
         // stays in adapter.
-        jp.wasabeef.recyclerview.a.b_2 animAdapter = new c(adapter);
-        animAdapter.a(false);
-        animAdapter.a(500);
-        animAdapter.a(new OvershootInterpolator(0.5f));
+        AnimationAdapter animAdapter = new ScaleInAnimationAdapter(adapter);
+        animAdapter.setFirstOnly(false);
+        animAdapter.setDuration(500);
+        animAdapter.setInterpolator(new OvershootInterpolator(0.5f));
         recyclerViewAdapter = new LRecyclerViewAdapter(animAdapter);
         mRecyclerView.setAdapter(recyclerViewAdapter);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -138,15 +143,15 @@ public abstract class BaseListFragment<T extends com.android.framewok.entity.Ent
         mRecyclerView.setRefreshProgressStyle(23);
         mRecyclerView.setLoadingMoreProgressStyle(22);
 
-        mRecyclerView.setOnRefreshListener(new h() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refresh();
             }
         });
-        mRecyclerView.setOnLoadMoreListener(new f() {
+        mRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Example: with totalCount 3, pages 2 and 3 load, and then the list is marked as
                 // having no more.
                 if (pageIndex < totalCount) {
@@ -247,7 +252,7 @@ public abstract class BaseListFragment<T extends com.android.framewok.entity.Ent
     }
 
 
-    protected k_2<D> createRequest() {
+    protected Flowable<D> createRequest() {
         return null;
     }
 
@@ -269,13 +274,13 @@ public abstract class BaseListFragment<T extends com.android.framewok.entity.Ent
         super.onDestroyView();
     }
 
-    private void executeRequest(k_2<D> mRequest) {
+    private void executeRequest(Flowable<D> mRequest) {
         // Each response is mapped to a plain item list before delivery. A null list reaches
         // onDataLoaded and is treated as empty.
-        mRequest.c(b.a.l.a_2.b())
-                .o(new b.a.f.h<D, List<T>>() {
+        mRequest.subscribeOn(Schedulers.io())
+                .map(new Function<D, List<T>>() {
                     @Override
-                    public List<T> a(D response) throws Exception {
+                    public List<T> apply(D response) throws Exception {
                         List<T> data = null;
                         if (response instanceof CommonListResponse) {
                             CommonListResponse commonListResponse = (CommonListResponse) response;
@@ -320,22 +325,22 @@ public abstract class BaseListFragment<T extends com.android.framewok.entity.Ent
                         }
                         return data;
                     }
-                }).a(b.a.a.b.a_2.a())
-                .d(new b.a.n.a_2<List<T>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSubscriber<List<T>>() {
                     @Override
-                    public void a_(List<T> response) {
+                    public void onNext(List<T> response) {
                         onDataLoaded(response);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // The throwable's message is not passed on. onRequestError always receives
                         // null from here.
                         onRequestError(null);
                     }
 
                     @Override
-                    public void c_() {
+                    public void onComplete() {
                         // Completion clears the loading flags. On failure, onRequestError clears
                         // them instead.
                         finishLoading();
@@ -406,7 +411,7 @@ public abstract class BaseListFragment<T extends com.android.framewok.entity.Ent
         if (pageIndex == 1) {
             if (this.isNetworkRequired()) {
                 if (AppContext.getInstance().isLogin()) {
-                    if (!NetworkUtil.isNetworkConnected(
+                    if (!NetworkUtils.isNetworkConnected(
                             AppContext.getInstance()
                                     .getApplicationContext())) { // no network
                         mErrorLayout.setErrorType(1);
@@ -428,9 +433,9 @@ public abstract class BaseListFragment<T extends com.android.framewok.entity.Ent
             // Undoes the increment, so the footer's retry asks for the same page again.
             pageIndex--;
             mErrorLayout.setErrorType(4);
-            mRecyclerView.setOnNetWorkErrorListener(new g() {
+            mRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                 @Override
-                public void a() {
+                public void reload() {
                     requestData();
                 }
 

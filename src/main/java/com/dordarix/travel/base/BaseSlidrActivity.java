@@ -3,13 +3,15 @@ package com.dordarix.travel.base;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 
-import com.r0adkll.slidr.a.e;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrPosition;
 
 /**
  * Activity that can be closed by swiping from the left edge. Enter and exit animations are
  * overridden to do nothing.
  */
-public class BaseSlidrActivity extends BaseActivity {
+public abstract class BaseSlidrActivity extends BaseActivity {
     @Override
     public void setEnterAnimation() {
     }
@@ -22,18 +24,18 @@ public class BaseSlidrActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // A transparent color is passed as the primary color of the slide config.
         int primary = ContextCompat.getColor(this, android.R.color.transparent);
-        com.r0adkll.slidr.a.a_2 config = new com.r0adkll.slidr.a.a_2.a_3()
-                .a(primary)
-                .a(e.LEFT )
-                .b(1.0f)
-                .c(0xff000000)
-                .c(0.8f)
-                .d(0.0f)
-                .e(2400f)
-                .f(0.25f)
-                .a(true)
-                .g(0.18f)
-                .a();
-        com.r0adkll.slidr.b_2.a(this, config);
+        SlidrConfig config = new SlidrConfig.Builder()
+                .primaryColor(primary)
+                .position(SlidrPosition.LEFT)
+                .sensitivity(1.0f)
+                .scrimColor(0xff000000)
+                .scrimStartAlpha(0.8f)
+                .scrimEndAlpha(0.0f)
+                .velocityThreshold(2400f)
+                .distanceThreshold(0.25f)
+                .edge(true)
+                .edgeSize(0.18f)
+                .build();
+        Slidr.attach(this, config);
     }
 }

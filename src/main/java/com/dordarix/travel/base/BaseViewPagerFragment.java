@@ -37,10 +37,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements View
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Bound before initView, which reads the tab layout and the pager.
-        ButterKnife.bind(this, view);
-        initView(view);
-        initData();
+        // BaseFragment.onCreateView has bound the views and run initView(view) and initData().
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.amap.api.services.busline.BusLineItem;
 import com.amap.api.services.busline.BusStationItem;
 import com.amap.api.services.core.LatLonPoint;
 import com.dordarix.travel.R;
+import com.dordarix.travel.util.LatLngUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class BusLineOverlay {
         // Any failure is printed and swallowed; objects added before it stay on the map.
         try {
             List<LatLonPoint> lineShapes = busLine.getDirectionsCoordinates();
-            ArrayList<LatLng> listPolyline = MapUtils.toLatLngList(lineShapes);
+            ArrayList<LatLng> listPolyline = LatLngUtils.toLatLngList(lineShapes);
            polyline = map.addPolyline(new PolylineOptions()
                    .addAll(listPolyline).color(getLineColor())
                    .width(getLineWidth()));

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.framewok.util.DialogUtils;
-import com.android.framewok.util.ToastUtil;
-import com.android.framewok.util.ValidationUtils;
+import com.android.framewok.utils.DialogUtils;
+import com.android.framewok.utils.ToastUtil;
+import com.android.framewok.utils.ValidateUtils;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
 import com.dordarix.travel.base.BaseFragment;
@@ -139,7 +139,7 @@ public class AddBankCardFragment extends BaseFragment {
             } else if (TextUtils.isEmpty(phoneText.getText().toString().trim())) {
                 phoneText.setError("请填写银行预留电话");
                 phoneText.requestFocus();
-            } else if (!ValidationUtils.isPhoneNumber(phoneText.getText().toString().trim())) {
+            } else if (!ValidateUtils.isPhoneNumber(phoneText.getText().toString().trim())) {
                 phoneText.setError("请填写正确的电话号码");
                 phoneText.requestFocus();
             } else if (TextUtils.isEmpty(depositBankAddress.getText().toString().trim())) {
@@ -170,7 +170,7 @@ public class AddBankCardFragment extends BaseFragment {
         // RequestSigner.buildRequest before sending.
         ApiManager.createRetrofit().getApiService()
                 .addBankCard(RequestSigner.buildRequest(map))
-                .compose(new LoadingTransformer(getString(R.string.loading)).bindTo(this))
+                .compose(new LoadingTransformer(getString(R.string.loading)).showLoadingForFragment(this))
                 .subscribe(new BaseObserver<Response>() {
                     @Override
                     public void onNext(Response it) {

@@ -16,8 +16,8 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.framewok.util.CommonUtils;
-import com.android.framewok.util.ToastUtil;
+import com.android.framewok.utils.CommonUtils;
+import com.android.framewok.utils.ToastUtil;
 import com.android.framewok.widget.CircleImageView;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
@@ -223,8 +223,8 @@ public class ChangeAvatarFragment extends BaseFragment {
         }
         RxAppCompatActivity activity = (RxAppCompatActivity )getActivity();
         getCommonManager().setAvatar(args)
-                .a(new LoadingTransformer(getString(R.string.wait_to_uploading_tip)).showLoadingForFragment(this))
-                .d(new BaseObserver() {
+                .compose(new LoadingTransformer(getString(R.string.wait_to_uploading_tip)).showLoadingForFragment(this))
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         handleAvatarResponse((Response<AvatarUrlEntity>) o);

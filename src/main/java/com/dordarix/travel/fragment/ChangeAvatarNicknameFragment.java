@@ -10,12 +10,12 @@ import android.text.TextUtils;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.framewok.util.CommonUtils;
-import com.android.framewok.util.DialogUtils;
-import com.android.framewok.util.ToastUtil;
+import com.android.framewok.utils.CommonUtils;
+import com.android.framewok.utils.DialogUtils;
+import com.android.framewok.utils.ToastUtil;
 import com.android.framewok.widget.CircleImageView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dordarix.travel.AppContext;
@@ -59,9 +59,9 @@ public class ChangeAvatarNicknameFragment extends BaseFragment {
         String avatarImgUrl = AppContext.getInstance().getConfig("user.avatar");
         // This loads into a 60dp x 60dp SimpleTarget and sets the drawable by hand, with
         // ic_default_avatar shown until it is ready.
-        Glide.with(this).load(avatarImgUrl).placeholder(R.mipmap.ic_default_avatar).crossFade().centerCrop().into(new SimpleTarget<GlideBitmapDrawable>(CommonUtils.dip2px(getActivity(), 60), CommonUtils.dip2px(getActivity(), 60)) {
+        Glide.with(this).load(avatarImgUrl).placeholder(R.mipmap.ic_default_avatar).crossFade().centerCrop().into(new SimpleTarget<GlideDrawable>(CommonUtils.dip2px(getActivity(), 60), CommonUtils.dip2px(getActivity(), 60)) {
             @Override
-            public void onResourceReady(GlideBitmapDrawable resource, GlideAnimation<? super GlideBitmapDrawable> glideAnimation) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 avatarImg.setImageDrawable(resource);
             }
         });
@@ -120,9 +120,9 @@ public class ChangeAvatarNicknameFragment extends BaseFragment {
             }
         } else {//自定义头像已经完成提交
             String avatarImgUrl = AppContext.getInstance().getConfig("user.avatar");
-            Glide.with(this).load(avatarImgUrl).placeholder(R.mipmap.ic_default_avatar).crossFade().centerCrop().into(new SimpleTarget<GlideBitmapDrawable>(CommonUtils.dip2px(getActivity(), 60), CommonUtils.dip2px(getActivity(), 60)) {
+            Glide.with(this).load(avatarImgUrl).placeholder(R.mipmap.ic_default_avatar).crossFade().centerCrop().into(new SimpleTarget<GlideDrawable>(CommonUtils.dip2px(getActivity(), 60), CommonUtils.dip2px(getActivity(), 60)) {
                 @Override
-                public void onResourceReady(GlideBitmapDrawable resource, GlideAnimation<? super GlideBitmapDrawable> glideAnimation) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     avatarImg.setImageDrawable(resource);
                 }
             });
@@ -150,9 +150,9 @@ public class ChangeAvatarNicknameFragment extends BaseFragment {
             params.put("method", "api.fd.set_phone_demo");
             params.put("token", AppContext.getInstance().getConfig("user.token"));
             params.put("version", "demo");
-            ApiManager.getInstance().getApiService().setNickname(RequestSigner.sign(params))
-                    .a(new LoadingTransformer(getString(R.string.wait_to_uploading_tip)).showLoadingForFragment(this))
-                    .d(new BaseObserver() {
+            ApiManager.createRetrofit().getApiService().setNickname(RequestSigner.sign(params))
+                    .compose(new LoadingTransformer(getString(R.string.wait_to_uploading_tip)).showLoadingForFragment(this))
+                    .subscribe(new BaseObserver() {
                         @Override
                         public void onSuccess(Object o) {
                             handleNicknameResponse((Response) o);

@@ -15,9 +15,9 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.framewok.util.CommonUtil;
-import com.android.framewok.util.DialogUtils;
-import com.android.framewok.util.ToastUtil;
+import com.android.framewok.utils.CommonUtils;
+import com.android.framewok.utils.DialogUtils;
+import com.android.framewok.utils.ToastUtil;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
 import com.dordarix.travel.base.BaseFragment;
@@ -133,7 +133,7 @@ public class ChangePhoneFragment extends BaseFragment {
         if (TextUtils.isEmpty(newPhone)) {
             newPhoneEditor.requestFocus();
             newPhoneEditor.setError(getString(R.string.please_input_phone));
-        } else if (!CommonUtil.isPhoneNumber(newPhone)) {
+        } else if (!CommonUtils.isPhoneNumber(newPhone)) {
             newPhoneEditor.requestFocus();
             newPhoneEditor.setError("手机号无效，请重新输入");
         }else if(TextUtils.isEmpty(verifyEditor.getText().toString().trim())){
@@ -148,8 +148,8 @@ public class ChangePhoneFragment extends BaseFragment {
             ApiManager.createRetrofit()
                     .getApiService()
                     .changePhone(RequestSigner.sign(params))
-                    .a(new LoadingTransformer(getString(R.string.loading)).showLoadingForFragment(this))
-                    .d(new BaseObserver() {
+                    .compose(new LoadingTransformer(getString(R.string.loading)).showLoadingForFragment(this))
+                    .subscribe(new BaseObserver() {
                         @Override
                         public void onSuccess(Object o) {
                             handleResponse((Response) o);
@@ -191,7 +191,7 @@ public class ChangePhoneFragment extends BaseFragment {
         if (TextUtils.isEmpty(phone)) {
             newPhoneEditor.requestFocus();
             newPhoneEditor.setError(getString(R.string.please_input_phone));
-        } else if (!CommonUtil.isPhoneNumber(phone)) {
+        } else if (!CommonUtils.isPhoneNumber(phone)) {
             newPhoneEditor.requestFocus();
             newPhoneEditor.setError("手机号无效，请重新输入");
         } else {
@@ -205,8 +205,8 @@ public class ChangePhoneFragment extends BaseFragment {
             ApiManager.createRetrofit()
                     .getApiService()
                     .sendVerifyCode(RequestSigner.sign(params))
-                    .a(new LoadingTransformer(getString(R.string.loading)).showLoadingForFragment(this))
-                    .d(new BaseObserver() {
+                    .compose(new LoadingTransformer(getString(R.string.loading)).showLoadingForFragment(this))
+                    .subscribe(new BaseObserver() {
                         @Override
                         public void onSuccess(Object o) {
                             handleResponse((Response) o);

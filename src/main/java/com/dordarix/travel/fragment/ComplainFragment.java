@@ -11,9 +11,9 @@ import android.widget.RadioGroup;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.framewok.util.CommonUtil;
-import com.android.framewok.util.DialogUtils;
-import com.android.framewok.util.ToastUtil;
+import com.android.framewok.utils.CommonUtils;
+import com.android.framewok.utils.DialogUtils;
+import com.android.framewok.utils.ToastUtil;
 import com.android.framewok.widget.CircleImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -71,7 +71,7 @@ public class ComplainFragment extends BaseFragment implements RadioGroup.OnCheck
                 .load(orderInfo.avatar)
                 .placeholder(R.mipmap.ic_default_avatar)
                 .crossFade()
-                .into(new SimpleTarget(CommonUtil.dp2px(getActivity(), 60), CommonUtil.dp2px(getActivity(), 60)) {
+                .into(new SimpleTarget(CommonUtils.dp2px(getActivity(), 60), CommonUtils.dp2px(getActivity(), 60)) {
                     @Override
                     public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                         avatarDriver.setImageDrawable((GlideBitmapDrawable) resource);
@@ -118,8 +118,8 @@ public class ComplainFragment extends BaseFragment implements RadioGroup.OnCheck
         ApiManager.createRetrofit()
                 .getApiService()
                 .complain(RequestSigner.sign(params))
-                .a(new LoadingTransformer(getString(R.string.loading)).showLoadingForFragment(this))
-                .d(new BaseObserver() {
+                .compose(new LoadingTransformer(getString(R.string.loading)).showLoadingForFragment(this))
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         handleResponse((Response) o);

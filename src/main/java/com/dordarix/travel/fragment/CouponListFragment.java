@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import b.a.k_2;
+import io.reactivex.Flowable;
 
 import com.android.framewok.utils.Logger;
-import com.github.jdsjlzx.b.d;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
 import com.dordarix.travel.adapter.CouponAdapter;
@@ -142,9 +142,9 @@ public class CouponListFragment extends BaseListFragment<Coupon,CommonListRespon
     @Override
     public void setupItemClick() {
         super.setupItemClick();
-        recyclerViewAdapter.setOnItemClickListener(new d() {
+        recyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(View view, int i) {
+            public void onItemClick(View view, int i) {
                 // Outside choose mode, taps do nothing. The position indexes the adapter's data
                 // list.
                 if (chooseFlag){//选择优惠券
@@ -161,7 +161,7 @@ public class CouponListFragment extends BaseListFragment<Coupon,CommonListRespon
     }
 
     @Override
-    protected k_2<CommonListResponse<Coupon>> createRequest() {
+    protected Flowable<CommonListResponse<Coupon>> createRequest() {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("method", "api.fd.couponlist");
         paramsMap.put("token", AppContext.getInstance().getConfig("user.token"));

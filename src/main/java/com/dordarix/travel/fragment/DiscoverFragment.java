@@ -3,7 +3,7 @@ package com.dordarix.travel.fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import b.a.k_2;
+import io.reactivex.Flowable;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
 import com.dordarix.travel.AppContext;
@@ -39,7 +39,7 @@ public class DiscoverFragment extends BaseListFragment<ADEntity, BaseListRespons
     }
 
     @Override
-    protected k_2<BaseListResponse<ADEntity>> createRequest() {
+    protected Flowable<BaseListResponse<ADEntity>> createRequest() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("method", "api.fd.found");
         map.put("token", AppContext.getInstance().getConfig("user.token"));

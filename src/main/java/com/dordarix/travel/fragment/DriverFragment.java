@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.android.framewok.util.StringUtils;
+import com.android.framewok.utils.StringUtils;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
 import com.dordarix.travel.base.BaseFragment;

@@ -61,11 +61,11 @@ import com.amap.api.services.help.Tip;
 import com.amap.api.services.nearby.NearbySearch;
 import com.amap.api.services.nearby.NearbySearchResult;
 import com.amap.api.services.nearby.UploadInfo;
-import com.android.framewok.util.DialogUtils;
-import com.android.framewok.util.Logger;
-import com.android.framewok.util.StringUtils;
-import com.android.framewok.util.ToastUtil;
-import com.android.framewok.util.UiUtils;
+import com.android.framewok.utils.DialogUtils;
+import com.android.framewok.utils.Logger;
+import com.android.framewok.utils.StringUtils;
+import com.android.framewok.utils.ToastUtil;
+import com.android.framewok.utils.UiUtils;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
 import com.dordarix.travel.adapter.ChooseAddressAdapter;
@@ -101,6 +101,10 @@ import java.util.TimerTask;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import org.reactivestreams.Subscription;
 
 public class HomeFragment extends BaseMapFragment implements TextWatcher, View.OnClickListener,
       View.OnFocusChangeListener, AMap.OnCameraChangeListener, LocationSource, GeocodeSearch.OnGeocodeSearchListener, Inputtips.InputtipsListener, NearbySearch.NearbyListener, RouteSearchHelper.RouteResultListener {
@@ -853,9 +857,9 @@ public class HomeFragment extends BaseMapFragment implements TextWatcher, View.O
       ApiManager.createRetrofit()
             .getApiService()
             .getNearbyDrivers(RequestSigner.sign(params))
-            .c(b.a.l.a_2.b())
-            .a(b.a.a.b.a_2.a())
-            .d(new BaseObserver() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new BaseObserver() {
                @Override
                public void onSuccess(Object response) {
                   onNearbyDrivers((Response) response);
@@ -924,16 +928,16 @@ public class HomeFragment extends BaseMapFragment implements TextWatcher, View.O
       ApiManager.createRetrofit()
             .getApiService()
             .releaseOrder(RequestSigner.sign(params))
-            .c(b.a.l.a_2.b())
-            .h(new b.a.f.g<org.a.d>() {
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe(new Consumer<Subscription>() {
                @Override
-               public void a(org.a.d subscription) throws Exception {
+               public void accept(Subscription subscription) throws Exception {
                   DialogUtils.showLoading(getActivity(), getString(R.string.loading_post_order));
                }
             })
-            .c(b.a.a.b.a_2.a())
-            .a(b.a.a.b.a_2.a())
-            .d(new BaseObserver() {
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new BaseObserver() {
                @Override
                public void onSuccess(Object response) {
                   onPostOrderResult((Response) response);

@@ -10,7 +10,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.framewok.util.ToastUtil;
+import com.android.framewok.utils.ToastUtil;
 import com.bumptech.glide.Glide;
 import com.dordarix.travel.R;
 import com.dordarix.travel.base.BaseFragment;

@@ -2,7 +2,7 @@ package com.dordarix.travel.fragment;
 
 import android.support.v7.widget.LinearLayoutManager;
 
-import b.a.k_2;
+import io.reactivex.Flowable;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
 import com.dordarix.travel.AppContext;
@@ -34,7 +34,7 @@ public class JournalRecordFragment extends BaseListFragment {
     }
 
     @Override
-    protected k_2<CommonListResponse<JournalRecordEntity>> createRequest() {
+    protected Flowable<CommonListResponse<JournalRecordEntity>> createRequest() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("page", "" + pageIndex);
         map.put("type", String.valueOf(recordType));

@@ -2,7 +2,7 @@ package com.dordarix.travel.fragment;
 
 import android.support.v7.widget.LinearLayoutManager;
 
-import b.a.k_2;
+import io.reactivex.Flowable;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
 import com.dordarix.travel.AppContext;
@@ -29,7 +29,7 @@ public class MessagesFragment extends BaseListFragment<MessagesInfoEntity, Commo
     }
 
     @Override
-    protected k_2<CommonListResponse<MessagesInfoEntity>> createRequest() {
+    protected Flowable<CommonListResponse<MessagesInfoEntity>> createRequest() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("page", "" + pageIndex);
         map.put("push_type", getActivity().getIntent().getStringExtra("type"));

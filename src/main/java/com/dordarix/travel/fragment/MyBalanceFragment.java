@@ -29,6 +29,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows the balance and the latest journal records. It reloads them whenever an
@@ -98,9 +100,9 @@ public class MyBalanceFragment extends BaseFragment {
         params.put("version", "demo");
 
        ApiManager.createRetrofit().getApiService().getBalance(RequestSigner.sign(params))
-               .c(b.a.l.a_2.b())
-               .a(b.a.a.b.a_2.a())
-               .d(new BaseObserver() {
+               .subscribeOn(Schedulers.io())
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribe(new BaseObserver() {
 
                    @Override
                    public void onSuccess(Object response) {

@@ -19,6 +19,8 @@ import com.dordarix.travel.util.RequestSigner;
 
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class MyWalletFragment extends BaseFragment {
 
@@ -66,9 +68,9 @@ public class MyWalletFragment extends BaseFragment {
         params.put("token", AppContext.getInstance().getConfig("user.token"));
         params.put("version", "demo");
       ApiManager.createRetrofit().getApiService().getWallet(RequestSigner.sign(params))
-              .c(b.a.l.a_2.b())
-              .a(b.a.a.b.a_2.a())
-              .d(new BaseObserver() {
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new BaseObserver() {
 
                   @Override
                   public void onSuccess(Object response) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 
-import b.a.k_2;
+import io.reactivex.Flowable;
 
 import com.android.framewok.utils.Logger;
 import com.android.framewok.utils.ToastUtil;
@@ -27,6 +27,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Order list for one category. The category comes from the "order_type" argument, and the status
@@ -73,7 +75,7 @@ public class OrderListFragment extends BaseListFragment {
     }
 
     @Override
-    protected k_2<OrderListResponse<OrdersListEntity>> createRequest() {
+    protected Flowable<OrderListResponse<OrdersListEntity>> createRequest() {
         Map<String, String> paramsMap = new HashMap<>();
         Logger.log("mCurrentPage = " + mCurrentPage);
         // The page number is read at request time, so each call asks for whatever page the base
@@ -123,9 +125,9 @@ public class OrderListFragment extends BaseListFragment {
         params.put("version","demo");
         params.put("type",type+"");
         ApiManager.createRetrofit().getApiService().getOrderCounts(RequestSigner.sign(params))
-                .c(b.a.l.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .d(new BaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object response) {
                         handleResponse((Response) response);

@@ -34,6 +34,8 @@ import com.tencent.bugly.beta.Beta;
 
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class SettingsFragment extends BaseFragment {
 
@@ -155,16 +157,16 @@ public class SettingsFragment extends BaseFragment {
         String sign = RequestSigner.sign(params);
 
         ApiManager.createRetrofit().getApiService().commonRequest(sign)
-                .a(new LoadingTransformer(getString(R.string.wait_to_logout_tip)).showLoadingForFragment(this))
-                .d(new BaseObserver() {
+                .compose(new LoadingTransformer(getString(R.string.wait_to_logout_tip)).showLoadingForFragment(this))
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object t) {
                         handleResponse((Response) t);
                     }
 
                     @Override
-                    public void c_() {
-                        super.c_();
+                    public void onComplete() {
+                        super.onComplete();
                         logoutLayout.setVisibility(View.GONE);
                         phone.setText("");
                         UploadLocationService.keepAlive = false;
@@ -203,9 +205,9 @@ public class SettingsFragment extends BaseFragment {
         params.put("juser_id", juserId);
         String sign = RequestSigner.sign(params);
         ApiManager.createRetrofit().getApiService().commonRequest(sign)
-                .c(b.a.l.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .d(new BaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object t) {
                         handleResponse((Response) t);

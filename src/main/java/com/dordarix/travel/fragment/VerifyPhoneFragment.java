@@ -31,6 +31,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class VerifyPhoneFragment extends BaseFragment {
 
@@ -86,9 +88,9 @@ public class VerifyPhoneFragment extends BaseFragment {
         ApiManager.createRetrofit()
                 .getApiService()
                 .sendVerifyCode(sign)
-                .c(b.a.l.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .d(new BaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object t) {
                         handleResponse((Response<VerifyCodeEntity>) t);
@@ -148,9 +150,9 @@ public class VerifyPhoneFragment extends BaseFragment {
         ApiManager.createRetrofit()
                 .getApiService()
                 .loginVerify(sign)
-                .c(b.a.l.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .d(new BaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object t) {
                         handleResponse((Response<User>) t);

@@ -13,8 +13,8 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.framewok.util.DialogUtils;
-import com.android.framewok.util.ToastUtil;
+import com.android.framewok.utils.DialogUtils;
+import com.android.framewok.utils.ToastUtil;
 import com.android.framewok.widget.CircleImageView;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
@@ -39,6 +39,9 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public class WithdrawFragment extends BaseFragment implements TextWatcher {
     @BindView(R.id.add_card_btn)
@@ -203,8 +206,8 @@ public class WithdrawFragment extends BaseFragment implements TextWatcher {
         map.put("token", AppContext.getInstance().getConfig("user.token"));
         map.put("version", "demo");
         ApiManager.createRetrofit().getApiService().getUserBanks(RequestSigner.sign(map))
-                .a(new LoadingTransformer(getString(R.string.loading)).showLoadingForFragment(this))
-                .d(new BaseObserver() {
+                .compose(new LoadingTransformer(getString(R.string.loading)).showLoadingForFragment(this))
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object data) {
                         handleResponse((CommonListResponse<BankCardEntity>) data);
@@ -266,8 +269,8 @@ public class WithdrawFragment extends BaseFragment implements TextWatcher {
         map.put("token", AppContext.getInstance().getConfig("user.token"));
         map.put("version", "demo");
         ApiManager.createRetrofit().getApiService().withdrawals(RequestSigner.sign(map))
-                .a(new LoadingTransformer(getString(R.string.wait_to_withdraw_tip)).showLoadingForFragment(this))
-                .d(new BaseObserver() {
+                .compose(new LoadingTransformer(getString(R.string.wait_to_withdraw_tip)).showLoadingForFragment(this))
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object data) {
                         handleResponse((Response) data);
@@ -305,20 +308,20 @@ public class WithdrawFragment extends BaseFragment implements TextWatcher {
         map.put("method", "api.fd.delbank_demo");
         map.put("token", AppContext.getInstance().getConfig("user.token"));
         map.put("version", "demo");
-        ApiManager.createRetrofit().getApiService().deleteBank(RequestSigner.sign(map)).c(b.a.l.a_2.b())
-                .a(b.a.a.b.a_2.a()).d(new b.a.n.a_2() {
+        ApiManager.createRetrofit().getApiService().deleteBank(RequestSigner.sign(map)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableSubscriber() {
             @Override
-            public void a_(Object data) {
+            public void onNext(Object data) {
                 handleResponse((Response) data);
             }
 
             @Override
-            public void c_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 ToastUtil.showShort(getActivity(), throwable != null ? throwable.getMessage() : getString(R.string.error_send));
             }
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.android.framewok.utils.NetworkUtil;
+import com.android.framewok.utils.NetworkUtils;
 import com.dordarix.travel.util.RequestSigner;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Registers with the WeChat API on every broadcast received. It then reports device activity on a
@@ -29,7 +29,7 @@ public class AppRegister extends BroadcastReceiver {
 		if (intent.getAction().equals(
 				ConnectivityManager.CONNECTIVITY_ACTION)) {
 			// A change that leaves no network reports nothing.
-			if (NetworkUtil.isNetworkAvailable(context)) {
+			if (NetworkUtils.isNetworkAvailable(context)) {
 				RequestSigner.onDeviceActive(context);
 			}
 		}

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -21,8 +21,8 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.nearby.NearbySearch;
 import com.amap.api.services.nearby.NearbySearchResult;
 import com.amap.api.services.nearby.UploadInfo;
-import com.android.framewok.util.NetworkUtils;
-import com.android.framewok.util.Logger;
+import com.android.framewok.utils.NetworkUtils;
+import com.android.framewok.utils.Logger;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.bean.Response;
 import com.dordarix.travel.common.http.ApiManager;
@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import io.reactivex.schedulers.Schedulers;
 
 public class UploadLocationService extends Service implements AMapLocationListener, NearbySearch.NearbyListener {
     /**
@@ -148,9 +149,9 @@ public class UploadLocationService extends Service implements AMapLocationListen
         options.put("latitude", latitude);
 
         ApiManager.createRetrofit().getApiService().uploadOrderLocation(RequestSigner.sign(options))
-                .c(b.a.l.a_2.b())
-                .a(a_2.a())
-                .d(new BaseObserver<Response>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Response>() {
                     @Override
                     public void onSuccess(Response o) {
                         handleUploadResponse(o);

@@ -46,7 +46,7 @@ import com.dordarix.travel.fragment.UserGuideFragment;
 import com.dordarix.travel.fragment.VerifyPhoneFragment;
 import com.dordarix.travel.fragment.WithdrawFragment;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Description:显示界面的activity
@@ -432,63 +432,63 @@ public class FragmentDetailsActivity extends BaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.all_orders:
-                c.a().d(new TransIndexEvent(1));
+                EventBus.getDefault().post(new TransIndexEvent(1));
                 break;
             case R.id.wait_orders:
-                c.a().d(new TransIndexEvent(2));
+                EventBus.getDefault().post(new TransIndexEvent(2));
                 break;
             case R.id.received_order:
                 if (orderType == ORDER_TYPE_PASSENGER) {
-                    c.a().d(new TransIndexEvent(3));
+                    EventBus.getDefault().post(new TransIndexEvent(3));
                 } else if (orderType == ORDER_TYPE_AGENT) {
-                    c.a().d(new TransIndexEvent(2));
+                    EventBus.getDefault().post(new TransIndexEvent(2));
                 }
                 break;
             case R.id.canceled_order:
                 if (orderType == ORDER_TYPE_PASSENGER) {
-                    c.a().d(new TransIndexEvent(4));
+                    EventBus.getDefault().post(new TransIndexEvent(4));
                 } else if (orderType == ORDER_TYPE_AGENT) {
-                    c.a().d(new TransIndexEvent(3));
+                    EventBus.getDefault().post(new TransIndexEvent(3));
                 }
                 break;
             case R.id.wait_pay_order:
-                c.a().d(new TransIndexEvent(5));
+                EventBus.getDefault().post(new TransIndexEvent(5));
                 break;
             case R.id.carrying_order:
                 if (orderType == ORDER_TYPE_PASSENGER) {
-                    c.a().d(new TransIndexEvent(6));
+                    EventBus.getDefault().post(new TransIndexEvent(6));
                 } else if (orderType == ORDER_TYPE_AGENT) {
-                    c.a().d(new TransIndexEvent(4));
+                    EventBus.getDefault().post(new TransIndexEvent(4));
                 } else if (orderType == ORDER_TYPE_DRIVER) {
-                    c.a().d(new TransIndexEvent(2));
+                    EventBus.getDefault().post(new TransIndexEvent(2));
                 }
                 break;
             case R.id.arrived_order:
                 if (orderType == ORDER_TYPE_PASSENGER) {
-                    c.a().d(new TransIndexEvent(7));
+                    EventBus.getDefault().post(new TransIndexEvent(7));
                 } else if (orderType == ORDER_TYPE_AGENT) {
-                    c.a().d(new TransIndexEvent(5));
+                    EventBus.getDefault().post(new TransIndexEvent(5));
                 } else if (orderType == ORDER_TYPE_DRIVER) {
-                    c.a().d(new TransIndexEvent(3));
+                    EventBus.getDefault().post(new TransIndexEvent(3));
                 }
 
                 break;
             case R.id.check_error_order:
-                c.a().d(new TransIndexEvent(8));
+                EventBus.getDefault().post(new TransIndexEvent(8));
                 break;
 
             // Record rows send fixed indices whatever the order type.
             case R.id.all_record:
-                c.a().d(new TransIndexEvent(91));
+                EventBus.getDefault().post(new TransIndexEvent(91));
                 break;
             case R.id.income_record:
-                c.a().d(new TransIndexEvent(1));
+                EventBus.getDefault().post(new TransIndexEvent(1));
                 break;
             case R.id.pay_record:
-                c.a().d(new TransIndexEvent(4));
+                EventBus.getDefault().post(new TransIndexEvent(4));
                 break;
             case R.id.withdraw_record:
-                c.a().d(new TransIndexEvent(5));
+                EventBus.getDefault().post(new TransIndexEvent(5));
                 break;
         }
         dismissOrderMenu();

@@ -40,7 +40,6 @@ import com.android.framewok.utils.StringUtils;
 import com.android.framewok.utils.ToastUtil;
 import com.android.framewok.widget.CircleImageView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
@@ -71,7 +70,6 @@ import com.dordarix.travel.util.BackPressHandler;
 import com.dordarix.travel.util.LoginNavigator;
 import com.dordarix.travel.util.RequestSigner;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.utils.c;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,6 +79,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * This is the main screen. Passenger and driver pages share one container, and a side drawer holds
@@ -169,11 +169,11 @@ public class MainActivity extends BaseActivity
         // arrive as 0 and a missing order_sn as null.
         Bundle launchBundle = this.getIntent().getBundleExtra("launchBundle");
         if (launchBundle != null) {
-            Intent intent = new Intent(c.c, PlaceOrderActivity.class);
+            Intent intent = new Intent(this, PlaceOrderActivity.class);
             intent.putExtra("order_type", launchBundle.getInt("order_type"));
             intent.putExtra("order_sn", launchBundle.getString("order_sn"));
             intent.putExtra("from_where", launchBundle.getInt("from_where"));
-            c.c.startActivity(intent);
+            startActivity(intent);
             Logger.log("launchParam exists, redirect to DetailActivity");
         }
     }
@@ -241,12 +241,12 @@ public class MainActivity extends BaseActivity
                         .placeholder(R.mipmap.ic_default_avatar)
                         .crossFade()
                         .centerCrop()
-                        .into(new SimpleTarget<GlideBitmapDrawable>(
+                        .into(new SimpleTarget<GlideDrawable>(
                                 DensityUtils.dp2px(this, 60.0f),
                                 DensityUtils.dp2px(this, 60.0f)) {
                             @Override
-                            public void onResourceReady(GlideBitmapDrawable resource,
-                                                        GlideAnimation<? super GlideBitmapDrawable> glideAnimation) {
+                            public void onResourceReady(GlideDrawable resource,
+                                                        GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 avatar.setImageDrawable(resource);
                             }
                         });
@@ -569,12 +569,12 @@ public class MainActivity extends BaseActivity
                 .placeholder(R.mipmap.ic_default_avatar)
                 .crossFade()
                 .centerCrop()
-                .into(new SimpleTarget<GlideBitmapDrawable>(
+                .into(new SimpleTarget<GlideDrawable>(
                         DensityUtils.dp2px(this, 60.0f),
                         DensityUtils.dp2px(this, 60.0f)) {
                     @Override
-                    public void onResourceReady(GlideBitmapDrawable resource,
-                                                GlideAnimation<? super GlideBitmapDrawable> glideAnimation) {
+                    public void onResourceReady(GlideDrawable resource,
+                                                GlideAnimation<? super GlideDrawable> glideAnimation) {
                         avatar.setImageDrawable(resource);
                     }
                 });
@@ -598,15 +598,15 @@ public class MainActivity extends BaseActivity
         params.put("method", "api.fd.proved_demo");
         params.put("token", AppContext.getInstance().getConfig("user.token"));
         params.put("version", "demo");
-        // The signed map returned by RequestSigner.sign is what gets sent, not the raw params.
-        Map<String, String> rstMap = RequestSigner.sign(params);
+        // The signed string returned by RequestSigner.sign is what gets sent, not the raw params.
+        String rstMap = RequestSigner.sign(params);
 
         ApiManager.createRetrofit()
                 .getApiService()
                 .getAuthInfo(rstMap)
-                .c(b.a.l.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .d(new BaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         checkAuthResponse((Response) o);
@@ -788,13 +788,13 @@ public class MainActivity extends BaseActivity
         params.put("method", "api.fd.ongoing");
         params.put("token", AppContext.getInstance().getConfig("user.token"));
         params.put("version", "demo");
-        Map<String, String> rstMap = RequestSigner.sign(params);
+        String rstMap = RequestSigner.sign(params);
         ApiManager.createRetrofit()
                 .getApiService()
                 .getOngoingOrder(rstMap)
-                .c(b.a.l.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .d(new BaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         handleOngoingResponse((Response) o);
@@ -827,13 +827,13 @@ public class MainActivity extends BaseActivity
         params.put("method", "api.fd.banner");
         params.put("token", "1234567812345678");
         params.put("version", "demo");
-        Map<String, String> rstMap = RequestSigner.sign(params);
+        String rstMap = RequestSigner.sign(params);
         ApiManager.createRetrofit()
                 .getApiService()
                 .getBanner(rstMap)
-                .c(b.a.l.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .d(new BaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         handleBannerResponse((Response) o);

@@ -10,8 +10,8 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.framewok.util.StringUtils;
-import com.android.framewok.util.ToastUtils;
+import com.android.framewok.utils.StringUtils;
+import com.android.framewok.utils.ToastUtil;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
 import com.dordarix.travel.base.BaseActivity;
@@ -25,6 +25,8 @@ import com.dordarix.travel.util.TimeUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class MessagesActivity extends BaseActivity {
     @BindView(R.id.receive_message_layout)
@@ -109,9 +111,9 @@ public class MessagesActivity extends BaseActivity {
         params.put("token", AppContext.getInstance().getConfig("user.token"));
         params.put("version", "demo");
         ApiManager.createRetrofit().getApiService().getClassifiedMessages(ParamsUtils.build(params))
-                .c(b.a.l.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .d(new BaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object object) {
                         handleResponse((Response) object);
@@ -128,16 +130,16 @@ public class MessagesActivity extends BaseActivity {
                             }
                         } else {
                             if (TextUtils.isEmpty(response.message)) {
-                                ToastUtils.show(MessagesActivity.this, R.string.failed);
+                                ToastUtil.show(MessagesActivity.this, R.string.failed);
                             } else {
-                                ToastUtils.show(MessagesActivity.this, response.message);
+                                ToastUtil.show(MessagesActivity.this, response.message);
                             }
                         }
                     }
 
                     @Override
                     public void showToast(String message) {
-                        ToastUtils.show(MessagesActivity.this, message);
+                        ToastUtil.show(MessagesActivity.this, message);
                     }
                 });
     }

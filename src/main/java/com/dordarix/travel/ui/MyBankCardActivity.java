@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.framewok.util.DialogUtils;
+import com.android.framewok.utils.DialogUtils;
 import com.dordarix.travel.R;
 import com.dordarix.travel.adapter.DeliveryOrdersAdapter;
 import com.dordarix.travel.base.BaseActivity;

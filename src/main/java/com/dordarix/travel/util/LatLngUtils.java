@@ -1,4 +1,4 @@
-package com.dordarix.travel.f;
+package com.dordarix.travel.util;
 
 import android.graphics.Bitmap;
 
@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-class MapUtils {
+public class LatLngUtils {
     public static int BUFFER_SIZE = 2048;
 
     /**

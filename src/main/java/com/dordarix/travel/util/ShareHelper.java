@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.android.framewok.util.ToastUtil;
+import com.android.framewok.utils.ToastUtil;
 import com.dordarix.travel.R;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;

@@ -144,8 +144,8 @@ public class ChangePwdActivity extends BaseActivity implements TextWatcher {
         params.put("token", token);
         params.put("version", "demo");
         ApiManager.createRetrofit().getApiService().resetPassword(RequestSigner.sign(params))
-                .a(new LoadingTransformer(getString(R.string.loading)).showLoadingForActivity(this))
-                .d(new BaseObserver() {
+                .compose(new LoadingTransformer(getString(R.string.loading)).showLoadingForActivity(this))
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object response) {
                         handleResponse((Response) response);

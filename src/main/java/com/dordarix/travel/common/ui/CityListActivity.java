@@ -47,11 +47,11 @@ import java.util.regex.Pattern;
 public class CityListActivity extends BaseActivity implements AbsListView.OnScrollListener {
     private static final String TAG = "CityListActivity";
     WindowManager windowManager;
-    private ListView cityListView;
-    private MyLetterListView letterListView;
+    ListView cityListView;
+    MyLetterListView letterListView;
     private BaseAdapter adapter;
     private TextView letterOverlay;
-    private EditText searchEdit;
+    EditText searchEdit;
     // 是否为滚动的
     private boolean scrolling = false;
     private boolean overlayAdded;
@@ -78,10 +78,10 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
 
     private ArrayList<City> cities;
     private ArrayList<City> allCities;
-    private ListView searchResultView;
+    ListView searchResultView;
     private SearchResultAdapter searchAdapter;
     private ArrayList<City> searchResults;
-    private TextView noResultText;
+    TextView noResultText;
 
     @Override
     protected int getLayoutId() {

@@ -165,9 +165,9 @@ public class ForgetPwdActivity extends BaseActivity {
 
         ApiManager.createRetrofit().getApiService()
                 .sendVerifyCode(RequestSigner.sign(params))
-                .a(new LoadingTransformer(getString(R.string.loading))
+                .compose(new LoadingTransformer(getString(R.string.loading))
                         .showLoadingForActivity(this))
-                .d(new BaseObserver<Response<VerifyCodeEntity>>() {
+                .subscribe(new BaseObserver<Response<VerifyCodeEntity>>() {
                     @Override
                     public void onSuccess(Response<VerifyCodeEntity> response) {
                         if (response.isSuccess() && response.result != null) {
@@ -269,9 +269,9 @@ public class ForgetPwdActivity extends BaseActivity {
 
         ApiManager.createRetrofit().getApiService()
                 .forgetPassword(RequestSigner.sign(params))
-                .a(new LoadingTransformer(getString(R.string.loading))
+                .compose(new LoadingTransformer(getString(R.string.loading))
                         .showLoadingForActivity(this))
-                .d(new BaseObserver<Response>() {
+                .subscribe(new BaseObserver<Response>() {
                     @Override
                     public void onSuccess(Response response) {
                         if (response.isSuccess()) {

@@ -160,9 +160,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 
         ApiManager.createRetrofit().getApiService()
                 .login(RequestSigner.sign(params))
-                .a(new LoadingTransformer(getString(R.string.wait_to_login_tip))
+                .compose(new LoadingTransformer(getString(R.string.wait_to_login_tip))
                         .showLoadingForActivity(this))
-                .d(new BaseObserver<Response<User>>(100) {
+                .subscribe(new BaseObserver<Response<User>>(100) {
                     @Override
                     public void onSuccess(Response<User> response) {
                         if (response.isSuccess()) {
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 
     private void onLoginSuccess(User user) {
         AppContext.getInstance().saveUser(user);
-        EventBus.getDefault().d(new UserEvent());
+        EventBus.getDefault().post(new UserEvent());
         DialogUtils.dismiss();
         finish();
     }

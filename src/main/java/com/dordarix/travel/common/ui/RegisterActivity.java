@@ -24,10 +24,10 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.android.framewok.util.CommonUtil;
-import com.android.framewok.util.DialogUtils;
-import com.android.framewok.util.NetworkUtil;
-import com.android.framewok.util.ToastUtil;
+import com.android.framewok.utils.CommonUtils;
+import com.android.framewok.utils.DialogUtils;
+import com.android.framewok.utils.NetworkUtils;
+import com.android.framewok.utils.ToastUtil;
 import com.android.framewok.widget.CircleImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
         if(RequestSigner.isAlphanumericMix(pwd)){
             for(int i=0;i<pwd.length();i++){
                 String temp = String.valueOf(pwd.charAt(i));
-                if(CommonUtil.isSpecialChar(temp)){
+                if(CommonUtils.isSpecialChar(temp)){
                     ToastUtil.show(this, "密码为字母和数字组合，不能包含特殊字符");
                     return;
                 }
@@ -349,7 +349,7 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
 
     private void requestVerifyCode() {
         String mobile = phoneEditor.getText().toString().trim();
-        if(!NetworkUtil.isConnected(this)){
+        if(!NetworkUtils.isConnected(this)){
             ToastUtil.show(this, "请先连接网络");
             return;
         }
@@ -358,7 +358,7 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
             phoneEditor.setError(getString(R.string.please_input_phone));
             return;
         }
-        if(CommonUtil.isValidPhone(mobile)){
+        if(CommonUtils.isValidPhone(mobile)){
             sendVerifyCode(mobile);
         }else{
             phoneEditor.requestFocus();
@@ -461,8 +461,8 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAvatarEvent(final AvatarEvent event){
-        Glide.with(this).load(event.getImgPath()).placeholder(R.mipmap.ic_default_avatar).crossFade().centerCrop().into(new SimpleTarget(CommonUtil.dp2px(this, 60f),
-                CommonUtil.dp2px(this, 60f)) {
+        Glide.with(this).load(event.getImgPath()).placeholder(R.mipmap.ic_default_avatar).crossFade().centerCrop().into(new SimpleTarget(CommonUtils.dp2px(this, 60f),
+                CommonUtils.dp2px(this, 60f)) {
             @Override
             public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                 avatar.setImageDrawable((GlideBitmapDrawable) resource);

@@ -38,10 +38,10 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.nearby.NearbySearch;
 import com.amap.api.services.nearby.NearbySearchResult;
 import com.amap.api.services.nearby.UploadInfo;
-import com.android.framewok.util.DialogUtils;
-import com.android.framewok.util.Logger;
-import com.android.framewok.util.ToastUtil;
-import com.android.framewok.util.ViewUtils;
+import com.android.framewok.utils.DialogUtils;
+import com.android.framewok.utils.Logger;
+import com.android.framewok.utils.ToastUtil;
+import com.android.framewok.utils.ViewUtils;
 import com.android.framewok.widget.CircleImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -77,9 +77,9 @@ import com.dordarix.travel.util.Base64;
 import com.dordarix.travel.util.GsonUtils;
 import com.dordarix.travel.util.RequestSigner;
 import com.dordarix.travel.util.ShareHelper;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -1448,7 +1448,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         // event every load takes this branch.
         if (refreshMode == 1 || isPolling) {
             ApiManager.createRetrofit().getApiService().getOrder(RequestSigner.sign(param))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver() {
                         @Override
@@ -1634,7 +1634,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                         return new PayResult(stringStringMap);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
@@ -1661,7 +1661,13 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 });
     }
 
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+    IWXAPI wxApi;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+    }
 
     /**
      * registerApp has to come before sendReq. An empty prepayid is turned into an ApiException so
@@ -1773,7 +1779,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         param.put("token", AppContext.getInstance().getConfig("user.token"));
         param.put("version", "demo");
         param.put("order_sn", orderSn);
-        getApiService().pickOrder(RequestSigner.sign(param))
+        getCommonBean().pickOrder(RequestSigner.sign(param))
                 .compose(new LoadingTransformer(getString(R.string.loading)).showLoadingForActivity(this))
                 .subscribe(new BaseObserver() {
                     @Override
@@ -1812,7 +1818,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         param.put("version", "demo");
         param.put("order_sn", order.order_sn);
         ApiManager.createRetrofit().getApiService().sendCode(RequestSigner.sign(param))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
@@ -1857,7 +1863,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         p.put("order_sn", order.order_sn);
         p.put("dest_location", longitude + "," + latitude);
         ApiManager.createRetrofit().getApiService().reportArrived(RequestSigner.sign(p))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
@@ -1905,7 +1911,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         p.put("order_sn", order.order_sn);
         p.put("sender_location", longitude + "," + latitude);
         ApiManager.createRetrofit().getApiService().uploadGoodsImage(RequestSigner.sign(p))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
@@ -2006,7 +2012,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
      * be started only once order is non-null, as updatePolling and submitOrder ensure.
      */
     private Disposable createPollingTask(){
-        return  Flowable.interval(10, TimeUnit.SECONDS).subscribeOn(Schedulers.d())
+        return  Flowable.interval(10, TimeUnit.SECONDS).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

@@ -25,7 +25,7 @@ import butterknife.OnTextChanged;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.amap.api.maps.model.LatLng;
 import com.android.framewok.utils.ToastUtil;
-import com.android.framewok.utils.ValidateUtil;
+import com.android.framewok.utils.ValidateUtils;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
 import com.dordarix.travel.adapter.GoodsTypeAdapter;
@@ -243,7 +243,7 @@ public class SetOrderInfoActivity extends BaseActivity implements TextWatcher,Wh
             return false;
         if (TextUtils.isEmpty(phoneEditor.getText().toString().trim()))
             return false;
-        if (!ValidateUtil.isMobile(phoneEditor.getText().toString().trim()))
+        if (!ValidateUtils.isMobile(phoneEditor.getText().toString().trim()))
             return false;
         if (TextUtils.isEmpty(fetchTime.getText().toString().trim()))
             return false;
@@ -419,7 +419,7 @@ public class SetOrderInfoActivity extends BaseActivity implements TextWatcher,Wh
         // Validation runs only once 11 characters are entered, so a partly typed number is not
         // flagged.
         if(s.toString().trim().length() == 11) {
-            if(!ValidateUtil.isMobile(s.toString().trim())) {
+            if(!ValidateUtils.isMobile(s.toString().trim())) {
                 phoneEditor.setError(getString(R.string.hint_input_correct_phone));
                 phoneEditor.requestFocus();
             }

@@ -32,8 +32,8 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
-import com.android.framewok.util.DensityUtil;
-import com.android.framewok.util.ToastUtil;
+import com.android.framewok.utils.DensityUtils;
+import com.android.framewok.utils.ToastUtil;
 import com.android.framewok.widget.CircleImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -61,8 +61,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import reactive.core.android.schedulers.UiSchedulers;
-import reactive.core.schedulers.WorkSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows an order on the map in one of two modes, chosen by the intent. With an "order" extra it
@@ -137,11 +137,10 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
     protected void onCreate(Bundle savedInstanceState) {
         // initData must run before initMap, because initMap enables the compass only once initData
         // has created routeSearch. aMap is first used in network and route callbacks delivered on
-        // the main thread, so initMap assigns it before they run.
+        // the main thread, so initMap assigns it before they run. super.onCreate runs initView and
+        // initData.
         super.onCreate(savedInstanceState);
         setTranslucentStatus();
-        initView();
-        initData();
         initMap(savedInstanceState);
     }
 
@@ -193,7 +192,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
                 .placeholder(R.mipmap.ic_default_avatar)
                 .crossFade()
                 .centerCrop()
-                .into(new SimpleTarget(DensityUtil.dp2px(this, 60F), DensityUtil.dp2px(this, 60F)) {
+                .into(new SimpleTarget(DensityUtils.dp2px(this, 60F), DensityUtils.dp2px(this, 60F)) {
                     @Override
                     public void onResourceReady(Object avatarDrawable, GlideAnimation glideAnimation) {
                         avatarDriver.setImageDrawable((GlideBitmapDrawable) avatarDrawable);
@@ -353,8 +352,8 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
         params.put("order_sn", orderSn);
 
         ApiManager.createRetrofit().getApiService().fetchPickingOrder(RequestSigner.sign(params))
-                .subscribeOn(WorkSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object data) {
@@ -398,8 +397,8 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
         params.put("order_sn", orderSn);
 
         ApiManager.createRetrofit().getApiService().fetchLocation(RequestSigner.sign(params))
-                .subscribeOn(WorkSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object data) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
 import com.android.framewok.base.RecyclerViewHolder;
-import com.android.framewok.util.DisplayUtil;
+import com.android.framewok.utils.DisplayUtil;
 import com.bumptech.glide.Glide;
 import com.dordarix.travel.R;
 import com.dordarix.travel.bean.Inspection;

@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import b.a.f.h;
-import b.a.k_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
-import com.android.framewok.util.Logger;
-import com.android.framewok.util.ToastUtil;
+import com.android.framewok.utils.Logger;
+import com.android.framewok.utils.ToastUtil;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
 import com.dordarix.travel.base.BaseListFragment;
@@ -33,6 +33,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * 接单列表页
@@ -71,19 +74,19 @@ public class OrderListFragment extends BaseListFragment<AwaitedOrder, CommonList
     public void initData() {
         super.initData();
         // 每15分钟刷新一次列表
-        k_2.a(15L, TimeUnit.MINUTES).c(b.a.l.a_2.d()).d(new b.a.n.a_2() {
+        Flowable.interval(15L, TimeUnit.MINUTES).subscribeOn(Schedulers.newThread()).subscribe(new DisposableSubscriber() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 refreshOnTick((Long) o);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void c_() {
+            public void onComplete() {
 
             }
 
@@ -99,7 +102,7 @@ public class OrderListFragment extends BaseListFragment<AwaitedOrder, CommonList
     }
 
     @Override
-    protected k_2<CommonListResponse<AwaitedOrder>> createRequest() {
+    protected Flowable<CommonListResponse<AwaitedOrder>> createRequest() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", "api.fd.nearby_demo");
         params.put("token", AppContext.instance().getConfig("user.token"));
@@ -115,9 +118,9 @@ public class OrderListFragment extends BaseListFragment<AwaitedOrder, CommonList
         // The params map is passed whole to RequestSigner.sign, so every entry has to be put
         // before this call.
         return getApiService().fetchNearbyOrders(RequestSigner.sign(params))
-                .o(new h<AwaitOrderListResponse<AwaitedOrder>, CommonListResponse<AwaitedOrder>>() {
+                .map(new Function<AwaitOrderListResponse<AwaitedOrder>, CommonListResponse<AwaitedOrder>>() {
                     @Override
-                    public CommonListResponse<AwaitedOrder> a(AwaitOrderListResponse<AwaitedOrder> orderListResponse) throws Exception {
+                    public CommonListResponse<AwaitedOrder> apply(AwaitOrderListResponse<AwaitedOrder> orderListResponse) throws Exception {
                         // Each tab reads its own type here, so all tabs share one request shape
                         // and differ only in the sublist kept.
                         return filterByType(getArguments().getInt("type"), orderListResponse);
@@ -141,7 +144,7 @@ public class OrderListFragment extends BaseListFragment<AwaitedOrder, CommonList
      */
     private CommonListResponse<AwaitedOrder> filterByType(int type, AwaitOrderListResponse<AwaitedOrder> orderListResponse) {
         CommonListResponse<AwaitedOrder> listResponse = new CommonListResponse<>();
-        CommonListResponse<AwaitedOrder>.Data data = listResponse.new Data();
+        CommonListResponse<AwaitedOrder>.Data<AwaitedOrder> data = listResponse.new Data<>();
 
         if(orderListResponse.result == null) {
             listResponse = null;
@@ -184,9 +187,9 @@ public class OrderListFragment extends BaseListFragment<AwaitedOrder, CommonList
         parameter.put("version", "demo");
         parameter.put("order_sn", orderSn);
         getApiService().pickOrder(RequestSigner.sign(parameter))
-                .c(b.a.l.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .d(new BaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         handleResponse((Response) o);

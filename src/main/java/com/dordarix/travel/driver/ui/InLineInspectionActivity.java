@@ -214,8 +214,8 @@ public class InLineInspectionActivity extends BaseActivity implements Inspection
             }
         };
         getCommonBean().uploadGoodsImages(mBodyMap)
-                .a(mLoadingTransformer.showLoadingForActivity(this))
-                .d(mObserver);
+                .compose(mLoadingTransformer.showLoadingForActivity(this))
+                .subscribe(mObserver);
     }
 
     @Override

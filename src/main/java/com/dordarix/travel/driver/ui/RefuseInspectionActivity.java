@@ -118,8 +118,8 @@ public class RefuseInspectionActivity extends BaseActivity{
             }
         };
         getCommonBean().refuseInspection(RequestSigner.sign(mDataMap))
-                .a(mLoadingTransformer.showLoadingForActivity(this))
-                .d(mObserver);
+                .compose(mLoadingTransformer.showLoadingForActivity(this))
+                .subscribe(mObserver);
 
     }
 }

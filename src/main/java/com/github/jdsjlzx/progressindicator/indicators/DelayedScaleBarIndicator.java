@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class DelayedScaleBarIndicator extends ScaleBarIndicator {
 
     @Override
-    public ArrayList<ValueAnimator> b() {
+    public ArrayList<ValueAnimator> onCreateAnimators() {
         ArrayList<ValueAnimator> animators = new ArrayList<>();
 
         long[] delays = {400, 200, 0, 200, 400};
@@ -20,11 +20,11 @@ public class DelayedScaleBarIndicator extends ScaleBarIndicator {
             scaleAnim.setDuration(1000);
             scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
-            a(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
+            addUpdateListener(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     scales[index] = (float) animation.getAnimatedValue();
-                    c();
+                    postInvalidate();
                 }
             });
 

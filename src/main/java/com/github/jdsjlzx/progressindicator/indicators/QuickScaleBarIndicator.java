@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class QuickScaleBarIndicator extends ScaleBarIndicator {
 
     @Override
-    public ArrayList<ValueAnimator> b() {
+    public ArrayList<ValueAnimator> onCreateAnimators() {
         ArrayList<ValueAnimator> animators = new ArrayList<>();
 
         long[] delays = {500, 250, 0, 250, 500};
@@ -20,11 +20,11 @@ public class QuickScaleBarIndicator extends ScaleBarIndicator {
             scaleAnim.setDuration(900);
             scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
-            a(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
+            addUpdateListener(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     scales[index] = (float) animation.getAnimatedValue();
-                    c();
+                    postInvalidate();
                 }
             });
 

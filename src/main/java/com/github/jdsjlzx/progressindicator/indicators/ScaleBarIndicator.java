@@ -5,20 +5,20 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.github.jdsjlzx.progressindicator.a_2;
+import com.github.jdsjlzx.progressindicator.Indicator;
 
 import java.util.ArrayList;
 
-public class ScaleBarIndicator extends a_2 {
+public class ScaleBarIndicator extends Indicator {
 
     public static final float defaultScale = 1.0f;
 
     float[] scales = {defaultScale, defaultScale, defaultScale, defaultScale, defaultScale};
 
     @Override
-    public void a(Canvas canvas, Paint paint) {
-        float barWidth = e() / 11;
-        float barHeight = f() / 2;
+    public void draw(Canvas canvas, Paint paint) {
+        float barWidth = getWidth() / 11;
+        float barHeight = getHeight() / 2;
 
         float space = barWidth * 2;
 
@@ -26,13 +26,13 @@ public class ScaleBarIndicator extends a_2 {
             canvas.save();
             canvas.translate((space * (i + 1) - barWidth / 2), barHeight);
             canvas.scale(1, scales[i]);
-            canvas.drawRoundRect(new RectF(-barWidth / 2, -f() / 2.5f, barWidth / 2, f() / 2.5f), 5, 5, paint);
+            canvas.drawRoundRect(new RectF(-barWidth / 2, -getHeight() / 2.5f, barWidth / 2, getHeight() / 2.5f), 5, 5, paint);
             canvas.restore();
         }
     }
 
     @Override
-    public ArrayList<ValueAnimator> b() {
+    public ArrayList<ValueAnimator> onCreateAnimators() {
         ArrayList<ValueAnimator> animators = new ArrayList<>();
 
         long[] delays = {100, 200, 300, 400, 500};
@@ -45,11 +45,11 @@ public class ScaleBarIndicator extends a_2 {
             scaleAnim.setDuration(1000);
             scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
-            a(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
+            addUpdateListener(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     scales[index] = (float) animation.getAnimatedValue();
-                    c();
+                    postInvalidate();
                 }
             });
 

@@ -1,0 +1,14 @@
+package com.android.framewok.utils;
+
+import android.content.Context;
+
+/**
+ * dp to px.
+ */
+public class DensityUtils {
+
+    public static int dp2px(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+}
