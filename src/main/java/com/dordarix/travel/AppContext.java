@@ -80,7 +80,8 @@ public class AppContext extends Application {
         putConfig("user.autoLogin", String.valueOf(true));
         putConfig("user.isFirstOpenApp", "customer");
         putConfig("user.user_id", String.valueOf(user.user_id));
-        putConfig("user.push_status", user.push_status);
+        if (!TextUtils.isEmpty(user.push_status))
+            putConfig("user.push_status", user.push_status);
 
         if (!TextUtils.isEmpty(user.username))
             putConfig("user.name", user.username);

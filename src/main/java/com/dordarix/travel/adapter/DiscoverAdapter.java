@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.dordarix.travel.R;
 import com.dordarix.travel.base.LocalWebActivity;
 import com.dordarix.travel.bean.ADEntity;
+import com.dordarix.travel.ui.FragmentDetailsActivity;
 
 public class DiscoverAdapter extends BaseRecyclerAdapter<ADEntity> {
 
@@ -35,8 +36,11 @@ public class DiscoverAdapter extends BaseRecyclerAdapter<ADEntity> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, LocalWebActivity.class);
+                // find_type "2" is the invite activity: shown by InviteFragment (display type 37).
+                Intent intent = new Intent(context, "2".equals(ad.find_type) ? FragmentDetailsActivity.class : LocalWebActivity.class);
                 Bundle bundle = new Bundle();
+                bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 37);
+                bundle.putString("title", ad.title);
                 bundle.putSerializable("ad_info", ad);
                 bundle.putString("url", ad.find_url);
                 bundle.putString("from", "discover");

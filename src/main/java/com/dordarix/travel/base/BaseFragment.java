@@ -123,10 +123,6 @@ public abstract class BaseFragment extends RxFragment implements View.OnClickLis
         openActivity(cls, false, null);
     }
 
-    public void launchActivity(Class<?> cls, boolean needFinish, Bundle extras) {
-        openActivity(cls, needFinish, extras);
-    }
-
     protected void hideKeyboard(EditText v) {
         InputMethodManager manager = (InputMethodManager) v.getContext().getApplicationContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -137,9 +133,5 @@ public abstract class BaseFragment extends RxFragment implements View.OnClickLis
 
     public ApiService getApiService() {
         return ApiManager.createRetrofit().getApiService();
-    }
-
-    public ApiService getCommonManager() {
-        return getApiService();
     }
 }

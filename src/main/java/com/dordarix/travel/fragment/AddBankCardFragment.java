@@ -78,7 +78,7 @@ public class AddBankCardFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("title", "选择开户地");
         // The picked city is not read here; it arrives through the CityEvent handler.
-        launchActivity(CityListActivity.class, false, bundle);
+        openActivity(CityListActivity.class, false, bundle);
     }
 
     @OnClick(R.id.choose_bank)
@@ -167,9 +167,9 @@ public class AddBankCardFragment extends BaseFragment {
         map.put("token", AppContext.getInstance().getConfig("user.token"));
         map.put("version", "demo");
         // The whole map, including method, token and version, goes through
-        // RequestSigner.buildRequest before sending.
+        // RequestSigner.sign before sending.
         ApiManager.createRetrofit().getApiService()
-                .addBankCard(RequestSigner.buildRequest(map))
+                .addBankCard(RequestSigner.sign(map))
                 .compose(new LoadingTransformer(getString(R.string.loading)).showLoadingForFragment(this))
                 .subscribe(new BaseObserver<Response>() {
                     @Override

@@ -222,7 +222,7 @@ public class ChangeAvatarFragment extends BaseFragment {
             }
         }
         RxAppCompatActivity activity = (RxAppCompatActivity )getActivity();
-        getCommonManager().setAvatar(args)
+        getApiService().setAvatar(args)
                 .compose(new LoadingTransformer(getString(R.string.wait_to_uploading_tip)).showLoadingForFragment(this))
                 .subscribe(new BaseObserver() {
                     @Override

@@ -55,10 +55,13 @@ public class ChangeAvatarNicknameFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // user.avatar holds either an index as text or a URL, depending on the last pick in
-        // ChangeAvatarFragment. It is passed to Glide as is.
+        // ChangeAvatarFragment. A URL is passed to Glide.
         String avatarImgUrl = AppContext.getInstance().getConfig("user.avatar");
         // This loads into a 60dp x 60dp SimpleTarget and sets the drawable by hand, with
-        // ic_default_avatar shown until it is ready.
+        // ic_default_avatar shown until it is ready. A built-in index shows its bundled image.
+        if (!TextUtils.isEmpty(avatarImgUrl) && avatarImgUrl.length() < 2)
+            onAvatarEvent(new AvatarEvent(Integer.parseInt(avatarImgUrl)));
+        else
         Glide.with(this).load(avatarImgUrl).placeholder(R.mipmap.ic_default_avatar).crossFade().centerCrop().into(new SimpleTarget<GlideDrawable>(CommonUtils.dip2px(getActivity(), 60), CommonUtils.dip2px(getActivity(), 60)) {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {

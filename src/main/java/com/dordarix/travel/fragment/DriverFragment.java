@@ -148,6 +148,7 @@ public class DriverFragment extends BaseFragment implements CustTabWidget.onTabS
             if (getActivity() != null){
                 backImg = (ImageView) getActivity().findViewById(R.id.back_img);
                 backImg.setOnClickListener(this);
+                ((TextView)getActivity().findViewById(R.id.title_text)).setText("送件");
             }
         }
     }

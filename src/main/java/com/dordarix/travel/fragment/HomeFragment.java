@@ -754,6 +754,7 @@ public class HomeFragment extends BaseMapFragment implements TextWatcher, View.O
       if (!hidden && getActivity() != null) {
          backImg = (ImageView) getActivity().findViewById(R.id.back_img);
          backImg.setOnClickListener(this);
+         switchDelivery(false, deliveryType);
       }
    }
 

@@ -77,10 +77,10 @@ public class OrderListFragment extends BaseListFragment {
     @Override
     protected Flowable<OrderListResponse<OrdersListEntity>> createRequest() {
         Map<String, String> paramsMap = new HashMap<>();
-        Logger.log("mCurrentPage = " + mCurrentPage);
+        Logger.log("pageIndex = " + pageIndex);
         // The page number is read at request time, so each call asks for whatever page the base
         // list currently holds.
-        paramsMap.put("page", "" + mCurrentPage);
+        paramsMap.put("page", "" + pageIndex);
         paramsMap.put("type", String.valueOf(selectedType));
         paramsMap.put("token", AppContext.getInstance().getConfig("user.token"));
         paramsMap.put("version","demo");
@@ -98,6 +98,8 @@ public class OrderListFragment extends BaseListFragment {
                 break;
         }
 
+        // The filter menu's count badges are reloaded with every page of the list.
+        requestOrderCounts(orderType);
         // Signing must come after every parameter is in the map, or the added ones are not
         // covered.
         return ApiManager.createRetrofit().getApiService().getOrderList(RequestSigner.sign(paramsMap));

@@ -216,7 +216,7 @@ public class FragmentDetailsActivity extends BaseActivity {
     /**
      * Opens the order filter menu.
      */
-    @OnClick(R.id.tv_finish)
+    @OnClick(R.id.right_img)
     public void clickRight() {
         setTranslucentStatusBar();
     }

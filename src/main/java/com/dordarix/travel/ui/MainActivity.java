@@ -1,10 +1,12 @@
 package com.dordarix.travel.ui;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
@@ -164,6 +166,10 @@ public class MainActivity extends BaseActivity
     public void initData() {
         backKeyHelper = new BackPressHandler(this);
         initExpandableList();
+        requestBanner();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
+        }
 
         // The order fields in launchBundle are forwarded to PlaceOrderActivity. Missing ints
         // arrive as 0 and a missing order_sn as null.
@@ -196,7 +202,7 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (locationClient == null) {
+        if (locationClient == null && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             initLocation();//定位
         }
 
@@ -255,8 +261,8 @@ public class MainActivity extends BaseActivity
             String userName = AppContext.getInstance().getConfig("user.name");
             username.setText(userName);
 
-            // This only ever shows the indicator. It is not hidden here when "news" is empty.
-            if (StringUtils.isNotEmpty(AppContext.getInstance().getConfig("news"))) {
+            // This only ever shows the indicator. It is not hidden here when "news" is false.
+            if (StringUtils.toBool(AppContext.getInstance().getConfig("news"))) {
                 newsImg.setVisibility(View.VISIBLE);
             }
         } else {
@@ -276,12 +282,14 @@ public class MainActivity extends BaseActivity
         ArrayList<ChildItem> child = new ArrayList<>();
         child.add(new ChildItem(getString(R.string.order_send), R.mipmap.ic_deliver));
         child.add(new ChildItem(getString(R.string.order_carry), R.mipmap.ic_deliver));
+        child.add(new ChildItem(getString(R.string.order_receive), R.mipmap.ic_receive));
         childItems.put(0, child);
 
         groupTitles.add(getString(R.string.order));
         groupTitles.add(getString(R.string.wallet));
         groupTitles.add(getString(R.string.setting));
         groupTitles.add(getString(R.string.guide));
+        groupTitles.add(getString(R.string.discover));
         expandableListView = (ExpandableListView) findViewById(R.id.expanded_listview);
         listAdapter = new MenuExpandableAdapter(this, groupTitles, childItems);
         expandableListView.setAdapter(listAdapter);
@@ -426,6 +434,10 @@ public class MainActivity extends BaseActivity
                     intent.putExtra("title", getString(R.string.order_carry));
                     intent.putExtra("BUNDLE_KEY_ORDER_TYPE", 2);
                     break;
+                case 2:
+                    intent.putExtra("title", getString(R.string.order_receive));
+                    intent.putExtra("BUNDLE_KEY_ORDER_TYPE", 1);
+                    break;
             }
             intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 13);
             startActivity(intent);
@@ -467,7 +479,7 @@ public class MainActivity extends BaseActivity
                 intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 34);
                 startActivity(intent);
                 break;
-            case 5:
+            case 4:
                 if (StringUtils.isNotEmpty(AppContext.getInstance().getConfig("user.isLogin"))) {
                     intent = new Intent(this, FragmentDetailsActivity.class);
                     intent.putExtra("title", getString(R.string.discover));

@@ -19,7 +19,7 @@ import com.dordarix.travel.bean.MessagesInfoEntity;
 import com.dordarix.travel.bean.Response;
 import com.dordarix.travel.common.http.ApiManager;
 import com.dordarix.travel.common.http.subscriber.BaseObserver;
-import com.dordarix.travel.util.ParamsUtils;
+import com.dordarix.travel.util.RequestSigner;
 import com.dordarix.travel.util.TimeUtils;
 
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public class MessagesActivity extends BaseActivity {
         params.put("method", "api.fd.classification_demo");
         params.put("token", AppContext.getInstance().getConfig("user.token"));
         params.put("version", "demo");
-        ApiManager.createRetrofit().getApiService().getClassifiedMessages(ParamsUtils.build(params))
+        ApiManager.createRetrofit().getApiService().getClassifiedMessages(RequestSigner.sign(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {

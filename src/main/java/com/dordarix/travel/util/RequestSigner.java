@@ -58,14 +58,6 @@ public class RequestSigner {
         return joined.length() == 0 ? "sign=" + signature : joined + "&sign=" + signature;
     }
 
-    public static String signParams(Map<String, String> params) {
-        return sign(params);
-    }
-
-    public static String buildRequest(Map<String, String> params) {
-        return sign(params);
-    }
-
     private static String encode(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8");

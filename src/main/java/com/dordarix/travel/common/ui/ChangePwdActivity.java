@@ -74,6 +74,9 @@ public class ChangePwdActivity extends BaseActivity implements TextWatcher {
             case R.id.reset_pwd:
                 resetPassword();
                 break;
+            case R.id.clear1:
+                newPwd.setText("");
+                break;
             case R.id.clear2:
                 confirmNewPwd.setText("");
                 break;
@@ -153,7 +156,7 @@ public class ChangePwdActivity extends BaseActivity implements TextWatcher {
 
                     public void handleResponse(Response response) {
                         if (response.isSuccess()) {
-                            AppContext.getInstance().putConfig("", DesUtils.encrypt("DES_KEY_PLACEHOLDER", confirmNewPwd.getText().toString().trim()));
+                            AppContext.getInstance().putConfig("user.pwd", DesUtils.encrypt("YOUR_PASSWORD_KEY", confirmNewPwd.getText().toString().trim()));
                             ToastUtil.showToast(ChangePwdActivity.this, "");
                             DialogUtils.dismissDialog();
                             finish();

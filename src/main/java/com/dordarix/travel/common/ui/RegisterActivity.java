@@ -291,7 +291,7 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
         map.put("juser_id",juserId);
         map.put("code",verifyCode);
         Map<String, RequestBody> params = new HashMap<>();
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"),RequestSigner.signParams(map));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"),RequestSigner.sign(map));
         params.put("str", requestBody);
         if(avatarIndex == -1&& avatarPath != null) {
             try {
@@ -374,7 +374,7 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
         params.put("token", "1234567812345678");
         params.put("version", "demo");
         ApiManager.createRetrofit().getApiService()
-                .sendVerifyCodeRequest(RequestSigner.signParams(params))
+                .sendVerifyCodeRequest(RequestSigner.sign(params))
                 .compose(new LoadingTransformer(getString(R.string.loading)).showLoadingForActivity(this))
                 .subscribe(new BaseObserver() {
                     @Override
@@ -481,7 +481,7 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    protocol.setVisibility(View.GONE);
+                    protocol.setVisibility(View.VISIBLE);
                     inputCodeLayout.setVisibility(View.GONE);
                     inputPhoneLayout.setVisibility(View.VISIBLE);
                     ViewAnimations.fadeView(inputPhoneLayout, null, 500, true);

@@ -105,16 +105,16 @@ public class OrderListFragment extends BaseListFragment<AwaitedOrder, CommonList
     protected Flowable<CommonListResponse<AwaitedOrder>> createRequest() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", "api.fd.nearby_demo");
-        params.put("token", AppContext.instance().getConfig("user.token"));
+        params.put("token", AppContext.getInstance().getConfig("user.token"));
         params.put("version", "demo");
         params.put("radius", "5000");
         params.put("type", "1");
-        params.put("longitude", AppContext.instance().getConfig("user.longitude"));
-        params.put("latitude", AppContext.instance().getConfig("user.latitude"));
+        params.put("longitude", AppContext.getInstance().getConfig("user.longitude"));
+        params.put("latitude", AppContext.getInstance().getConfig("user.latitude"));
         Logger.debug("longitude = "
-                +AppContext.instance().getConfig("user.longitude"));
+                +AppContext.getInstance().getConfig("user.longitude"));
         Logger.debug("latitude = "
-                +AppContext.instance().getConfig("user.latitude"));
+                +AppContext.getInstance().getConfig("user.latitude"));
         // The params map is passed whole to RequestSigner.sign, so every entry has to be put
         // before this call.
         return getApiService().fetchNearbyOrders(RequestSigner.sign(params))
@@ -183,7 +183,7 @@ public class OrderListFragment extends BaseListFragment<AwaitedOrder, CommonList
     public void onPickOrder(final String orderSn) {
         Map<String, String> parameter = new HashMap<String, String>();
         parameter.put("method", "api.fd.pick_demo");
-        parameter.put("token", AppContext.instance().getConfig("user.token"));
+        parameter.put("token", AppContext.getInstance().getConfig("user.token"));
         parameter.put("version", "demo");
         parameter.put("order_sn", orderSn);
         getApiService().pickOrder(RequestSigner.sign(parameter))

@@ -1,0 +1,100 @@
+package com.dordarix.travel.account;
+
+import android.content.Intent;
+
+import com.dordarix.travel.AppContext;
+import com.dordarix.travel.R;
+import com.dordarix.travel.common.ui.LoginActivity;
+import com.dordarix.travel.fragment.VerifyPhoneFragment;
+import com.dordarix.travel.testing.AppState;
+import com.dordarix.travel.testing.Backend;
+import com.dordarix.travel.ui.FragmentDetailsActivity;
+import com.dordarix.travel.bean.User;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.dordarix.travel.account.Accounts.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J20 log in, J21 auto-login, J22 SMS verification after state 3001. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @BeforeClass
+    public static void server() {
+        Backend.ensureStarted();
+    }
+
+    @Before
+    public void setUp() {
+        AppState.resetConfigStore();
+    }
+
+    @Test
+    public void logInFromTheFormRefusingAShortPassword() {
+        register("13800000101", "abc123", device());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.account_editor, "13800000101");
+        type(login, R.id.psw_editor, "abc12");
+        click(login, R.id.login);
+        assertEquals(login.getString(R.string.error_short_pwd), error(login, R.id.psw_editor).toString());
+        assertFalse(login.isFinishing());
+
+        type(login, R.id.psw_editor, "abc123");
+        click(login, R.id.login);
+        Backend.idleUntil(login::isFinishing, 5000);
+        AppContext app = AppContext.getInstance();
+        assertTrue(app.isLogin());
+        assertNotNull(app.getConfig("user.token"));
+        assertEquals("1", app.getConfig("user.type"));
+        assertEquals("abc123", app.loadUser().password);
+    }
+
+    @Test
+    public void autoLoginSendsTheStoredUser() {
+        User stored = loggedIn("13800000102", "abc123");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Backend.idleUntil(login::isFinishing, 5000);
+        String token = AppContext.getInstance().getConfig("user.token");
+        assertNotNull(token);
+        assertFalse(token.equals(stored.token));
+        assertEquals("13800000102", AppContext.getInstance().getConfig("user.mobile"));
+    }
+
+    @Test
+    public void newDeviceLogsInAfterTheSmsCode() {
+        register("13800000103", "abc123", "another-phone");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.account_editor, "13800000103");
+        type(login, R.id.psw_editor, "abc123");
+        click(login, R.id.login);
+        Intent[] started = new Intent[1];
+        Backend.idleUntil(() -> (started[0] = next(login)) != null, 5000);
+        assertEquals(26, started[0].getIntExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, 0));
+        assertNull(AppContext.getInstance().getConfig("user.token"));
+
+        FragmentDetailsActivity host = Robolectric.buildActivity(FragmentDetailsActivity.class, started[0]).setup().get();
+        VerifyPhoneFragment verify = fragment(host);
+        assertNotNull(verify);
+        click(host, R.id.get_verify_btn);
+        Backend.idleUntil(() -> sms("13800000103", "2") != null && !host.findViewById(R.id.get_verify_btn).isEnabled(), 5000);
+        type(host, R.id.verify_editor, "000000".equals(sms("13800000103", "2")) ? "111111" : "000000");
+        click(host, R.id.next);
+        assertEquals("验证码不一致", error(host, R.id.verify_editor).toString());
+
+        type(host, R.id.verify_editor, sms("13800000103", "2"));
+        click(host, R.id.next);
+        Backend.idleUntil(() -> host.isFinishing() && login.isFinishing(), 5000);
+        assertTrue(AppContext.getInstance().isLogin());
+        assertNotNull(AppContext.getInstance().getConfig("user.token"));
+    }
+}

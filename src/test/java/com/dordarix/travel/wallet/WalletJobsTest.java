@@ -1,0 +1,323 @@
+package com.dordarix.travel.wallet;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import com.dordarix.travel.AppContext;
+import com.dordarix.travel.R;
+import com.dordarix.travel.base.LocalWebActivity;
+import com.dordarix.travel.database.CityDatabaseHelper;
+import com.dordarix.travel.testing.AppState;
+import com.dordarix.travel.testing.Backend;
+import com.dordarix.travel.ui.FragmentDetailsActivity;
+import com.dordarix.travel.util.AppConstants;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10: wallet, balance, records, withdraw, bank cards, coupons and the city list, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+    private String phone;
+
+    @BeforeClass
+    public static void server() {
+        Backend.ensureStarted();
+    }
+
+    @Before
+    public void signUp() {
+        AppState.resetConfigStore();
+        phone = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+        String code = call("method", "api.fd.sendverifi_demo", "token", "1234567812345678", "phone", phone, "type", "1")
+                .getAsJsonObject("result").get("code").getAsString();
+        String token = call("method", "api.fd.register_demo", "token", "1234567812345678", "phone", phone,
+                "password", "abc123", "code", code, "avatar_num", "1.png").getAsJsonObject("result").get("token").getAsString();
+        AppContext.getInstance().putConfig("user.token", token);
+        AppContext.getInstance().putConfig("user.type", "2");
+        Backend.store().recharge(phone, "500");
+    }
+
+    /** J88 wallet → J89 balance → J90 records, and the record type filter (J13 menu on display type 25). */
+    @Test
+    public void walletBalanceAndFilteredRecords() {
+        addCard("6222000000000001");
+        call("method", "api.fd.withdrawals_demo", "token", token(), "relation_id", cards().get(0), "cash", "100");
+
+        FragmentDetailsActivity wallet = start(17, "钱包");
+        waitText(wallet, R.id.balance_amount, String.format(wallet.getString(R.string.money), "400.00"));
+        assertEquals("2张优惠券", text(wallet, R.id.coupon_amount));
+
+        wallet.findViewById(R.id.balance_view).performClick();
+        FragmentDetailsActivity balance = follow(wallet);
+        waitText(balance, R.id.balance, "400.00");
+        assertEquals(View.VISIBLE, balance.findViewById(R.id.withdraw_btn).getVisibility());
+
+        balance.findViewById(R.id.more_record).performClick();
+        final FragmentDetailsActivity records = follow(balance);
+        Backend.idleUntil(() -> rows(records).size() == 2, 5000);
+        assertTrue(rows(records).get(0).contains("-100.00"));
+        assertTrue(rows(records).get(1).contains("+500.00"));
+
+        records.findViewById(R.id.right_img).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.all_orders).getVisibility());
+        menu.findViewById(R.id.withdraw_record).performClick();
+        Backend.idleUntil(() -> rows(records).size() == 1, 5000);
+        assertTrue(rows(records).get(0).contains("-100.00"));
+    }
+
+    /** J94 add a card: J95 bank list, J107 city list (search "sh"), a bad ID number refused before any call. */
+    @Test
+    public void addCardThroughBankAndCityLists() throws Exception {
+        FragmentDetailsActivity withdraw = start(27, "余额提现");
+        Backend.idleUntil(() -> withdraw.findViewById(R.id.no_bank_card_layout).getVisibility() == View.VISIBLE, 5000);
+        withdraw.findViewById(R.id.add_card_btn).performClick();
+        FragmentDetailsActivity add = follow(withdraw);
+
+        add.findViewById(R.id.choose_bank).performClick();
+        FragmentDetailsActivity banks = follow(add);
+        clickRow(banks, "招商银行");
+        assertTrue(banks.isFinishing());
+        assertEquals("招商银行", text(add, R.id.bank_name));
+
+        Field dir = CityDatabaseHelper.class.getDeclaredField("DB_DIR");
+        dir.setAccessible(true);
+        dir.set(null, RuntimeEnvironment.getApplication().getDatabasePath("x").getParent() + "/");
+        add.findViewById(R.id.choose_deposit_bank).performClick();
+        Activity cities = follow(add);
+        assertEquals("选择开户地", text(cities, R.id.title_text));
+        assertTrue(((ListView) cities.findViewById(R.id.list_view)).getCount() > 20);
+        ((EditText) cities.findViewById(R.id.sh)).setText("sh");
+        ListView found = cities.findViewById(R.id.search_result);
+        assertEquals(View.VISIBLE, found.getVisibility());
+        clickListRow(found, "上海");
+        assertTrue(cities.isFinishing());
+        assertEquals("上海", text(add, R.id.deposit_bank_address));
+
+        ((EditText) add.findViewById(R.id.bank_num_text)).setText("4111111111111111");
+        ((EditText) add.findViewById(R.id.carder_name)).setText("张三");
+        EditText idNum = add.findViewById(R.id.id_num_text);
+        idNum.setText("110105194912310021");
+        ((EditText) add.findViewById(R.id.phone_text)).setText("13800138000");
+        add.findViewById(R.id.add_btn).performClick();
+        assertEquals("身份证号码校验位错误", String.valueOf(idNum.getError()));
+        assertTrue(cards().isEmpty());
+
+        idNum.setText("11010519491231002X");
+        add.findViewById(R.id.add_btn).performClick();
+        Backend.idleUntil(add::isFinishing, 5000);
+        assertEquals(1, cards().size());
+        assertEquals(View.VISIBLE, withdraw.findViewById(R.id.bank_card_layout).getVisibility());
+    }
+
+    /** J91 withdraw with the limits (under 100, over the balance), J92 choose another card, J93 delete a card. */
+    @Test
+    public void chooseDeleteAndWithdraw() {
+        addCard("4111111111111111");
+        addCard("5555555555554444");
+        FragmentDetailsActivity balance = start(18, "余额");
+        waitText(balance, R.id.balance, "500.00");
+        balance.findViewById(R.id.withdraw_btn).performClick();
+        ActivityController<FragmentDetailsActivity> withdrawScreen = controller(balance);
+        FragmentDetailsActivity withdraw = withdrawScreen.get();
+        waitText(withdraw, R.id.bank_code, "4111111111111111");
+
+        withdraw.findViewById(R.id.exchange_text).performClick();
+        FragmentDetailsActivity list = follow(withdraw);
+        Backend.idleUntil(() -> rows(list).size() == 2, 5000);
+        clickRow(list, "5555555555554444");
+        assertTrue(list.isFinishing());
+        assertEquals("5555555555554444", text(withdraw, R.id.bank_code));
+
+        withdraw.findViewById(R.id.delete_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitText(withdraw, R.id.bank_code, "4111111111111111");
+        assertEquals(1, cards().size());
+
+        EditText amount = withdraw.findViewById(R.id.withdraw_edit);
+        View button = withdraw.findViewById(R.id.withdraw_btn);
+        amount.setText("99.99");
+        assertEquals("不能低于最低提现金额", text(withdraw, R.id.withdraw_hint));
+        assertFalse(button.isEnabled());
+        amount.setText("500.01");
+        assertEquals("超出可提现金额", text(withdraw, R.id.withdraw_hint));
+        assertFalse(button.isEnabled());
+        amount.setText("200");
+        assertTrue(button.isEnabled());
+        button.performClick();
+        Backend.idleUntil(() -> withdraw.findViewById(R.id.success_withdraw_layout).getVisibility() == View.VISIBLE, 5000);
+        waitText(balance, R.id.balance, "300.00");
+        withdraw.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(withdraw.isFinishing());
+    }
+
+    /** J97 valid coupons with the rules page, J98 invalid coupons. */
+    @Test
+    public void couponsAndRules() {
+        FragmentDetailsActivity valid = start(35, "优惠券");
+        Backend.idleUntil(() -> rows(valid).size() == 2, 5000);
+        assertTrue(String.join("|", rows(valid)).contains("新用户专享券"));
+
+        ((ViewGroup) valid.findViewById(R.id.dynamic_header_view)).getChildAt(0).performClick();
+        LocalWebActivity rules = follow(valid);
+        ViewGroup page = (ViewGroup) ((ViewGroup) rules.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(valid.getString(R.string.coupon_instruction), ((TextView) page.getChildAt(0)).getText().toString());
+        assertEquals(AppConstants.COUPON_RULES_URL, shadowOf((WebView) page.getChildAt(1)).getLastLoadedUrl());
+
+        valid.findViewById(R.id.coupon_invalid_text).performClick();
+        FragmentDetailsActivity invalid = follow(valid);
+        Backend.idleUntil(() -> texts(invalid.findViewById(R.id.error_layout)).contains("您暂时没有无效优惠券"), 5000);
+    }
+
+    // ---- support ----
+
+    private static JsonObject call(String... keyValues) {
+        Map<String, String> p = new HashMap<>();
+        p.put("version", "demo");
+        for (int i = 0; i < keyValues.length; i += 2) p.put(keyValues[i], keyValues[i + 1]);
+        return JsonParser.parseString(Backend.store().call(p, null)).getAsJsonObject();
+    }
+
+    private static String token() {
+        return AppContext.getInstance().getConfig("user.token");
+    }
+
+    private static void addCard(String number) {
+        JsonObject answer = call("method", "api.fd.banklist_demo", "token", token(), "card_code", number, "card_type", "1",
+                "id_num", "11010519491231002X", "phone", "13800138000", "bank", "中国银行", "bank_id", "BOC",
+                "card_name", "张三", "bank_city", "北京");
+        assertEquals(answer.toString(), 1001, answer.get("state").getAsInt());
+    }
+
+    /** relation_id of the user's cards on the server. */
+    private static List<String> cards() {
+        List<String> ids = new ArrayList<>();
+        call("method", "api.fd.userbank_demo", "token", token(), "page", "1").getAsJsonObject("result").getAsJsonArray("list")
+                .forEach(c -> ids.add(c.getAsJsonObject().get("relation_id").getAsString()));
+        return ids;
+    }
+
+    private static FragmentDetailsActivity start(int displayType, String title) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentDetailsActivity.class)
+                .putExtra("title", title).putExtra("BUNDLE_KEY_DISPLAY_TYPE", displayType);
+        return Robolectric.buildActivity(FragmentDetailsActivity.class, intent).setup().get();
+    }
+
+    /** Starts the activity that `from` asked for, with the intent it sent. */
+    @SuppressWarnings("unchecked")
+    private static <A extends Activity> ActivityController<A> controller(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        try {
+            Class<A> type = (Class<A>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <A extends Activity> A follow(Activity from) {
+        return WalletJobsTest.<A>controller(from).get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void waitText(Activity a, int id, String expected) {
+        Backend.idleUntil(() -> expected.equals(text(a, id)), 5000);
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** The texts of each row of the screen's list. */
+    private static List<String> rows(Activity a) {
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        layout(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder texts = new StringBuilder();
+            collect(list.getChildAt(i), texts);
+            if (texts.length() > 0) rows.add(texts.toString());
+        }
+        return rows;
+    }
+
+    private static String texts(View v) {
+        StringBuilder texts = new StringBuilder();
+        collect(v, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View v, StringBuilder texts) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) texts.append(((TextView) v).getText()).append(' ');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
+        }
+    }
+
+    private static void clickRow(Activity a, String text) {
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder texts = new StringBuilder();
+            collect(list.getChildAt(i), texts);
+            if (texts.toString().contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        fail("no row " + text);
+    }
+
+    private static void clickListRow(ListView list, String text) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder texts = new StringBuilder();
+            collect(list.getChildAt(i), texts);
+            if (texts.toString().trim().equals(text)) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, i);
+                return;
+            }
+        }
+        fail("no row " + text);
+    }
+}
