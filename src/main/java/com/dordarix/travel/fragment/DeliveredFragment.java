@@ -44,7 +44,7 @@ public class DeliveredFragment extends BaseFragment {
         getActivity().finish();
     }
 
-    @OnClick(R.id.gone_to_balance)
+    @OnClick(R.id.goto_wallet)
     public void gotoWallet(){
         Intent intent = new Intent(getActivity(), FragmentDetailsActivity.class);
         intent.putExtra("title", "");
@@ -55,7 +55,7 @@ public class DeliveredFragment extends BaseFragment {
         getActivity().finish();
     }
 
-    @OnClick(R.id.select_to_accept_order)
+    @OnClick(R.id.re_accept_order)
     public void reAcceptOrder(){
         startActivity(new Intent(getActivity(), Await2SendActivity.class));
         getActivity().finish();

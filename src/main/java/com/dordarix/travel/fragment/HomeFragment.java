@@ -552,7 +552,7 @@ public class HomeFragment extends BaseMapFragment implements TextWatcher, View.O
             }
 
             addressAdapter.setData(chooseAddressesList);
-            addressAdapter.setDeliveryType(deliveryType);
+            addressAdapter.setSelectedMode(deliveryType);
             recyclerView.setAdapter(addressAdapter);
             recyclerView.setVisibility(View.VISIBLE);
          } else {
@@ -914,6 +914,8 @@ public class HomeFragment extends BaseMapFragment implements TextWatcher, View.O
       params.put("dest_location", receiveLatLng.longitude + "," + receiveLatLng.latitude);
       params.put("sender_addr", deliveryPosition.getText().toString().trim());
       params.put("recipients_addr", receiveEditor.getText().toString().trim());
+      params.put("sender_addr_detail", sendDetailAddress);
+      params.put("recipients_addr_detail", receiveDetailAddress);
       params.put("method", "api.fd.release_demo");
       params.put("token", AppContext.getInstance().getConfig("user.token"));
       params.put("version", "demo");

@@ -91,9 +91,8 @@ public class RouteSearchHelper implements RouteSearch.OnRouteSearchListener {
      * 添加回调监听者
      */
     public void addListener(RouteResultListener listener) {
-        // Uses the same lock as the dispatch loop. The lock is reentrant, so a listener that adds
-        // or removes listeners inside onRouteResult would change the list while it is being
-        // iterated.
+        // Uses the same lock as the dispatch loop, which walks a copy of the list, so a listener
+        // may add or remove listeners inside onRouteResult.
         synchronized (this) {
             // Duplicates are ignored so each listener is called once per result.
             if( !listeners.contains(listener) ) {
@@ -121,7 +120,7 @@ public class RouteSearchHelper implements RouteSearch.OnRouteSearchListener {
         // A failed search or a null result is dropped, and no listener is called.
         if( (rCode == AMapException.CODE_AMAP_SUCCESS) && (driveRouteResult != null) ) {
             synchronized (this) {
-                for(RouteResultListener listener : listeners) {
+                for(RouteResultListener listener : new ArrayList<>(listeners)) {
                     float distanceKm = 0;
                     int durationMin = 0;
 

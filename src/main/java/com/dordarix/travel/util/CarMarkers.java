@@ -48,6 +48,9 @@ public class CarMarkers {
     /**清除Markers*/
     public static void clearCars(){
         if (carMarkers.size()!=0){
+            for (Marker marker : carMarkers) {
+                marker.remove();
+            }
             carMarkers.clear();
         }
     }

@@ -1,6 +1,6 @@
 // Replacement of the app's backend: a loopback HTTP server (JDK httpserver + Gson) answering POST /api
 // (form or multipart field `str`, signed as RequestSigner.sign makes it), the payment endpoints under /pay/,
-// the plain web pages under /page/ and uploaded images under /files/.
+// the plain web pages and pictures under /page/ and uploaded images under /files/.
 package com.dordarix.travel.server;
 
 import com.google.gson.Gson;
@@ -9,6 +9,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,6 +99,8 @@ public class BackendServer {
                 Map<String, String> form = parseQuery(body(ex));
                 boolean paid = store.paid(form.get("out_trade_no"), form.get("trade_no"));
                 send(ex, paid ? 200 : 400, "text/plain", paid ? "success" : "fail");
+            } else if (path.startsWith("/page/") && path.endsWith(".png")) {
+                send(ex, 200, "image/png", picture(path));
             } else if (path.startsWith("/page/")) {
                 Map<String, String> form = parseQuery(ex.getRequestURI().getRawQuery());
                 if (post) form.putAll(parseQuery(body(ex)));
@@ -242,6 +246,17 @@ public class BackendServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The pictures the data file names under page/ (banner, discover entries): a plain image coloured after its name. */
+    private static byte[] picture(String name) throws IOException {
+        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 320; x++) image.setRGB(x, y, name.hashCode() & 0xffffff);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     static String md5(String s) {

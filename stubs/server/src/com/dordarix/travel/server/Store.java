@@ -448,6 +448,21 @@ public class Store {
         }
     }
 
+    /** The coupon the sender picked on the pay screen replaces the reserved one; "" pays without a coupon. */
+    private void chooseCoupon(Order o, String code) {
+        releaseCoupon(o);
+        if (code.isEmpty()) return;
+        for (Coupon c : validCoupons(o.sender)) {
+            if (c.orderSn == null && c.coupon_code.equals(code)) {
+                o.coupon = c;
+                c.orderSn = o.order_sn;
+                o.coupon_sum = Double.parseDouble(c.coupon_price);
+                return;
+            }
+        }
+        throw new Refusal(FAILED, "优惠券不可用");
+    }
+
     private void releaseCoupon(Order o) {
         if (o.coupon != null) o.coupon.orderSn = null;
         o.coupon = null;
@@ -583,7 +598,9 @@ public class Store {
     }
 
     private JsonObject sendDeliveryCode(User u, Map<String, String> p) {
-        Order o = driversOrder(u, p, 8);
+        Order o = order(p);
+        require(o.driver == u || o.sender == u || u.mobile.equals(o.recipients_phone), "不是您的订单");
+        require(o.status == 8, "订单状态已变化，请刷新");
         o.order_code = String.format("%06d", random.nextInt(1000000));
         User recipient = users.get(o.recipients_phone);
         if (recipient != null)
@@ -616,6 +633,7 @@ public class Store {
         Order o = order(p);
         require(o.sender == u, "不是您的订单");
         require(o.status == 6, "订单当前不能支付");
+        if (p.get("coupon_code") != null) chooseCoupon(o, p.get("coupon_code"));
         BigDecimal due = due(o);
         require(sameFee(p.get("total_fee"), due), "支付金额与订单不符");
         require(u.balance.compareTo(due) >= 0, "余额不足");

@@ -50,6 +50,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
+import com.dordarix.travel.driver.ui.InLineInspectionActivity;
 import com.dordarix.travel.base.BaseActivity;
 import com.dordarix.travel.base.LocalWebActivity;
 import com.dordarix.travel.bean.CancelEntity;
@@ -331,7 +332,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         if (getIntent().getIntExtra("from_where", 0) == 1) {
 
             if (TextUtils.isEmpty(AppContext.getInstance().getConfig("user.token"))){
-                navigateTo(LoginActivity.class);
+                openActivity(LoginActivity.class);
             }else {
                 orderSn = getIntent().getStringExtra("order_sn");
                 if (orderSn != null) {
@@ -487,9 +488,14 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     carryingLayout.setVisibility(View.VISIBLE);
                     orderView.setVisibility(View.VISIBLE);
                     complainText.setText(R.string.complain);
+                    complainText.setVisibility(View.VISIBLE);
+                    traceOrderLayout.setVisibility(View.VISIBLE);
+                    traceOrderText.setText(R.string.trace_order);
                     driverInfoView.setVisibility(View.VISIBLE);
                     orderExpense.setVisibility(View.GONE);
                     expenseExplan.setVisibility(View.GONE);
+                } else if (orderType == 1) {
+                    showPickupState();
                 }
                 break;
         }
@@ -731,6 +737,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         orderView.setVisibility(View.VISIBLE);
         carryingLayout.setVisibility(View.VISIBLE);
         pickCodeLayout.setVisibility(View.VISIBLE);
+        pickCode.setText(TextUtils.isEmpty(order.order_code) ? "" : order.order_code);
         orderExpense.setVisibility(View.GONE);
         expenseExplan.setVisibility(View.GONE);
         if (orderType == 0) {
@@ -764,6 +771,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         driverInfoView.setVisibility(View.VISIBLE);
         waitPayLayout.setVisibility(View.VISIBLE);
         payStyleLayout.setVisibility(View.VISIBLE);
+        couponLayout.setVisibility(View.VISIBLE);
         postBtn.setText(getString(R.string.pay_for_order));
         postBtn.setVisibility(View.VISIBLE);
         postBtn.setBackgroundResource(R.drawable.shape_yellow_button);
@@ -854,7 +862,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     /**
      * The chosen coupon comes back in onActivityResult under COUPON_REQUEST_CODE.
      */
-    @OnClick({R.id.choose_coupon_text})
+    @OnClick({R.id.coupon_layout})
     public void chooseCoupons(){
         Intent intent = new Intent(this, FragmentDetailsActivity.class);
         Bundle bundle = new Bundle();
@@ -873,10 +881,20 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         }
     }
 
+    @OnClick({R.id.driver_check_goods})
+    public void checkGoods() {
+        Bundle bundle = new Bundle();
+        bundle.putString("order_sn", order.order_sn);
+        bundle.putString("goods_name", order.goods_name);
+        bundle.putString("goods_value", order.value);
+        bundle.putString("goods_weight", order.weight);
+        openActivity(InLineInspectionActivity.class, false, bundle);
+    }
+
     /**
      * Sharing needs share_id. The link carries the stored mobile number and the share id.
      */
-    @OnClick({R.id.share, R.id.trace_order})
+    @OnClick({R.id.shared_img, R.id.driver_shared_img})
     public void share() {
         if (TextUtils.isEmpty(order.share_id)){
             ToastUtil.show(this,"分享失败");
@@ -899,7 +917,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
      * destination at status 4. trace_order opens TraceOrderActivity with the full order, and
      * carry_line opens it with only the order number.
      */
-    @OnClick({R.id.trace_order_text})
+    @OnClick({R.id.trace_order})
     public void traceOrder() {
         if (traceOrderText.getText().equals(getString(R.string.navi_line))) {
             //开始导航
@@ -912,12 +930,12 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
             // 跟踪订单
             Bundle bundle = new Bundle();
             bundle.putSerializable("order", order);
-            navigateTo(TraceOrderActivity.class, false, bundle);
+            openActivity(TraceOrderActivity.class, false, bundle);
         } else if (traceOrderText.getText().equals(getString(R.string.carry_line))) {
             // 跟踪订单
             Bundle bundle = new Bundle();
             bundle.putSerializable("order_sn", order.order_sn);
-            navigateTo(TraceOrderActivity.class, false, bundle);
+            openActivity(TraceOrderActivity.class, false, bundle);
         }
     }
 
@@ -974,7 +992,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         Bundle bundle = new Bundle();
         bundle.putString("title", getString(R.string.desc_expense));
         bundle.putString("url", AppConstants.FEE_URL);
-        navigateTo(LocalWebActivity.class, false, bundle);
+        openActivity(LocalWebActivity.class, false, bundle);
     }
 
     /**
@@ -1012,7 +1030,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
             // unchanged.
             String totalFee;
             if (order.coupon_sum != 0.0)
-                totalFee = "" + new BigDecimal(order.total_amount).subtract(new BigDecimal(order.coupon_sum));
+                totalFee = "" + new BigDecimal(order.total_amount).subtract(BigDecimal.valueOf(order.coupon_sum));
             else
                 totalFee = order.total_amount;
 
@@ -1371,6 +1389,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         param.put("version", "demo");
         param.put("order_sn", order.order_sn);
         param.put("total_fee", totalFee);
+        param.put("coupon_code", couponCode);
         param.put("device_info", "2");
         ApiManager.createRetrofit().getApiService().payOrder(RequestSigner.sign(param))
                 .compose(new LoadingTransformer(getString(R.string.wait_to_pay_order_tip)).showLoadingForActivity(this))
@@ -1966,6 +1985,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 chooseCouponText.setTextColor(ContextCompat.getColor(this, R.color.yellow_text_38));
                 couponMoneyText.setText("— ¥ " + coupon.coupon_price);
                 couponCode = coupon.coupon_code;
+                order.coupon_sum = Double.parseDouble(coupon.coupon_price);
                 // The actual amount is total_amount minus coupon_price, computed in BigDecimal.
                 BigDecimal total = new BigDecimal(order.total_amount);
                 BigDecimal couponMoney = new BigDecimal(coupon.coupon_price);
@@ -1979,6 +1999,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
             chooseCouponText.setTextColor(ContextCompat.getColor(this, R.color.gray_text_ab));
             couponMoneyText.setText("— ¥ " + "0.00");
             couponCode = "";
+            order.coupon_sum = 0;
             actualPaytext.setText("¥ " + order.total_amount);
         }
     }

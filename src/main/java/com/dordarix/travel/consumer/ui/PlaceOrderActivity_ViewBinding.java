@@ -48,6 +48,8 @@ public class PlaceOrderActivity_ViewBinding<T extends PlaceOrderActivity> extend
   
   private View chooseDifferenceLayoutView;
   
+  private View driverCheckGoodsView;
+  
   @UiThread
   public PlaceOrderActivity_ViewBinding(T target, View source) {
     super(target, source);
@@ -163,7 +165,15 @@ public class PlaceOrderActivity_ViewBinding<T extends PlaceOrderActivity> extend
     });
     target.driverInfoView = Utils.findRequiredView(source, R.id.driver_info, "field 'driverInfoView'");
     target.orderView = Utils.findRequiredView(source, R.id.order_info, "field 'orderView'");
-    target.driverCheckGoods = Utils.findRequiredViewAsType(source, R.id.driver_check_goods, "field 'driverCheckGoods'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.driver_check_goods, "field 'driverCheckGoods' and method 'checkGoods'");
+    target.driverCheckGoods = Utils.castView(view, R.id.driver_check_goods, "field 'driverCheckGoods'", AppCompatTextView.class);
+    driverCheckGoodsView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.checkGoods();
+      }
+    });
     target.cancelContent = Utils.findRequiredViewAsType(source, R.id.cancel_content, "field 'cancelContent'", AppCompatTextView.class);
     target.cancelTitle = Utils.findRequiredViewAsType(source, R.id.cancel_title, "field 'cancelTitle'", AppCompatTextView.class);
     // Second entry point to callSender(), alongside call_sender_bottom_img.
@@ -352,5 +362,7 @@ public class PlaceOrderActivity_ViewBinding<T extends PlaceOrderActivity> extend
     chooseWeixinLayoutView = null;
     chooseDifferenceLayoutView.setOnClickListener(null);
     chooseDifferenceLayoutView = null;
+    driverCheckGoodsView.setOnClickListener(null);
+    driverCheckGoodsView = null;
   }
 }

@@ -242,6 +242,10 @@ public class OrderListFragment extends BaseListFragment<AwaitedOrder, CommonList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAwaitOrderEventChanged(AwaitOrderEvent event) {
-        refresh();
+        // The hosts hide all five tabs, which creates the ones never shown; those have no list yet
+        // and load when first shown.
+        if (isViewCreated) {
+            refresh();
+        }
     }
 }
