@@ -97,12 +97,4 @@ public abstract class BaseParentActivity extends RxAppCompatActivity {
     public void startActivity(Class<?> cls) {
         openActivity(cls, false, null);
     }
-
-    public void navigateTo(Class<?> cls) {
-        openActivity(cls, false, null);
-    }
-
-    public void navigateTo(Class<?> cls, boolean needFinish, Bundle extras) {
-        openActivity(cls, needFinish, extras);
-    }
 }

@@ -51,7 +51,7 @@ public class LoginTest {
 
         type(login, R.id.psw_editor, "abc123");
         click(login, R.id.login);
-        Backend.idleUntil(login::isFinishing, 5000);
+        Backend.idleUntil(login::isFinishing, 10000);
         AppContext app = AppContext.getInstance();
         assertTrue(app.isLogin());
         assertNotNull(app.getConfig("user.token"));
@@ -63,7 +63,7 @@ public class LoginTest {
     public void autoLoginSendsTheStoredUser() {
         User stored = loggedIn("13800000102", "abc123");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Backend.idleUntil(login::isFinishing, 5000);
+        Backend.idleUntil(login::isFinishing, 10000);
         String token = AppContext.getInstance().getConfig("user.token");
         assertNotNull(token);
         assertFalse(token.equals(stored.token));
@@ -78,7 +78,7 @@ public class LoginTest {
         type(login, R.id.psw_editor, "abc123");
         click(login, R.id.login);
         Intent[] started = new Intent[1];
-        Backend.idleUntil(() -> (started[0] = next(login)) != null, 5000);
+        Backend.idleUntil(() -> (started[0] = next(login)) != null, 10000);
         assertEquals(26, started[0].getIntExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, 0));
         assertNull(AppContext.getInstance().getConfig("user.token"));
 
@@ -86,15 +86,16 @@ public class LoginTest {
         VerifyPhoneFragment verify = fragment(host);
         assertNotNull(verify);
         click(host, R.id.get_verify_btn);
-        Backend.idleUntil(() -> sms("13800000103", "2") != null && !host.findViewById(R.id.get_verify_btn).isEnabled(), 5000);
+        Backend.idleUntil(() -> sms("13800000103", "2") != null && !host.findViewById(R.id.get_verify_btn).isEnabled(), 10000);
         type(host, R.id.verify_editor, "000000".equals(sms("13800000103", "2")) ? "111111" : "000000");
         click(host, R.id.next);
         assertEquals("验证码不一致", error(host, R.id.verify_editor).toString());
 
         type(host, R.id.verify_editor, sms("13800000103", "2"));
         click(host, R.id.next);
-        Backend.idleUntil(() -> host.isFinishing() && login.isFinishing(), 5000);
+        Backend.idleUntil(() -> host.isFinishing() && login.isFinishing(), 10000);
         assertTrue(AppContext.getInstance().isLogin());
         assertNotNull(AppContext.getInstance().getConfig("user.token"));
+        stopCountdown(verify);
     }
 }

@@ -1,10 +1,8 @@
 package com.dordarix.travel.wallet;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,54 +16,38 @@ import com.dordarix.travel.base.LocalWebActivity;
 import com.dordarix.travel.database.CityDatabaseHelper;
 import com.dordarix.travel.testing.AppState;
 import com.dordarix.travel.testing.Backend;
+import com.dordarix.travel.testing.Screens;
 import com.dordarix.travel.ui.FragmentDetailsActivity;
 import com.dordarix.travel.util.AppConstants;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import static com.dordarix.travel.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: wallet, balance, records, withdraw, bank cards, coupons and the city list, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
-    private String phone;
-
-    @BeforeClass
-    public static void server() {
-        Backend.ensureStarted();
-    }
 
     @Before
     public void signUp() {
         AppState.resetConfigStore();
-        phone = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
-        String code = call("method", "api.fd.sendverifi_demo", "token", "1234567812345678", "phone", phone, "type", "1")
-                .getAsJsonObject("result").get("code").getAsString();
-        String token = call("method", "api.fd.register_demo", "token", "1234567812345678", "phone", phone,
-                "password", "abc123", "code", code, "avatar_num", "1.png").getAsJsonObject("result").get("token").getAsString();
-        AppContext.getInstance().putConfig("user.token", token);
+        openClicks();
+        String phone = Screens.loggedIn();
         AppContext.getInstance().putConfig("user.type", "2");
         Backend.store().recharge(phone, "500");
     }
@@ -87,7 +69,7 @@ public class WalletJobsTest {
 
         balance.findViewById(R.id.more_record).performClick();
         final FragmentDetailsActivity records = follow(balance);
-        Backend.idleUntil(() -> rows(records).size() == 2, 5000);
+        Backend.idleUntil(() -> rows(records).size() == 2, WAIT);
         assertTrue(rows(records).get(0).contains("-100.00"));
         assertTrue(rows(records).get(1).contains("+500.00"));
 
@@ -95,7 +77,7 @@ public class WalletJobsTest {
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(View.GONE, menu.findViewById(R.id.all_orders).getVisibility());
         menu.findViewById(R.id.withdraw_record).performClick();
-        Backend.idleUntil(() -> rows(records).size() == 1, 5000);
+        Backend.idleUntil(() -> rows(records).size() == 1, WAIT);
         assertTrue(rows(records).get(0).contains("-100.00"));
     }
 
@@ -103,7 +85,7 @@ public class WalletJobsTest {
     @Test
     public void addCardThroughBankAndCityLists() throws Exception {
         FragmentDetailsActivity withdraw = start(27, "余额提现");
-        Backend.idleUntil(() -> withdraw.findViewById(R.id.no_bank_card_layout).getVisibility() == View.VISIBLE, 5000);
+        Backend.idleUntil(() -> withdraw.findViewById(R.id.no_bank_card_layout).getVisibility() == View.VISIBLE, WAIT);
         withdraw.findViewById(R.id.add_card_btn).performClick();
         FragmentDetailsActivity add = follow(withdraw);
 
@@ -113,6 +95,7 @@ public class WalletJobsTest {
         assertTrue(banks.isFinishing());
         assertEquals("招商银行", text(add, R.id.bank_name));
 
+        // The city database's directory is written out as the device path (W66, left); here it lives in the test's app dir.
         Field dir = CityDatabaseHelper.class.getDeclaredField("DB_DIR");
         dir.setAccessible(true);
         dir.set(null, RuntimeEnvironment.getApplication().getDatabasePath("x").getParent() + "/");
@@ -137,8 +120,9 @@ public class WalletJobsTest {
         assertTrue(cards().isEmpty());
 
         idNum.setText("11010519491231002X");
+        shadowOf(Looper.getMainLooper()).idle();
         add.findViewById(R.id.add_btn).performClick();
-        Backend.idleUntil(add::isFinishing, 5000);
+        Backend.idleUntil(add::isFinishing, WAIT);
         assertEquals(1, cards().size());
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.bank_card_layout).getVisibility());
     }
@@ -151,13 +135,12 @@ public class WalletJobsTest {
         FragmentDetailsActivity balance = start(18, "余额");
         waitText(balance, R.id.balance, "500.00");
         balance.findViewById(R.id.withdraw_btn).performClick();
-        ActivityController<FragmentDetailsActivity> withdrawScreen = controller(balance);
-        FragmentDetailsActivity withdraw = withdrawScreen.get();
+        FragmentDetailsActivity withdraw = follow(balance);
         waitText(withdraw, R.id.bank_code, "4111111111111111");
 
         withdraw.findViewById(R.id.exchange_text).performClick();
         FragmentDetailsActivity list = follow(withdraw);
-        Backend.idleUntil(() -> rows(list).size() == 2, 5000);
+        Backend.idleUntil(() -> rows(list).size() == 2, WAIT);
         clickRow(list, "5555555555554444");
         assertTrue(list.isFinishing());
         assertEquals("5555555555554444", text(withdraw, R.id.bank_code));
@@ -178,7 +161,7 @@ public class WalletJobsTest {
         amount.setText("200");
         assertTrue(button.isEnabled());
         button.performClick();
-        Backend.idleUntil(() -> withdraw.findViewById(R.id.success_withdraw_layout).getVisibility() == View.VISIBLE, 5000);
+        Backend.idleUntil(() -> withdraw.findViewById(R.id.success_withdraw_layout).getVisibility() == View.VISIBLE, WAIT);
         waitText(balance, R.id.balance, "300.00");
         withdraw.findViewById(R.id.confirm_btn).performClick();
         assertTrue(withdraw.isFinishing());
@@ -188,7 +171,7 @@ public class WalletJobsTest {
     @Test
     public void couponsAndRules() {
         FragmentDetailsActivity valid = start(35, "优惠券");
-        Backend.idleUntil(() -> rows(valid).size() == 2, 5000);
+        Backend.idleUntil(() -> rows(valid).size() == 2, WAIT);
         assertTrue(String.join("|", rows(valid)).contains("新用户专享券"));
 
         ((ViewGroup) valid.findViewById(R.id.dynamic_header_view)).getChildAt(0).performClick();
@@ -199,20 +182,7 @@ public class WalletJobsTest {
 
         valid.findViewById(R.id.coupon_invalid_text).performClick();
         FragmentDetailsActivity invalid = follow(valid);
-        Backend.idleUntil(() -> texts(invalid.findViewById(R.id.error_layout)).contains("您暂时没有无效优惠券"), 5000);
-    }
-
-    // ---- support ----
-
-    private static JsonObject call(String... keyValues) {
-        Map<String, String> p = new HashMap<>();
-        p.put("version", "demo");
-        for (int i = 0; i < keyValues.length; i += 2) p.put(keyValues[i], keyValues[i + 1]);
-        return JsonParser.parseString(Backend.store().call(p, null)).getAsJsonObject();
-    }
-
-    private static String token() {
-        return AppContext.getInstance().getConfig("user.token");
+        Backend.idleUntil(() -> texts(invalid.findViewById(R.id.error_layout)).contains("您暂时没有无效优惠券"), WAIT);
     }
 
     private static void addCard(String number) {
@@ -228,96 +198,5 @@ public class WalletJobsTest {
         call("method", "api.fd.userbank_demo", "token", token(), "page", "1").getAsJsonObject("result").getAsJsonArray("list")
                 .forEach(c -> ids.add(c.getAsJsonObject().get("relation_id").getAsString()));
         return ids;
-    }
-
-    private static FragmentDetailsActivity start(int displayType, String title) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentDetailsActivity.class)
-                .putExtra("title", title).putExtra("BUNDLE_KEY_DISPLAY_TYPE", displayType);
-        return Robolectric.buildActivity(FragmentDetailsActivity.class, intent).setup().get();
-    }
-
-    /** Starts the activity that `from` asked for, with the intent it sent. */
-    @SuppressWarnings("unchecked")
-    private static <A extends Activity> ActivityController<A> controller(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        try {
-            Class<A> type = (Class<A>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(type, next).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static <A extends Activity> A follow(Activity from) {
-        return WalletJobsTest.<A>controller(from).get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void waitText(Activity a, int id, String expected) {
-        Backend.idleUntil(() -> expected.equals(text(a, id)), 5000);
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
-    /** The texts of each row of the screen's list. */
-    private static List<String> rows(Activity a) {
-        RecyclerView list = a.findViewById(R.id.recycler_view);
-        layout(list);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            StringBuilder texts = new StringBuilder();
-            collect(list.getChildAt(i), texts);
-            if (texts.length() > 0) rows.add(texts.toString());
-        }
-        return rows;
-    }
-
-    private static String texts(View v) {
-        StringBuilder texts = new StringBuilder();
-        collect(v, texts);
-        return texts.toString();
-    }
-
-    private static void collect(View v, StringBuilder texts) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) texts.append(((TextView) v).getText()).append(' ');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
-        }
-    }
-
-    private static void clickRow(Activity a, String text) {
-        RecyclerView list = a.findViewById(R.id.recycler_view);
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            StringBuilder texts = new StringBuilder();
-            collect(list.getChildAt(i), texts);
-            if (texts.toString().contains(text)) {
-                list.getChildAt(i).performClick();
-                return;
-            }
-        }
-        fail("no row " + text);
-    }
-
-    private static void clickListRow(ListView list, String text) {
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            StringBuilder texts = new StringBuilder();
-            collect(list.getChildAt(i), texts);
-            if (texts.toString().trim().equals(text)) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, i);
-                return;
-            }
-        }
-        fail("no row " + text);
     }
 }

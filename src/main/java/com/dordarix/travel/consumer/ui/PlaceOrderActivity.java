@@ -592,6 +592,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         expenseDetailLayout.setVisibility(View.GONE);
 
         if (timer != null) timer.cancel();
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 
     private void showDeliveredState() {

@@ -1,0 +1,162 @@
+package com.dordarix.travel.account;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+import android.view.View;
+
+import com.dordarix.travel.AppContext;
+import com.dordarix.travel.R;
+import com.dordarix.travel.common.ui.LoginActivity;
+import com.dordarix.travel.fragment.ChangePhoneFragment;
+import com.dordarix.travel.testing.AppState;
+import com.dordarix.travel.testing.Backend;
+import com.dordarix.travel.ui.FragmentDetailsActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.dordarix.travel.account.Accounts.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J37 settings page, J35 push switch, J36 update check, J34 log out, J31 change phone, J32 avatar, J33 nickname. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @BeforeClass
+    public static void server() {
+        Backend.ensureStarted();
+    }
+
+    @Before
+    public void setUp() {
+        AppState.resetConfigStore();
+    }
+
+    private static FragmentDetailsActivity open(Intent intent) {
+        return Robolectric.buildActivity(FragmentDetailsActivity.class, intent).setup().get();
+    }
+
+    private static FragmentDetailsActivity settings() {
+        return open(new Intent().putExtra("title", "设置")
+                .putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_SETTINGS));
+    }
+
+    private static String pushStatusOnServer(String phone) {
+        return userAnswer(call("method", "api.fd.login_demo", "token", FIXED_TOKEN, "phone", phone,
+                "password", "abc123", "juser_id", device(), "resource", "2")).result.push_status;
+    }
+
+    @Test
+    public void settingsPageSwitchesPushAndChecksForUpdates() {
+        loggedIn("13800000401", "abc123");
+        FragmentDetailsActivity host = settings();
+        assertEquals("1.0", ((TextView) view(host, R.id.version)).getText().toString());
+        assertEquals("13800000401", ((TextView) view(host, R.id.phone)).getText().toString());
+        assertEquals(View.VISIBLE, view(host, R.id.logout_layout).getVisibility());
+        ToggleButton push = (ToggleButton) view(host, R.id.msg_switch_control);
+        assertTrue(push.isChecked());
+
+        push.performClick();
+        press(NEGATIVE); // 残忍关闭
+        Backend.idleUntil(() -> "2".equals(config("user.push_status")), 10000);
+        assertEquals("2", pushStatusOnServer("13800000401"));
+        push.performClick();
+        Backend.idleUntil(() -> "1".equals(config("user.push_status")), 10000);
+
+        click(host, R.id.update_layout);
+        assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void logoutClearsTheUser() {
+        String token = loggedIn("13800000402", "abc123").token;
+        FragmentDetailsActivity host = settings();
+        click(host, R.id.logout_layout);
+        press(POSITIVE); // 确定
+        Backend.idleUntil(host::isFinishing, 10000);
+        assertFalse(AppContext.getInstance().isLogin());
+        assertNull(config("user.token"));
+        assertEquals(View.GONE, view(host, R.id.logout_layout).getVisibility());
+        assertEquals(3002, userAnswer(call("method", "api.fd.pushswitch_demo", "token", token, "push_status", "1")).state);
+    }
+
+    @Test
+    public void changePhoneLogsOutToLogin() {
+        loggedIn("13800000403", "abc123");
+        FragmentDetailsActivity settings = settings();
+        click(settings, R.id.change_phone_view);
+        FragmentDetailsActivity host = open(next(settings));
+        ChangePhoneFragment change = fragment(host);
+        assertEquals("13800000403", ((TextView) view(host, R.id.phone)).getText().toString());
+        click(host, R.id.change_phone_btn);
+        animate();
+        assertEquals(View.VISIBLE, view(host, R.id.confirm_layout).getVisibility());
+        type(host, R.id.new_phone_editor, "12345");
+        click(host, R.id.get_verify_btn);
+        assertEquals("手机号无效，请重新输入", error(host, R.id.new_phone_editor).toString());
+        type(host, R.id.new_phone_editor, "13900000403");
+        click(host, R.id.get_verify_btn);
+        Backend.idleUntil(() -> !view(host, R.id.new_phone_editor).isEnabled(), 10000);
+        String code = sms("13900000403", "3");
+        type(host, R.id.verify_editor, wrong(code));
+        click(host, R.id.confirm_change_btn);
+        Backend.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        type(host, R.id.verify_editor, code);
+        click(host, R.id.confirm_change_btn);
+        Backend.idleUntil(host::isFinishing, 10000);
+        assertEquals("13900000403", config("user.mobile"));
+        assertEquals("true", config("user.autoLogin"));
+        assertNull(config("user.token"));
+        Intent toLogin = next(host);
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        assertEquals("13900000403", ((TextView) view(login, R.id.account_editor)).getText().toString());
+        stopCountdown(change);
+    }
+
+    @Test
+    public void changeAvatarAndNickname() throws Exception {
+        loggedIn("13800000404", "abc123");
+        assertEquals("2", config("user.avatar"));
+        FragmentDetailsActivity settings = settings();
+        click(settings, R.id.change_avatar_layout);
+        FragmentDetailsActivity host = open(next(settings));
+        // a built-in avatar shows as its image (W35)
+        assertEquals(R.mipmap.ic_a2, shadowOf(((ImageView) view(host, R.id.avatar_image)).getDrawable()).getCreatedFromResId());
+        assertEquals("nick0404", ((TextView) view(host, R.id.nicknameText)).getText().toString());
+
+        // J32: a photo, uploaded; its URL is stored
+        click(host, R.id.avatar_image);
+        Intent chooser = next(host);
+        assertEquals("change", chooser.getStringExtra("type"));
+        FragmentDetailsActivity avatarHost = open(chooser);
+        assertEquals(View.VISIBLE, view(avatarHost, R.id.upload_btn).getVisibility());
+        pickPhoto(avatarHost);
+        click(avatarHost, R.id.upload_btn);
+        Backend.idleUntil(avatarHost::isFinishing, 10000);
+        assertTrue(config("user.avatar"), config("user.avatar").startsWith(Backend.ensureStarted() + "files/img/"));
+
+        // J33: nickname 3-20 units, no special characters
+        type(host, R.id.nicknameText, "ab");
+        click(host, R.id.completed);
+        assertEquals("昵称长度为3-20个字符", error(host, R.id.nicknameText).toString());
+        type(host, R.id.nicknameText, "ab#cd");
+        click(host, R.id.completed);
+        assertEquals("昵称中不能包含特殊字符", error(host, R.id.nicknameText).toString());
+        type(host, R.id.nicknameText, "新名字");
+        click(host, R.id.completed);
+        Backend.idleUntil(host::isFinishing, 10000);
+        assertEquals("新名字", config("user.name"));
+    }
+}
