@@ -21,7 +21,7 @@ public class AppContextTest {
 
     @Before
     public void setUp() {
-        AppState.resetConfigStore();
+        AppState.reset();
     }
 
     @Test

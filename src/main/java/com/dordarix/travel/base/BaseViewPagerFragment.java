@@ -37,7 +37,10 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements View
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // BaseFragment.onCreateView has bound the views and run initView(view) and initData().
+        // Bound before initView, which reads the tab layout and the pager.
+        ButterKnife.bind(this, view);
+        initView(view);
+        initData();
     }
 
     @Override

@@ -281,10 +281,6 @@ public class RequestSigner {
         return length;
     }
 
-    public static int getNicknameLength(String text) {
-        return getCharLength(text);
-    }
-
     public static boolean containsLetter(String text) {
         return text != null && text.matches(".*[A-Za-z].*");
     }

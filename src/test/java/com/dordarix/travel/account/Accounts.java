@@ -1,7 +1,6 @@
 package com.dordarix.travel.account;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,44 +15,25 @@ import android.widget.EditText;
 
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
-import com.dordarix.travel.bean.Response;
-import com.dordarix.travel.bean.User;
 import com.dordarix.travel.testing.Backend;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.Map;
 
-import cn.jpush.android.api.JPushInterface;
 import me.iwf.photopicker.PhotoPickerActivity;
 
+import static com.dordarix.travel.testing.Screens.click;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Set-up for the account tests: users made on the replacement server, the SMS the server "sends", small UI steps. */
+/** Set-up for the account tests: the SMS the server "sends", small UI steps (users: testing.Users). */
 final class Accounts {
-    static final String FIXED_TOKEN = "1234567812345678";
-
     private Accounts() {
-    }
-
-    static String call(String... kv) {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        p.put("version", "demo");
-        return Backend.store().call(p, null);
-    }
-
-    static Response<User> userAnswer(String json) {
-        return new Gson().fromJson(json, new TypeToken<Response<User>>() { }.getType());
     }
 
     /** The code the server holds for phone and type: what the SMS would carry. */
@@ -68,39 +48,8 @@ final class Accounts {
         }
     }
 
-    /** This device's JPush id, the one the app sends as juser_id. */
-    static String device() {
-        return JPushInterface.getRegistrationID(AppContext.getInstance());
-    }
-
-    /** Registers a user on the server from the given device, built-in avatar 2. */
-    static void register(String phone, String password, String device) {
-        call("method", "api.fd.sendverifi_demo", "token", FIXED_TOKEN, "phone", phone, "type", "1");
-        String json = call("method", "api.fd.register_demo", "token", FIXED_TOKEN, "phone", phone, "password", password,
-                "code", sms(phone, "1"), "nickname", "nick" + phone.substring(7), "avatar_num", "2.png",
-                "juser_id", device, "resource", "2");
-        if (!userAnswer(json).isSuccess()) throw new AssertionError(json);
-    }
-
-    /** Registers a user from this device and stores it in the config as a login would. */
-    static User loggedIn(String phone, String password) {
-        register(phone, password, device());
-        User user = userAnswer(call("method", "api.fd.login_demo", "token", FIXED_TOKEN, "phone", phone,
-                "password", password, "juser_id", device(), "resource", "2")).result;
-        user.mobile = phone;
-        user.password = password;
-        AppContext.getInstance().saveUser(user);
-        return user;
-    }
-
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Clicks and lets ButterKnife's click debounce re-enable (it posts to the main looper). */
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     static CharSequence error(Activity a, int id) {
@@ -114,16 +63,6 @@ final class Accounts {
 
     static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    static void press(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d instanceof android.support.v7.app.AlertDialog) {
-            ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
-        } else {
-            ((android.app.AlertDialog) d).getButton(which).performClick();
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     static <T> T fragment(FragmentActivity a) {

@@ -3,7 +3,6 @@ package com.dordarix.travel.account;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
@@ -15,7 +14,6 @@ import com.dordarix.travel.testing.Backend;
 import com.dordarix.travel.ui.FragmentDetailsActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 
 import static com.dordarix.travel.account.Accounts.*;
+import static com.dordarix.travel.testing.Screens.click;
+import static com.dordarix.travel.testing.Screens.text;
+import static com.dordarix.travel.testing.Users.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,14 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
-    @BeforeClass
-    public static void server() {
-        Backend.ensureStarted();
-    }
-
     @Before
     public void setUp() {
-        AppState.resetConfigStore();
+        AppState.reset();
     }
 
     @Test
@@ -98,11 +94,6 @@ public class PasswordTest {
         Backend.idleUntil(change::isFinishing, 10000);
         // stored where auto-login reads it, and the server takes it
         assertEquals("abc456", AppContext.getInstance().loadUser().password);
-        assertEquals(1001, userAnswer(call("method", "api.fd.login_demo", "token", FIXED_TOKEN, "phone", "13800000302",
-                "password", "abc456", "juser_id", device(), "resource", "2")).state);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getText().toString();
+        assertEquals(1001, login("13800000302", "abc456").state);
     }
 }

@@ -19,7 +19,6 @@ import com.dordarix.travel.ui.SelectCityDialog;
 import com.dordarix.travel.util.AppConstants;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dordarix.travel.account.Accounts.*;
+import static com.dordarix.travel.testing.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,14 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class RegisterTest {
     private static final String PHONE = "13800000201";
 
-    @BeforeClass
-    public static void server() {
-        Backend.ensureStarted();
-    }
-
     @Before
     public void setUp() {
-        AppState.resetConfigStore();
+        AppState.reset();
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.dordarix.travel.testing.Backend;
 import com.dordarix.travel.ui.FragmentDetailsActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dordarix.travel.account.Accounts.*;
+import static com.dordarix.travel.testing.Screens.click;
+import static com.dordarix.travel.testing.Screens.press;
+import static com.dordarix.travel.testing.Users.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,14 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    @BeforeClass
-    public static void server() {
-        Backend.ensureStarted();
-    }
-
     @Before
     public void setUp() {
-        AppState.resetConfigStore();
+        AppState.reset();
     }
 
     private static FragmentDetailsActivity open(Intent intent) {
@@ -53,8 +50,7 @@ public class SettingsTest {
     }
 
     private static String pushStatusOnServer(String phone) {
-        return userAnswer(call("method", "api.fd.login_demo", "token", FIXED_TOKEN, "phone", phone,
-                "password", "abc123", "juser_id", device(), "resource", "2")).result.push_status;
+        return login(phone, "abc123").result.push_status;
     }
 
     @Test
@@ -88,7 +84,7 @@ public class SettingsTest {
         assertFalse(AppContext.getInstance().isLogin());
         assertNull(config("user.token"));
         assertEquals(View.GONE, view(host, R.id.logout_layout).getVisibility());
-        assertEquals(3002, userAnswer(call("method", "api.fd.pushswitch_demo", "token", token, "push_status", "1")).state);
+        assertEquals(3002, Backend.call("method", "api.fd.pushswitch_demo", "token", token, "push_status", "1").get("state").getAsInt());
     }
 
     @Test

@@ -13,11 +13,12 @@ import com.dordarix.travel.consumer.ui.PlaceOrderActivity;
 import com.dordarix.travel.fragment.HomeFragment;
 import com.dordarix.travel.testing.AppState;
 import com.dordarix.travel.testing.Backend;
+import com.dordarix.travel.testing.Screens;
+import com.dordarix.travel.testing.Users;
 import com.dordarix.travel.ui.MainActivity;
 import com.dordarix.travel.util.CarMarkers;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,14 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeMapTest {
 
-    @BeforeClass
-    public static void server() {
-        Backend.ensureStarted();
-    }
-
     @Before
     public void setUp() {
-        AppState.resetConfigStore();
+        AppState.reset();
     }
 
     private static Object field(Class<?> c, Object o, String name) throws Exception {
@@ -62,8 +58,8 @@ public class HomeMapTest {
 
     @Test
     public void chooseBothPointsSeeTheFareAndPlaceTheOrder() throws Exception {
-        User driver = Parcel.user(true);
-        Parcel.call("method", "api.fd.nearby_demo", "token", driver.token, "radius", "5000", "type", "1",
+        User driver = Users.user(true);
+        Backend.call("method", "api.fd.nearby_demo", "token", driver.token, "radius", "5000", "type", "1",
                 "longitude", "120.1510", "latitude", "30.2590"); // the driver's position
         User sender = Parcel.senderLoggedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -84,26 +80,26 @@ public class HomeMapTest {
         }, 10000);
 
         main.findViewById(R.id.receive_editor).requestFocus(); // J42
-        assertEquals(s(R.string.title_receive_address), Parcel.text(main, R.id.title_text));
+        assertEquals(s(R.string.title_receive_address), Screens.text(main, R.id.title_text));
         ((EditText) main.findViewById(R.id.address_editor)).setText("杭州东站");
         Parcel.tap(main, R.id.right_text); // no drop-off chosen yet
         assertEquals(s(R.string.hint_choose_receive_address), ShadowToast.getTextOfLatestToast());
         RecyclerView tips = main.findViewById(R.id.recycler_view);
         Backend.idleUntil(() -> {
-            Parcel.laidOut(main);
+            Screens.laidOut(main);
             return tips.getChildCount() == 1;
         }, 10000);
         ((EditText) main.findViewById(R.id.detail_address_editor)).setText("东门");
-        Parcel.freshTapGuard();
+        AppState.freshTapGuard();
         tips.getChildAt(0).performClick(); // J43
         ShadowLooper.idleMainLooper();
-        assertEquals("杭州东站", Parcel.text(main, R.id.receive_editor));
-        assertEquals(s(R.string.car_hailing), Parcel.text(main, R.id.title_text));
+        assertEquals("杭州东站", Screens.text(main, R.id.receive_editor));
+        assertEquals(s(R.string.car_hailing), Screens.text(main, R.id.title_text));
         Backend.idleUntil(() -> Parcel.shown(main, R.id.about_cost_text), 10000); // J45
-        assertTrue(Parcel.text(main, R.id.about_cost_text).matches("\\d+\\.\\d\\d"));
+        assertTrue(Screens.text(main, R.id.about_cost_text).matches("\\d+\\.\\d\\d"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.confirm_btn).getVisibility());
 
-        Parcel.freshTapGuard();
+        AppState.freshTapGuard();
         Parcel.tap(main, R.id.confirm_btn); // J46
         Intent[] placed = {null};
         Backend.idleUntil(() -> {
@@ -112,11 +108,11 @@ public class HomeMapTest {
             return placed[0] != null;
         }, 10000);
         assertEquals(PlaceOrderActivity.class.getName(), placed[0].getComponent().getClassName());
-        assertEquals("东门", Parcel.order(sender, placed[0].getStringExtra("order_sn")).get("recipients_addr_detail").getAsString());
+        assertEquals("东门", Backend.order(sender, placed[0].getStringExtra("order_sn")).get("recipients_addr_detail").getAsString());
 
         main.findViewById(R.id.delivery_position).requestFocus(); // J47
-        assertEquals(s(R.string.title_send_address), Parcel.text(main, R.id.title_text));
+        assertEquals(s(R.string.title_send_address), Screens.text(main, R.id.title_text));
         Parcel.tap(main, R.id.back_img);
-        assertEquals(s(R.string.car_hailing), Parcel.text(main, R.id.title_text));
+        assertEquals(s(R.string.car_hailing), Screens.text(main, R.id.title_text));
     }
 }

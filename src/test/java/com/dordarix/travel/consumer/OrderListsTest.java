@@ -12,10 +12,11 @@ import com.dordarix.travel.bean.User;
 import com.dordarix.travel.consumer.ui.PlaceOrderActivity;
 import com.dordarix.travel.testing.AppState;
 import com.dordarix.travel.testing.Backend;
+import com.dordarix.travel.testing.Screens;
+import com.dordarix.travel.testing.Users;
 import com.dordarix.travel.ui.FragmentDetailsActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderListsTest {
 
-    @BeforeClass
-    public static void server() {
-        Backend.ensureStarted();
-    }
-
     @Before
     public void setUp() {
-        AppState.resetConfigStore();
+        AppState.reset();
     }
 
     private static Activity list(int orderType) {
@@ -53,7 +49,7 @@ public class OrderListsTest {
     /** The rows' order numbers are not shown; the rows are told apart by their status label. */
     private static List<View> rows(Activity a) {
         List<View> rows = new ArrayList<>();
-        collect(Parcel.laidOut(a), rows);
+        collect(Screens.laidOut(a), rows);
         return rows;
     }
 
@@ -74,7 +70,7 @@ public class OrderListsTest {
         User sender = Parcel.senderLoggedIn();
         Parcel.release(sender);
         String cancelled = Parcel.release(sender);
-        Parcel.call("method", "api.fd.cancel_demo", "token", sender.token, "order_sn", cancelled);
+        Backend.call("method", "api.fd.cancel_demo", "token", sender.token, "order_sn", cancelled);
         Activity a = list(0); // J9
         Backend.idleUntil(() -> rows(a).size() == 2, 10000);
 
@@ -95,10 +91,10 @@ public class OrderListsTest {
 
     @Test
     public void carriedOrdersListTheDriversOrders() throws Exception {
-        User sender = Parcel.user(false), driver = Parcel.user(true);
+        User sender = Users.user(false), driver = Users.user(true);
         String sn = Parcel.release(sender);
         Parcel.driverMoves(driver, sn, 8);
-        Parcel.freshTapGuard();
+        AppState.freshTapGuard();
         AppContext.getInstance().saveUser(driver);
         Activity a = list(2); // J10
         Backend.idleUntil(() -> rows(a).size() == 1, 10000);

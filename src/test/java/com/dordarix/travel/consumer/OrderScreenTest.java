@@ -17,13 +17,14 @@ import com.dordarix.travel.consumer.ui.TraceOrderActivity;
 import com.dordarix.travel.event.UpdateOrderEvent;
 import com.dordarix.travel.testing.AppState;
 import com.dordarix.travel.testing.Backend;
+import com.dordarix.travel.testing.Screens;
+import com.dordarix.travel.testing.Users;
 import com.dordarix.travel.ui.FragmentDetailsActivity;
 import com.dordarix.travel.util.AppConstants;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,16 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderScreenTest {
     private User sender, driver;
 
-    @BeforeClass
-    public static void server() {
-        Backend.ensureStarted();
-    }
-
     @Before
     public void setUp() throws Exception {
-        AppState.resetConfigStore();
+        AppState.reset();
         sender = Parcel.senderLoggedIn();
-        driver = Parcel.user(true);
+        driver = Users.user(true);
     }
 
     private PlaceOrderActivity open(String sn, int orderType, int ongoing) {
@@ -101,9 +97,9 @@ public class OrderScreenTest {
     public void senderPanelsAndPollingFollowTheStatus() {
         String sn = Parcel.release(sender);
         PlaceOrderActivity a = open(sn, 0, 0);
-        assertEquals(sn, Parcel.text(a, R.id.order_sn));
+        assertEquals(sn, Screens.text(a, R.id.order_sn));
         assertTrue(Parcel.shown(a, R.id.order_posted_layout));
-        assertEquals(s(R.string.cancel_order), Parcel.text(a, R.id.post_btn));
+        assertEquals(s(R.string.cancel_order), Screens.text(a, R.id.post_btn));
         assertTrue(polling(a));
         Parcel.tap(a, R.id.expense_explan); // J67
         Intent web = shadowOf(a).getNextStartedActivity();
@@ -119,10 +115,10 @@ public class OrderScreenTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + driver.mobile, call.getDataString());
 
-        Parcel.call("method", "api.fd.goodsimg_demo", "token", driver.token, "order_sn", sn, "sender_location", "120.15,30.28");
+        Backend.call("method", "api.fd.goodsimg_demo", "token", driver.token, "order_sn", sn, "sender_location", "120.15,30.28");
         reload(a, 8);
         assertTrue(Parcel.shown(a, R.id.carrying_layout) && Parcel.shown(a, R.id.complain_text));
-        assertEquals(s(R.string.complain), Parcel.text(a, R.id.complain_text));
+        assertEquals(s(R.string.complain), Screens.text(a, R.id.complain_text));
         assertTrue(polling(a));
         Parcel.tap(a, R.id.trace_order); // J64 (W55)
         Intent trace = shadowOf(a).getNextStartedActivity();
@@ -136,11 +132,11 @@ public class OrderScreenTest {
         Parcel.tap(form, R.id.commit_text);
         Backend.idleUntil(form::isFinishing, 10000);
 
-        Parcel.call("method", "api.fd.oauthverifi_demo", "token", driver.token, "order_sn", sn, "dest_location", "120.18,30.26");
+        Backend.call("method", "api.fd.oauthverifi_demo", "token", driver.token, "order_sn", sn, "dest_location", "120.18,30.26");
         reload(a, 6);
         assertTrue(Parcel.shown(a, R.id.wait_pay_layout) && Parcel.shown(a, R.id.pay_style_layout)
                 && Parcel.shown(a, R.id.coupon_layout));
-        assertEquals(s(R.string.pay_for_order), Parcel.text(a, R.id.post_btn));
+        assertEquals(s(R.string.pay_for_order), Screens.text(a, R.id.post_btn));
         assertFalse(polling(a));
 
         EventBus.getDefault().post(new UpdateOrderEvent(0));
@@ -152,16 +148,16 @@ public class OrderScreenTest {
         String waiting = Parcel.release(sender);
         PlaceOrderActivity a = open(waiting, 0, 0);
         Parcel.tap(a, R.id.post_btn);
-        Parcel.press(DialogInterface.BUTTON_NEGATIVE); // the OK label
+        Screens.press(DialogInterface.BUTTON_NEGATIVE); // the OK label
         Backend.idleUntil(a::isFinishing, 10000);
-        assertEquals(2, Parcel.order(sender, waiting).get("status").getAsInt());
+        assertEquals(2, Backend.order(sender, waiting).get("status").getAsInt());
 
         String taken = Parcel.release(sender);
         Parcel.driverMoves(driver, taken, 3);
         long now = System.currentTimeMillis() / 1000;
         Parcel.setOnServer(taken, "driver_get_time", String.valueOf(now - 100));
         PlaceOrderActivity b = open(taken, 0, 0);
-        String countdown = Parcel.text(b, R.id.post_btn); // 180 s from driver_get_time
+        String countdown = Screens.text(b, R.id.post_btn); // 180 s from driver_get_time
         assertTrue(countdown, countdown.matches(s(R.string.cancel_order) + "   \\((7\\d|80)\\)"));
         Parcel.setOnServer(taken, "driver_get_time", String.valueOf(now - 200));
         reload(b, 3);
@@ -171,11 +167,11 @@ public class OrderScreenTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
         Parcel.setOnServer(taken, "send_time", String.valueOf(now - 31 * 60));
         reload(b, 3);
-        assertEquals(s(R.string.cancel_order), Parcel.text(b, R.id.post_btn));
+        assertEquals(s(R.string.cancel_order), Screens.text(b, R.id.post_btn));
         Parcel.tap(b, R.id.post_btn);
-        Parcel.press(DialogInterface.BUTTON_NEGATIVE);
+        Screens.press(DialogInterface.BUTTON_NEGATIVE);
         Backend.idleUntil(b::isFinishing, 10000);
-        assertEquals(2, Parcel.order(sender, taken).get("status").getAsInt());
+        assertEquals(2, Backend.order(sender, taken).get("status").getAsInt());
     }
 
     @Test
@@ -193,7 +189,7 @@ public class OrderScreenTest {
         ActivityController<FragmentDetailsActivity> list = Robolectric.buildActivity(FragmentDetailsActivity.class, choose).setup();
         RecyclerView rows = list.get().findViewById(R.id.recycler_view);
         Backend.idleUntil(() -> {
-            Parcel.laidOut(list.get());
+            Screens.laidOut(list.get());
             return rows.getAdapter() != null && rows.getChildCount() >= 2;
         }, 10000);
         View row = null;
@@ -207,7 +203,7 @@ public class OrderScreenTest {
         shadowOf(a).receiveResult(choose, shadowOf(list.get()).getResultCode(), shadowOf(list.get()).getResultIntent());
         BigDecimal total = new BigDecimal(order(a).total_amount);
         BigDecimal toPay = total.subtract(new BigDecimal("3"));
-        assertEquals("¥ " + toPay, Parcel.text(a, R.id.actual_pay_text));
+        assertEquals("¥ " + toPay, Screens.text(a, R.id.actual_pay_text));
 
         Parcel.tap(a, R.id.choose_difference_layout); // J59
         Parcel.tap(a, R.id.post_btn);
@@ -216,7 +212,7 @@ public class OrderScreenTest {
         Parcel.tap(a, R.id.shared_img); // J66
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(AppConstants.GET_COUPON_URL + "phone=" + sender.mobile + "&id="));
-        JsonObject wallet = Parcel.call("method", "api.fd.wallet_demo", "token", sender.token).getAsJsonObject("result");
+        JsonObject wallet = Backend.call("method", "api.fd.wallet_demo", "token", sender.token).getAsJsonObject("result");
         assertEquals(new BigDecimal("100").subtract(toPay).compareTo(new BigDecimal(wallet.get("total_amount").getAsString())), 0);
         Parcel.tap(a, R.id.back_img); // lock released at 4
         assertTrue(a.isFinishing());
@@ -233,34 +229,34 @@ public class OrderScreenTest {
         Parcel.tap(a, R.id.choose_zhifubao_layout); // J60
         Parcel.tap(a, R.id.post_btn);
         Backend.idleUntil(() -> s(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertEquals(6, Parcel.order(sender, sn).get("status").getAsInt());
-        assertEquals(s(R.string.pay_for_order), Parcel.text(a, R.id.post_btn));
+        assertEquals(6, Backend.order(sender, sn).get("status").getAsInt());
+        assertEquals(s(R.string.pay_for_order), Screens.text(a, R.id.post_btn));
         assertTrue(a.findViewById(R.id.post_btn).isEnabled() && !a.isFinishing());
     }
 
     @Test
     public void recipientSeesThePickupCodeAndAsksForItAgain() throws Exception {
-        User recipient = Parcel.user(false);
-        String sn = Parcel.call("method", "api.fd.produce_demo", "token", sender.token, "goods_name", "文件", "goods_type", "1",
+        User recipient = Users.user(false);
+        String sn = Backend.call("method", "api.fd.produce_demo", "token", sender.token, "goods_name", "文件", "goods_type", "1",
                 "goods_attribute", "1", "weight", "1", "value", "100", "sender_addr", "文三路90号", "recipients_addr", "西湖文化广场",
                 "recipients_name", "李四", "recipients_phone", recipient.mobile, "sender_location", "120.15,30.28",
                 "dest_location", "120.18,30.26", "send_time", String.valueOf(System.currentTimeMillis() / 1000), "goods_explain", "")
                 .getAsJsonObject("result").get("order_sn").getAsString();
-        Parcel.call("method", "api.fd.release_demo", "token", sender.token, "sender_location", "120.15,30.28",
+        Backend.call("method", "api.fd.release_demo", "token", sender.token, "sender_location", "120.15,30.28",
                 "dest_location", "120.18,30.26", "sender_addr", "文三路90号", "recipients_addr", "西湖文化广场", "juser_id", "0");
         Parcel.driverMoves(driver, sn, 8);
-        Parcel.call("method", "api.fd.code_demo", "token", driver.token, "order_sn", sn);
-        String code = Parcel.order(recipient, sn).get("order_code").getAsString();
+        Backend.call("method", "api.fd.code_demo", "token", driver.token, "order_sn", sn);
+        String code = Backend.order(recipient, sn).get("order_code").getAsString();
         AppContext.getInstance().saveUser(recipient);
         PlaceOrderActivity a = open(sn, 1, 0); // J49 recipient (getorder)
         assertTrue(Parcel.shown(a, R.id.pick_code_layout) && Parcel.shown(a, R.id.carrying_layout));
-        assertEquals(code, Parcel.text(a, R.id.pick_code));
+        assertEquals(code, Screens.text(a, R.id.pick_code));
         Parcel.tap(a, R.id.resend_code); // J63 (W53)
         Backend.idleUntil(() -> "已发给收件人".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
-        EventBus.getDefault().post(new UpdateOrderEvent(1));
-        Parcel.call("method", "api.fd.oauthverifi_demo", "token", driver.token, "order_sn", sn,
-                "code", Parcel.order(recipient, sn).get("order_code").getAsString());
+        reload(a, 8); // landed before the code is verified: a push reload is skipped while a load is in flight
+        Backend.call("method", "api.fd.oauthverifi_demo", "token", driver.token, "order_sn", sn,
+                "code", Backend.order(recipient, sn).get("order_code").getAsString());
         a.sendBroadcast(new Intent(AppConstants.MESSAGE_KEY)); // J71
         Backend.idleUntil(() -> order(a).status == 4, 10000);
         assertFalse(Parcel.shown(a, R.id.pick_code_layout)); // type 1 at 4: shared fields only (W78)

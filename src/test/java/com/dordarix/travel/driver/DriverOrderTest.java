@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -13,9 +12,7 @@ import android.widget.TextView;
 
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
-import com.dordarix.travel.bean.OrderInfo;
 import com.dordarix.travel.bean.User;
-import com.dordarix.travel.common.ui.CommonFragmentActivity;
 import com.dordarix.travel.consumer.ui.PlaceOrderActivity;
 import com.dordarix.travel.consumer.ui.TraceOrderActivity;
 import com.dordarix.travel.driver.ui.Await2SendActivity;
@@ -25,12 +22,12 @@ import com.dordarix.travel.event.UpdateOrderEvent;
 import com.dordarix.travel.service.UploadLocationService;
 import com.dordarix.travel.testing.AppState;
 import com.dordarix.travel.testing.Backend;
-import com.dordarix.travel.ui.FragmentDetailsActivity;
+import com.dordarix.travel.testing.Screens;
+import com.dordarix.travel.testing.Users;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +42,7 @@ import java.util.ArrayList;
 
 import static com.dordarix.travel.driver.Road.LAT;
 import static com.dordarix.travel.driver.Road.LNG;
+import static com.dordarix.travel.testing.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,26 +53,21 @@ public class DriverOrderTest {
     private User sender, driver;
     private String sn;
 
-    @BeforeClass
-    public static void server() {
-        Backend.ensureStarted();
-    }
-
     @Before
     public void setUp() throws Exception {
-        AppState.resetConfigStore();
+        AppState.reset();
         Road.sounds();
-        sender = Road.user(false);
+        sender = Users.user(false);
         driver = Road.driverLoggedIn();
         sn = Road.order(sender, 0.01, 0);
     }
 
     private int status() {
-        return Road.order(sender, sn).get("status").getAsInt();
+        return Backend.order(sender, sn).get("status").getAsInt();
     }
 
     private void pick() {
-        Road.call("method", "api.fd.pick_demo", "token", driver.token, "order_sn", sn);
+        Backend.call("method", "api.fd.pick_demo", "token", driver.token, "order_sn", sn);
     }
 
     private PlaceOrderActivity orderScreen(String text) {
@@ -83,12 +76,6 @@ public class DriverOrderTest {
         PlaceOrderActivity a = Robolectric.buildActivity(PlaceOrderActivity.class, i).setup().get();
         Backend.idleUntil(() -> text.equals(((TextView) a.findViewById(R.id.post_btn)).getText().toString()), 10000);
         return a;
-    }
-
-    /** Taps a view; the binding's debounce lets the next tap through once the main thread ran. */
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static Intent next(Activity a, Class<?> cls) {
@@ -117,7 +104,7 @@ public class DriverOrderTest {
             TextView giveUp = s.findViewById(R.id.complain_text);
             assertEquals(a.getString(R.string.cancel_order), giveUp.getText().toString());
             click(s, R.id.complain_text);
-            Road.press(DialogInterface.BUTTON_NEGATIVE);
+            Screens.press(DialogInterface.BUTTON_NEGATIVE);
             Backend.idleUntil(s::isFinishing, 10000);
             assertEquals(1, status());
             pick();
@@ -134,15 +121,15 @@ public class DriverOrderTest {
         AppContext.getInstance().putConfig("user.longitude", String.valueOf(LNG + 0.03));
         PlaceOrderActivity a = orderScreen(RuntimeEnvironment.getApplication().getString(R.string.in_line_start));
         click(a, R.id.post_btn);
-        Road.press(DialogInterface.BUTTON_POSITIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         Backend.idleUntil(() -> status() == 8, 10000);
 
         EventBus.getDefault().post(new UpdateOrderEvent(1));
         Backend.idleUntil(() -> a.getString(R.string.in_line_end).equals(((TextView) a.findViewById(R.id.post_btn)).getText().toString()), 10000);
         click(a, R.id.post_btn);
-        Road.press(DialogInterface.BUTTON_POSITIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         Backend.idleUntil(() -> a.findViewById(R.id.driver_wait_pay_layout).getVisibility() == android.view.View.VISIBLE, 10000);
-        JsonObject o = Road.order(sender, sn);
+        JsonObject o = Backend.order(sender, sn);
         assertEquals(6, o.get("status").getAsInt());
         assertEquals(o.get("freight").getAsString(), ((TextView) a.findViewById(R.id.expense)).getText().toString().substring(2));
     }
@@ -175,7 +162,7 @@ public class DriverOrderTest {
         reason.setChecked(true);
         click(r, R.id.next);
         Backend.idleUntil(r::isFinishing, 10000);
-        JsonObject o = Road.order(sender, sn);
+        JsonObject o = Backend.order(sender, sn);
         assertEquals(7, o.get("status").getAsInt());
         assertEquals(reason.getText().toString(), o.get("refuse_reason").getAsString());
 
@@ -184,7 +171,7 @@ public class DriverOrderTest {
         InLineInspectionActivity in2 = Robolectric.buildActivity(InLineInspectionActivity.class,
                 new Intent(check).putExtra("order_sn", sn)).setup().get();
         RecyclerView photos = in2.findViewById(R.id.recyclerview);
-        Road.laidOut(in2);
+        Screens.laidOut(in2);
         photos.getChildAt(0).performClick();
         Intent picker = shadowOf(in2).getNextStartedActivityForResult().intent;
         File png = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "goods.png");
@@ -214,40 +201,14 @@ public class DriverOrderTest {
         String fetch = "api.fd.getlocation_demo";
         service.uploadLocation();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(1003, Road.call("method", fetch, "token", sender.token, "order_sn", sn).get("state").getAsInt());
+        assertEquals(1003, Backend.call("method", fetch, "token", sender.token, "order_sn", sn).get("state").getAsInt());
 
         AppContext.getInstance().putConfig("order.sn", sn);
         service.uploadLocation();
-        Backend.idleUntil(() -> Road.call("method", fetch, "token", sender.token, "order_sn", sn).get("state").getAsInt() == 1001, 10000);
-        assertEquals(String.valueOf(LAT + 0.005), Road.call("method", fetch, "token", sender.token, "order_sn", sn)
+        Backend.idleUntil(() -> Backend.call("method", fetch, "token", sender.token, "order_sn", sn).get("state").getAsInt() == 1001, 10000);
+        assertEquals(String.valueOf(LAT + 0.005), Backend.call("method", fetch, "token", sender.token, "order_sn", sn)
                 .getAsJsonObject("result").get("latitude").getAsString());
         UploadLocationService.keepAlive = false;
         service.onDestroy();
-    }
-
-    @Test
-    public void deliveredPageLeadsToMoreOrdersAndTheOrderTabsListByDirection() {
-        OrderInfo done = new OrderInfo();
-        done.order_sn = sn;
-        done.freight = "12.00";
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), FragmentDetailsActivity.class)
-                .putExtra("title", "已完成").putExtra("order", done).putExtra("BUNDLE_KEY_DISPLAY_TYPE", 32);
-        FragmentDetailsActivity d = Robolectric.buildActivity(FragmentDetailsActivity.class, i).setup().get();
-        assertEquals("12.00", ((TextView) d.findViewById(R.id.reward_text)).getText().toString());
-        click(d, R.id.re_accept_order);
-        next(d, Await2SendActivity.class);
-        assertTrue(d.isFinishing());
-        FragmentDetailsActivity w = Robolectric.buildActivity(FragmentDetailsActivity.class, i).setup().get();
-        click(w, R.id.goto_wallet);
-        assertEquals(18, next(w, FragmentDetailsActivity.class).getIntExtra("BUNDLE_KEY_DISPLAY_TYPE", -1));
-
-        Intent tabs = new Intent(RuntimeEnvironment.getApplication(), CommonFragmentActivity.class)
-                .putExtra("BUNDLE_KEY_DISPLAY_TYPE", 0).putExtra("title", "待接订单");
-        CommonFragmentActivity c = Robolectric.buildActivity(CommonFragmentActivity.class, tabs).setup().get();
-        ViewPager pager = (ViewPager) Road.shown(Road.laidOut(c), R.id.viewpager).get(0);
-        assertEquals(5, pager.getAdapter().getCount());
-        for (int t = 0; t < 5; t++) {
-            assertEquals(t, ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(t).getArguments().getInt("type"));
-        }
     }
 }

@@ -12,11 +12,12 @@ import com.dordarix.travel.bean.User;
 import com.dordarix.travel.consumer.ui.PlaceOrderActivity;
 import com.dordarix.travel.testing.AppState;
 import com.dordarix.travel.testing.Backend;
+import com.dordarix.travel.testing.Screens;
+import com.dordarix.travel.testing.Users;
 import com.dordarix.travel.ui.MainActivity;
 import com.dordarix.travel.view.CustTabWidget;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,16 +40,11 @@ public class DriverPageTest {
     private String north, east;
     private MainActivity main;
 
-    @BeforeClass
-    public static void server() {
-        Backend.ensureStarted();
-    }
-
     @Before
     public void setUp() throws Exception {
-        AppState.resetConfigStore();
+        AppState.reset();
         Road.sounds();
-        sender = Road.user(false);
+        sender = Users.user(false);
         Road.driverLoggedIn();
         Road.at(LAT, LNG);
         north = Road.order(sender, 0.01, 0);
@@ -60,7 +56,7 @@ public class DriverPageTest {
     }
 
     private List<String> rows() {
-        return Road.texts(Road.laidOut(main), R.id.originator_address);
+        return Road.texts(Screens.laidOut(main), R.id.originator_address);
     }
 
     /** Pulls the shown tab's list down (J80's refresh). */
@@ -90,13 +86,13 @@ public class DriverPageTest {
         tab(2);
         Backend.idleUntil(() -> rows().equals(Collections.singletonList("取件点0.0/0.01")), 10000);
         tab(3);
-        Backend.idleUntil(() -> rows().isEmpty() && Road.showsText(Road.laidOut(main), "暂无发件信息"), 10000);
+        Backend.idleUntil(() -> rows().isEmpty() && Road.showsText(Screens.laidOut(main), "暂无发件信息"), 10000);
     }
 
     @Test
     public void grabTakesTheOrderOrTellsItWasTakenByAnother() throws Exception {
-        User other = Road.user(true);
-        Road.call("method", "api.fd.pick_demo", "token", other.token, "order_sn", east);
+        User other = Users.user(true);
+        Backend.call("method", "api.fd.pick_demo", "token", other.token, "order_sn", east);
 
         clickGrab("取件点0.0/0.01");
         Backend.idleUntil(() -> "下手慢了,该订单已被抢走了".equals(ShadowToast.getTextOfLatestToast()), 10000);
@@ -110,11 +106,11 @@ public class DriverPageTest {
         }
         assertEquals(north, open.getStringExtra("order_sn"));
         assertEquals(2, open.getIntExtra("order_type", -1));
-        assertEquals(3, Road.order(sender, north).get("status").getAsInt());
+        assertEquals(3, Backend.order(sender, north).get("status").getAsInt());
     }
 
     private void clickGrab(String address) {
-        View root = Road.laidOut(main);
+        View root = Screens.laidOut(main);
         for (View row : Road.shown(root, R.id.originator_address)) {
             if (((TextView) row).getText().toString().equals(address)) {
                 View item = row;

@@ -23,7 +23,6 @@ import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
 import com.dordarix.travel.base.LocalWebActivity;
 import com.dordarix.travel.base.TBSWebActivity;
-import com.dordarix.travel.bean.Response;
 import com.dordarix.travel.bean.User;
 import com.dordarix.travel.common.ui.LoginActivity;
 import com.dordarix.travel.consumer.ui.PlaceOrderActivity;
@@ -39,20 +38,16 @@ import com.dordarix.travel.fragment.SettingsFragment;
 import com.dordarix.travel.fragment.UserGuideFragment;
 import com.dordarix.travel.testing.AppState;
 import com.dordarix.travel.testing.Backend;
+import com.dordarix.travel.testing.Users;
 import com.dordarix.travel.ui.FragmentDetailsActivity;
 import com.dordarix.travel.ui.MainActivity;
 import com.dordarix.travel.util.AppConstants;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,17 +59,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
@@ -91,19 +78,9 @@ public class MainActivityTest {
     private static int nextPhone = 0;
     private final List<ActivityController<?>> started = new ArrayList<>();
 
-    @BeforeClass
-    public static void server() {
-        Backend.ensureStarted();
-    }
-
     @Before
-    public void setUp() throws Exception {
-        AppState.resetConfigStore();
-        // ButterKnife's listeners ignore clicks until a runnable posted by the last click runs; a screen
-        // destroyed right after a click never runs it.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+    public void setUp() {
+        AppState.reset();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -293,10 +270,8 @@ public class MainActivityTest {
         Intent agreement = next(a, TBSWebActivity.class);
         assertEquals(a.getString(R.string.protocol_dirver), agreement.getStringExtra("title"));
         assertEquals(page, agreement.getStringExtra("url"));
-        assertTrue(http(page, null).contains("name=\"real_name\""));
-        assertTrue(http(AppConstants.SERVER_URL + "page/certify", "token=" + user.token + "&real_name="
-                + URLEncoder.encode("张三", "UTF-8") + "&id_num=11010519491231002X&car_num="
-                + URLEncoder.encode("京A12345", "UTF-8") + "&car_info=" + URLEncoder.encode("白色面包车", "UTF-8")).contains("认证已通过"));
+        assertTrue(Backend.get(page).contains("name=\"real_name\""));
+        assertTrue(Users.certify(user.token, "张三", "11010519491231002X", "京A12345", "白色面包车").contains("认证已通过"));
 
         a.findViewById(R.id.switch_layout).performClick();
         Backend.idleUntil(() -> "2".equals(config("user.role")), 5000);
@@ -316,7 +291,7 @@ public class MainActivityTest {
     @Test
     public void failedCertificationOpensTheResultPage() throws Exception {
         User user = login();
-        http(AppConstants.SERVER_URL + "page/certify", "token=" + user.token + "&real_name=x&id_num=1&car_num=1&car_info=");
+        Users.certify(user.token, "x", "1", "1", "");
         MainActivity a = launch(main());
         a.findViewById(R.id.switch_layout).performClick();
         Backend.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 5000);
@@ -459,27 +434,16 @@ public class MainActivityTest {
 
     /** A user registered on the server from this device, saved in the config as a login saves it. */
     static User login() {
-        String phone = String.format("1396601%04d", nextPhone++);
-        String device = JPushInterface.getRegistrationID(app());
-        call("method", "api.fd.sendverifi_demo", "token", "1234567812345678", "phone", phone, "type", "1");
-        call("method", "api.fd.register_demo", "token", "1234567812345678", "phone", phone, "password", "abc123",
-                "code", smsCode(phone), "nickname", "n" + phone.substring(7), "avatar_num", "2.png", "juser_id", device, "resource", "2");
-        Response<User> answer = new Gson().fromJson(call("method", "api.fd.login_demo", "token", "1234567812345678",
-                "phone", phone, "password", "abc123", "juser_id", device, "resource", "2"), new TypeToken<Response<User>>() { }.getType());
-        User user = answer.result;
-        user.mobile = phone;
-        user.password = "abc123";
-        AppContext.getInstance().saveUser(user);
-        return user;
+        return Users.loggedIn(String.format("1396601%04d", nextPhone++), "abc123");
     }
 
     /** A waiting order (status 1) sent by the logged-in user to the given phone; its number. */
     private static String releaseOrder(String to) {
         String token = config("user.token");
         String[] where = {"sender_location", "120.10,30.20", "dest_location", "120.12,30.22", "sender_addr", "甲地", "recipients_addr", "乙地"};
-        call(concat(where, "method", "api.fd.produce_demo", "token", token, "weight", "1", "goods_type", "1", "goods_name", "书",
+        Backend.call(concat(where, "method", "api.fd.produce_demo", "token", token, "weight", "1", "goods_type", "1", "goods_name", "书",
                 "recipients_name", "李四", "recipients_phone", to, "send_time", "0"));
-        JsonObject o = new Gson().fromJson(call(concat(where, "method", "api.fd.release_demo", "token", token)), JsonObject.class);
+        JsonObject o = Backend.call(concat(where, "method", "api.fd.release_demo", "token", token));
         return o.getAsJsonObject("result").get("order_sn").getAsString();
     }
 
@@ -488,18 +452,6 @@ public class MainActivityTest {
         System.arraycopy(a, 0, all, 0, a.length);
         System.arraycopy(b, 0, all, a.length, b.length);
         return all;
-    }
-
-    private static String call(String... kv) {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        p.put("version", "demo");
-        return Backend.store().call(p, null);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String smsCode(String phone) {
-        return ((Map<String, String>) field(Backend.store(), "codes")).get(phone + "/1");
     }
 
     private static JsonObject banner() {
@@ -513,21 +465,6 @@ public class MainActivityTest {
             return f.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    /** What the web view does with a page: GET it, or POST its form. */
-    private static String http(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
         }
     }
 }

@@ -7,19 +7,18 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
 import com.dordarix.travel.base.LocalWebActivity;
 import com.dordarix.travel.base.TBSWebActivity;
 import com.dordarix.travel.consumer.ui.PlaceOrderActivity;
 import com.dordarix.travel.testing.AppState;
 import com.dordarix.travel.testing.Backend;
+import com.dordarix.travel.testing.Users;
 import com.dordarix.travel.ui.FragmentDetailsActivity;
 import com.dordarix.travel.ui.MessagesActivity;
 import com.dordarix.travel.util.AppConstants;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
+import static com.dordarix.travel.testing.Backend.call;
 import static com.dordarix.travel.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,15 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
 
-    @BeforeClass
-    public static void server() {
-        Backend.ensureStarted();
-    }
-
     @Before
     public void reset() {
-        AppState.resetConfigStore();
-        openClicks();
+        AppState.reset();
     }
 
     /** J100 centre with unread dots per category, J101 a category's list, J102 the order link (hidden without an order). */
@@ -69,9 +56,7 @@ public class MessagesJobsTest {
         String orderSn = call("method", "api.fd.release_demo", "token", senderToken, "sender_location", "113.30,23.10",
                 "dest_location", "113.35,23.12", "sender_addr", "天河路1号", "recipients_addr", "中山路2号")
                 .getAsJsonObject("result").get("order_sn").getAsString();
-        String driver = signUp(newPhone());
-        post("page/certify", "token=" + driver + "&real_name=" + URLEncoder.encode("李四", "UTF-8")
-                + "&id_num=11010519491231002X&car_num=" + URLEncoder.encode("粤A12345", "UTF-8") + "&car_info=van");
+        String driver = Users.user(true).token;
         call("method", "api.fd.pick_demo", "token", driver, "order_sn", orderSn);
 
         MessagesActivity centre = Robolectric.buildActivity(MessagesActivity.class).setup().get();
@@ -128,7 +113,7 @@ public class MessagesJobsTest {
             Intent page = started(guide);
             assertEquals(LocalWebActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(urls[i], page.getStringExtra("url"));
-            assertTrue(get(urls[i]).contains("<title>"));
+            assertTrue(Backend.get(urls[i]).contains("<title>"));
         }
         shadowOf(Looper.getMainLooper()).idle();
         guide.findViewById(R.id.sender_guide_view).performClick();
@@ -180,29 +165,5 @@ public class MessagesJobsTest {
 
     private static WebView webView(android.app.Activity a) {
         return (WebView) webRoot(a).getChildAt(1);
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(url, 200, c.getResponseCode());
-        return read(c.getInputStream());
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.ensureStarted() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return read(c.getInputStream());
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-        in.close();
-        return bytes.toString("UTF-8");
     }
 }

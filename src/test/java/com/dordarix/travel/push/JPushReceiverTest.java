@@ -43,7 +43,7 @@ public class JPushReceiverTest {
 
     @Before
     public void setUp() {
-        AppState.resetConfigStore();
+        AppState.reset();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -1,20 +1,42 @@
 package com.dordarix.travel.testing;
 
+import com.android.framewok.utils.ClickUtils;
 import com.dordarix.travel.AppPreferences;
 
 import java.lang.reflect.Field;
 
-/** Robolectric gives every test a new Application and files dir; the config store caches the first one's. */
+import butterknife.internal.DebouncingOnClickListener;
+
+/** What outlives Robolectric's new Application of each test: the server, and static state the app keeps. */
 public final class AppState {
 
     private AppState() {
     }
 
-    public static void resetConfigStore() {
+    /**
+     * Call in every test class's @Before: starts the backend replacement (before the app first reads AppConstants) and
+     * clears what the last test left behind.
+     */
+    public static void reset() {
+        Backend.ensureStarted();
+        // the config store caches the first test's Application and files dir
+        setStatic(AppPreferences.class, "instance", null);
+        // ButterKnife's click listeners let one click through, then wait for the main looper to run their re-enable
+        // task; a test that ends right after a click leaves clicks shut for the next test of the same sandbox
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        freshTapGuard();
+    }
+
+    /** The repeat-tap guard keeps the last tap time statically, while each test's clock starts anew. */
+    public static void freshTapGuard() {
+        setStatic(ClickUtils.class, "lastClickTime", 0L);
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) {
         try {
-            Field field = AppPreferences.class.getDeclaredField("instance");
+            Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -1,6 +1,7 @@
 package com.dordarix.travel.testing;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,19 +12,14 @@ import android.widget.TextView;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
 import com.dordarix.travel.ui.FragmentDetailsActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
-
-import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -36,45 +32,12 @@ public final class Screens {
     private Screens() {
     }
 
-    /**
-     * ButterKnife's click listeners let one click through, then wait for the main looper to run their re-enable task;
-     * a test that ends right after a click leaves clicks shut for the next test of the same sandbox. Call in @Before.
-     */
-    public static void openClicks() {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** One API call straight to the backend replacement (for set-up and checks); "version" is added. */
-    public static JsonObject call(String... keyValues) {
-        Map<String, String> p = new HashMap<>();
-        p.put("version", "demo");
-        for (int i = 0; i < keyValues.length; i += 2) p.put(keyValues[i], keyValues[i + 1]);
-        return JsonParser.parseString(Backend.store().call(p, null)).getAsJsonObject();
-    }
-
-    /** Registers a new user on the server and returns its token. */
-    public static String signUp(String phone) {
-        String code = call("method", "api.fd.sendverifi_demo", "token", "1234567812345678", "phone", phone, "type", "1")
-                .getAsJsonObject("result").get("code").getAsString();
-        return call("method", "api.fd.register_demo", "token", "1234567812345678", "phone", phone, "password", "abc123",
-                "code", code, "avatar_num", "1.png").getAsJsonObject("result").get("token").getAsString();
-    }
-
     /** A new user, logged in in the app's config; returns the phone number. */
     public static String loggedIn() {
-        String phone = newPhone();
-        AppContext.getInstance().putConfig("user.token", signUp(phone));
+        String phone = Users.newPhone();
+        AppContext.getInstance().putConfig("user.token",
+                Users.signUp(phone, "abc123", "avatar_num", "1.png").get("token").getAsString());
         return phone;
-    }
-
-    public static String newPhone() {
-        return "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
     }
 
     public static String token() {
@@ -134,6 +97,30 @@ public final class Screens {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
+    }
+
+    /** Lays the window out so lists create their rows. */
+    public static View laidOut(Activity a) {
+        View root = a.getWindow().getDecorView();
+        layout(root);
+        return root;
+    }
+
+    /** Clicks and lets ButterKnife's click debounce re-enable (it posts to the main looper). */
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Presses a button of the latest dialog and lets the main looper run. */
+    public static void press(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(which).performClick();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** The row views of the screen's list (R.id.recycler_view). */

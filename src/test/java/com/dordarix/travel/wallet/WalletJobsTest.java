@@ -22,7 +22,6 @@ import com.dordarix.travel.util.AppConstants;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +32,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.dordarix.travel.testing.Backend.call;
 import static com.dordarix.travel.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,8 +45,7 @@ public class WalletJobsTest {
 
     @Before
     public void signUp() {
-        AppState.resetConfigStore();
-        openClicks();
+        AppState.reset();
         String phone = Screens.loggedIn();
         AppContext.getInstance().putConfig("user.type", "2");
         Backend.store().recharge(phone, "500");

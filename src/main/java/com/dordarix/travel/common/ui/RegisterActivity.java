@@ -257,7 +257,7 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
             nicknameText.setError(getString(R.string.input_nickname));
             nicknameText.requestFocus();
             return;
-        }else if (RequestSigner.getNicknameLength(nickname) > 20 || RequestSigner.getNicknameLength(nickname) < 3){
+        }else if (RequestSigner.getCharLength(nickname) > 20 || RequestSigner.getCharLength(nickname) < 3){
             nicknameText.setError("昵称长度为3-20个字符");
             nicknameText.requestFocus();
             return;

@@ -707,6 +707,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     private void showReceivedState() {
         driverReceivedOrderLayout.setVisibility(View.VISIBLE);
         complainText.setText(getString(R.string.cancel_order));
+        complainText.setVisibility(View.VISIBLE);
         traceOrderLayout.setVisibility(View.VISIBLE);
         traceOrderText.setText(R.string.navi_line);
         orderExpense.setVisibility(View.GONE);
@@ -756,6 +757,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         resetScrollLayout();
         orderMoney.setText("订单费用");
         complainText.setText(R.string.complain);
+        complainText.setVisibility(View.VISIBLE);
         senderInfoLayout.setVisibility(View.VISIBLE);
         driverWaitPayLayout.setVisibility(View.VISIBLE);
         orderView.setVisibility(View.VISIBLE);

@@ -103,7 +103,6 @@ public class SetOrderInfoActivity extends BaseActivity implements TextWatcher,Wh
     AppCompatImageView minusImg;
 
     private OrderInfo orderInfo;
-    private String senderAddr, senderDetail, receiveAddr, receiveDetail;
 
     @Override
     protected int getLayoutId() {
@@ -140,11 +139,6 @@ public class SetOrderInfoActivity extends BaseActivity implements TextWatcher,Wh
             // goods_type is 1-based (submitOrder sends goodsTypeIndex + 1), so 1 selects the first
             // entry. 0 also maps to the first entry.
             goodsType.setText(goodsTypes.get(orderInfo.goods_type == 0 ? 0 : orderInfo.goods_type - 1) + "");
-            goodsTypeIndex = orderInfo.goods_type == 0 ? 0 : orderInfo.goods_type - 1;
-            senderAddr = orderInfo.sender_addr;
-            senderDetail = orderInfo.sender_addr_detail;
-            receiveAddr = orderInfo.recipients_addr;
-            receiveDetail = orderInfo.recipients_addr_detail;
             goodsName.setText(orderInfo.goods_name);
             goodsPrice.setText(orderInfo.value);
             goodsWeight.setText(orderInfo.weight + "kg");
@@ -162,10 +156,6 @@ public class SetOrderInfoActivity extends BaseActivity implements TextWatcher,Wh
             destLatLng = getIntent().getParcelableExtra("receiveLatLng");
             deliveryAddress.setText(delivery + deliveryDetail);
             receiveAddress.setText(receive + receiveDetail);
-            senderAddr = delivery;
-            senderDetail = deliveryDetail;
-            receiveAddr = receive;
-            this.receiveDetail = receiveDetail;
         }
         timeHelper = new TimeHelper();
         //预期取件时间默认值
@@ -559,15 +549,13 @@ public class SetOrderInfoActivity extends BaseActivity implements TextWatcher,Wh
         orderInfo.goods_name = goodsName.getText().toString().trim();
         // The server's goods type is 1-based while goodsTypeIndex is the 0-based list position.
         orderInfo.goods_type = goodsTypeIndex + 1;
-        orderInfo.recipients_addr = receiveAddr;
-        orderInfo.recipients_addr_detail = receiveDetail;
+        orderInfo.recipients_addr = receiveAddress.getText().toString().trim();
         orderInfo.recipients_name = receiver.getText().toString().trim();
         orderInfo.recipients_phone = phoneEditor.getText().toString().trim();
         orderInfo.sender_location = senderLatLng.longitude + "," + senderLatLng.latitude;
         orderInfo.value = goodsPriceStr;
         orderInfo.weight = goodsWeight.getText().toString().trim().substring(0,goodsWeight.getText().toString().trim().indexOf("k"));
-        orderInfo.sender_addr = senderAddr;
-        orderInfo.sender_addr_detail = senderDetail;
+        orderInfo.sender_addr = deliveryAddress.getText().toString().trim();
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("method", "api.fd.produce_demo");
         paramsMap.put("token", AppContext.getInstance().getConfig("user.token"));

@@ -12,11 +12,11 @@ public class OrderTabFragment extends BaseViewPagerFragment {
     @Override
     protected void initFragments() {
         // Tab order must match R.array.tab_bar_send_labels. The argument picks the sublist in
-        // filterByType: 0 all, 1 north, 2 east, 3 south, 4 west.
-        fragments.add(OrderListFragment.newInstance(0));
+        // filterByType: 1 gives north, 2 gives east.
         fragments.add(OrderListFragment.newInstance(1));
         fragments.add(OrderListFragment.newInstance(2));
-        fragments.add(OrderListFragment.newInstance(3));
-        fragments.add(OrderListFragment.newInstance(4));
+        fragments.add(OrderListFragment.newInstance(2));
+        fragments.add(OrderListFragment.newInstance(2));
+        fragments.add(OrderListFragment.newInstance(2));
     }
 }

@@ -57,10 +57,6 @@ public class ErrorLayout extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public int getErrorType() {
-        return errorType;
-    }
-
     public void setErrorType(int type) {
         errorType = type;
         setVisibility(VISIBLE);

@@ -71,7 +71,7 @@ public class ChangePwdActivityTest {
 
     @Before
     public void setUp() {
-        AppState.resetConfigStore();
+        AppState.reset();
     }
 
     @Test
