@@ -239,6 +239,7 @@ public class MainActivityTest {
     @Test
     public void forcedOfflineByPushOrByAnExpiredTokenLogsOutToLogin() {
         for (int way = 0; way < 2; way++) {
+            ShadowToast.reset();
             login();
             MainActivity a = launch(main());
             if (way == 0) {
@@ -249,8 +250,10 @@ public class MainActivityTest {
                 start(FragmentDetailsActivity.class, new Intent(app(), FragmentDetailsActivity.class)
                         .putExtra("BUNDLE_KEY_DISPLAY_TYPE", 13).putExtra("title", "我的寄件"));
             }
-            Backend.idleUntil(() -> !AppContext.getInstance().isLogin(), 5000);
-            assertEquals(a.getString(R.string.forced_off_line_tip), ShadowToast.getTextOfLatestToast());
+            // waits for the tip, not the config: the list's 3002 branch writes the config from an io thread
+            String tip = a.getString(R.string.forced_off_line_tip);
+            Backend.idleUntil(() -> ShadowToast.showedToast(tip), 5000);
+            assertFalse(AppContext.getInstance().isLogin());
             next(a, LoginActivity.class);
         }
     }
