@@ -1,6 +1,7 @@
 package com.dordarix.travel.account;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
@@ -82,7 +83,9 @@ public class LoginTest {
         VerifyPhoneFragment verify = fragment(host);
         assertNotNull(verify);
         click(host, R.id.get_verify_btn);
-        Backend.idleUntil(() -> sms("13800000103", "2") != null && !host.findViewById(R.id.get_verify_btn).isEnabled(), 10000);
+        // the button is disabled at the tap already; the countdown starts once the answer with the code has landed
+        Backend.idleUntil(() -> ((TextView) host.findViewById(R.id.get_verify_btn)).getText().toString().endsWith("s"), 10000);
+        assertFalse(host.findViewById(R.id.get_verify_btn).isEnabled());
         type(host, R.id.verify_editor, "000000".equals(sms("13800000103", "2")) ? "111111" : "000000");
         click(host, R.id.next);
         assertEquals("验证码不一致", error(host, R.id.verify_editor).toString());

@@ -5,6 +5,8 @@ import com.dordarix.travel.AppPreferences;
 
 import java.lang.reflect.Field;
 
+import org.greenrobot.eventbus.EventBus;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 /** What outlives Robolectric's new Application of each test: the server, and static state the app keeps. */
@@ -24,6 +26,8 @@ public final class AppState {
         // ButterKnife's click listeners let one click through, then wait for the main looper to run their re-enable
         // task; a test that ends right after a click leaves clicks shut for the next test of the same sandbox
         setStatic(DebouncingOnClickListener.class, "enabled", true);
+        // the screens of earlier tests are never destroyed, so they would stay subscribed to the default bus
+        setStatic(EventBus.class, "defaultInstance", null);
         freshTapGuard();
     }
 
