@@ -79,6 +79,7 @@ import com.dordarix.travel.common.http.ApiManager;
 import com.dordarix.travel.common.http.subscriber.BaseObserver;
 import com.dordarix.travel.common.ui.LoginActivity;
 import com.dordarix.travel.consumer.ui.PlaceOrderActivity;
+import com.dordarix.travel.consumer.ui.SetOrderInfoActivity;
 import com.dordarix.travel.event.ChooseAddressEvent;
 import com.dordarix.travel.event.UserLocationEvent;
 import com.dordarix.travel.listener.AnimationEndListener;
@@ -330,7 +331,14 @@ public class HomeFragment extends BaseMapFragment implements TextWatcher, View.O
                if (locating) {
                   ToastUtil.show(getActivity(), getString(R.string.hint_unfound_location));
                } else if (!UiUtils.isFastDoubleClick()) {
-                  postOrder();
+                  Intent intent = new Intent(getActivity(), SetOrderInfoActivity.class);
+                  intent.putExtra("delivery", deliveryPosition.getText().toString().trim());
+                  intent.putExtra("receive", receiveEditor.getText().toString().trim());
+                  intent.putExtra("delivery_detail", sendDetailAddress);
+                  intent.putExtra("receive_detail", receiveDetailAddress);
+                  intent.putExtra("deliveryLatlng", senderLatLng);
+                  intent.putExtra("receiveLatLng", receiveLatLng);
+                  startActivity(intent);
                }
             }
             break;

@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.dordarix.travel.R;
 import com.dordarix.travel.bean.User;
 import com.dordarix.travel.consumer.ui.PlaceOrderActivity;
+import com.dordarix.travel.consumer.ui.SetOrderInfoActivity;
 import com.dordarix.travel.fragment.HomeFragment;
 import com.dordarix.travel.testing.AppState;
 import com.dordarix.travel.testing.Backend;
@@ -17,6 +19,8 @@ import com.dordarix.travel.testing.Screens;
 import com.dordarix.travel.testing.Users;
 import com.dordarix.travel.ui.MainActivity;
 import com.dordarix.travel.util.CarMarkers;
+import com.dordarix.travel.util.PopupHelper;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J40-J47: the passenger map page inside MainActivity. The AMap view is the real one; without a GL surface here its
+ * J40-J47, J75, J50, J51: the passenger map page inside MainActivity, and the order form and draft it leads to. The AMap view is the real one; without a GL surface here its
  * camera never moves by itself, so the test reports the end of a drag to the page's own camera listener.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,14 +105,42 @@ public class HomeMapTest {
 
         AppState.freshTapGuard();
         Parcel.tap(main, R.id.confirm_btn); // J46
-        Intent[] placed = {null};
-        Backend.idleUntil(() -> {
-            Intent next = shadowOf(main).getNextStartedActivity(); // skips the permission ask
-            if (next != null && next.getComponent() != null) placed[0] = next;
-            return placed[0] != null;
-        }, 10000);
-        assertEquals(PlaceOrderActivity.class.getName(), placed[0].getComponent().getClassName());
-        assertEquals("东门", Backend.order(sender, placed[0].getStringExtra("order_sn")).get("recipients_addr_detail").getAsString());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next.getComponent() == null) next = shadowOf(main).getNextStartedActivity(); // skips the permission ask
+        SetOrderInfoActivity form = Robolectric.buildActivity(SetOrderInfoActivity.class, next).setup().get(); // J75
+        assertEquals(Screens.text(main, R.id.delivery_position), Screens.text(form, R.id.delivery_address)); // no detail typed
+        assertEquals("杭州东站东门", Screens.text(form, R.id.receive_address));
+        ((EditText) form.findViewById(R.id.receiver)).setText("李四");
+        ((EditText) form.findViewById(R.id.goods_name)).setText("合同");
+        Parcel.tap(form, R.id.goods_type);
+        RecyclerView grid = ((PopupWindow) field(PopupHelper.class, null, "popup")).getContentView().findViewById(R.id.dialog_recycler_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(2).performClick();
+        assertEquals(s(R.string.fruit), Screens.text(form, R.id.goods_type));
+        ((EditText) form.findViewById(R.id.phone)).setText(sender.mobile); // to one's own number
+        ((EditText) form.findViewById(R.id.goods_price)).setText("6000"); // declared value over 5000
+        assertEquals(s(R.string.hint_not_over_price), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.goods_price)).setText("200");
+        for (int i = 0; i < 21; i++) Parcel.tap(form, R.id.plus_img); // weight over 20 kg
+        assertEquals(s(R.string.hint_most_kg), ShadowToast.getTextOfLatestToast());
+        Parcel.tap(form, R.id.post_btn);
+        assertEquals(s(R.string.hint_not_send_to_self), ShadowToast.getTextOfLatestToast());
+        User recipient = Users.user(false);
+        ((EditText) form.findViewById(R.id.phone)).setText(recipient.mobile);
+        Parcel.tap(form, R.id.post_btn); // api.fd.produce_demo
+        Intent[] made = {null};
+        Backend.idleUntil(() -> (made[0] = shadowOf(form).getNextStartedActivity()) != null && made[0].getComponent() != null, 10000);
+        PlaceOrderActivity draft = Robolectric.buildActivity(PlaceOrderActivity.class, made[0]).setup().get(); // J50
+        Backend.idleUntil(() -> Screens.text(draft, R.id.expense).equals("约 ¥ " + Screens.text(main, R.id.about_cost_text)), 10000);
+        AppState.freshTapGuard();
+        Parcel.tap(draft, R.id.post_btn); // J51
+        Backend.idleUntil(() -> Screens.text(draft, R.id.post_btn).startsWith(s(R.string.cancel_order)), 10000);
+        assertTrue(form.isFinishing()); // FinishSetOrderInfoEvent
+        JsonObject o = Backend.order(recipient, Screens.text(draft, R.id.order_sn));
+        assertEquals(1, o.get("status").getAsInt());
+        assertEquals("20", o.get("weight").getAsString());
+        assertEquals(3, o.get("goods_type").getAsInt());
 
         main.findViewById(R.id.delivery_position).requestFocus(); // J47
         assertEquals(s(R.string.title_send_address), Screens.text(main, R.id.title_text));

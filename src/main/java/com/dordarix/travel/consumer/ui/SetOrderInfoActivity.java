@@ -154,8 +154,8 @@ public class SetOrderInfoActivity extends BaseActivity implements TextWatcher,Wh
             String receiveDetail = getIntent().getStringExtra("receive_detail");
             senderLatLng = getIntent().getParcelableExtra("deliveryLatlng");
             destLatLng = getIntent().getParcelableExtra("receiveLatLng");
-            deliveryAddress.setText(delivery + deliveryDetail);
-            receiveAddress.setText(receive + receiveDetail);
+            deliveryAddress.setText(delivery + (TextUtils.isEmpty(deliveryDetail) ? "" : deliveryDetail));
+            receiveAddress.setText(receive + (TextUtils.isEmpty(receiveDetail) ? "" : receiveDetail));
         }
         timeHelper = new TimeHelper();
         //预期取件时间默认值
