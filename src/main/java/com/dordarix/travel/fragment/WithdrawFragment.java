@@ -220,6 +220,7 @@ public class WithdrawFragment extends BaseFragment implements TextWatcher {
                                 bankCard = bankCardEntities.get(0);
                                 showBankCard(bankCard);
                             } else {
+                                bankCard = null;
                                 bankCardLayout.setVisibility(View.GONE);
                                 noBankCardLayout.setVisibility(View.VISIBLE);
                                 ViewAnimations.fadeView(noBankCardLayout, null, 500, true);

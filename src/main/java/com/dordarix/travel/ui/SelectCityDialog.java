@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The address picker RegisterActivity opens, shown as a dialog: the cities of the bundled city
- * database; a tap posts SelectCityEvent with the city and closes. No screen subscribes to the event.
+ * database; a tap posts SelectCityEvent with the city and closes, and RegisterActivity shows its name.
  */
 public class SelectCityDialog extends BaseDialogActivity {
 

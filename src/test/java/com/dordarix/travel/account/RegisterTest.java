@@ -50,17 +50,16 @@ public class RegisterTest {
         Intent web = next(reg);
         assertEquals(LocalWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(AppConstants.USER_PROVISIONS_URL, web.getStringExtra("url"));
-        // J27 address: the dialog lists the cities; its pick reaches no one, the form's address stays as it was
-        CharSequence address = ((TextView) view(reg, R.id.address_text)).getText();
+        // J27 address: the dialog lists the cities; the picked one shows in the form
         click(reg, R.id.address_layout);
         Intent cityIntent = next(reg);
         assertEquals(SelectCityDialog.class.getName(), cityIntent.getComponent().getClassName());
         SelectCityDialog dialog = Robolectric.buildActivity(SelectCityDialog.class, cityIntent).setup().get();
         ListView cities = (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(cities.getCount() > 0);
-        cities.performItemClick(null, 0, 0);
+        cities.performItemClick(null, 1, 1);
         assertTrue(dialog.isFinishing());
-        assertEquals(address, ((TextView) view(reg, R.id.address_text)).getText());
+        assertEquals(cities.getItemAtPosition(1), ((TextView) view(reg, R.id.address_text)).getText().toString());
 
         // J23 code: a malformed phone is refused, a good one gets a code and the countdown
         type(reg, R.id.phone_editor, "1380000");

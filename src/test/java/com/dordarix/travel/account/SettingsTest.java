@@ -150,9 +150,9 @@ public class SettingsTest {
         type(host, R.id.nicknameText, "ab#cd");
         click(host, R.id.completed);
         assertEquals("昵称中不能包含特殊字符", error(host, R.id.nicknameText).toString());
-        type(host, R.id.nicknameText, "新名字");
+        type(host, R.id.nicknameText, "新名字abcdefghijklmn"); // 20 units, the most the app takes
         click(host, R.id.completed);
         Backend.idleUntil(host::isFinishing, 10000);
-        assertEquals("新名字", config("user.name"));
+        assertEquals("新名字abcdefghijklmn", config("user.name"));
     }
 }

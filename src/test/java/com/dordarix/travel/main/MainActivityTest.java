@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -213,18 +214,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sentOrdersListFillsTheFilterBadgesAndARowFilters() {
+    public void sentOrdersListFillsTheFilterBadgesAndARowFilters() throws Exception {
         login();
         releaseOrder("13966000000");
+        String carried = releaseOrder("13966000000");
+        User driver = Users.user(true);
+        Backend.call("method", "api.fd.pick_demo", "token", driver.token, "order_sn", carried);
+        Backend.call("method", "api.fd.goodsimg_demo", "token", driver.token, "order_sn", carried, "sender_location", "120.10,30.20");
         MainActivity a = launch(main());
         list(a).expandGroup(0);
         list(a).performItemClick(null, 1, 0);
         FragmentActivity details = start(FragmentDetailsActivity.class, next(a, FragmentDetailsActivity.class));
-        Backend.idleUntil(() -> "1".equals(config("order1")), 5000);
+        Backend.idleUntil(() -> "1".equals(config("order1")) && "1".equals(config("order4")), 5000);
         details.findViewById(R.id.right_img).performClick();
         PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         assertEquals("1", ((TextView) menu.getContentView().findViewById(R.id.count_btn2)).getText().toString());
+        // Picked up (status 8) counts under key 4, the 运送中 row, not under 待支付 (key 8).
+        assertEquals("1", ((TextView) menu.getContentView().findViewById(R.id.count_btn6)).getText().toString());
+        assertEquals(View.GONE, menu.getContentView().findViewById(R.id.count_btn5).getVisibility());
         Collector got = new Collector();
         EventBus.getDefault().register(got);
         try {

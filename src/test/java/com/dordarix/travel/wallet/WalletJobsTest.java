@@ -2,6 +2,7 @@ package com.dordarix.travel.wallet;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +25,10 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -164,6 +167,30 @@ public class WalletJobsTest {
         waitText(balance, R.id.balance, "300.00");
         withdraw.findViewById(R.id.confirm_btn).performClick();
         assertTrue(withdraw.isFinishing());
+    }
+
+    /** J93 → J94 → J91: after the last card is deleted and a new one added, the open withdraw screen shows and uses the new one. */
+    @Test
+    public void withdrawAfterReplacingTheLastCard() {
+        addCard("4111111111111111");
+        ActivityController<FragmentDetailsActivity> screen = Robolectric.buildActivity(FragmentDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FragmentDetailsActivity.class)
+                        .putExtra("title", "余额提现").putExtra("BUNDLE_KEY_DISPLAY_TYPE", 27)).setup();
+        FragmentDetailsActivity withdraw = screen.get();
+        waitText(withdraw, R.id.bank_code, "4111111111111111");
+        withdraw.findViewById(R.id.delete_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.idleUntil(() -> withdraw.findViewById(R.id.no_bank_card_layout).getVisibility() == View.VISIBLE, WAIT);
+
+        withdraw.findViewById(R.id.add_card_btn).performClick();
+        assertEquals(28, started(withdraw).getIntExtra("BUNDLE_KEY_DISPLAY_TYPE", -1));
+        screen.pause().stop();
+        addCard("5555555555554444"); // what the add screen sends (addCardThroughBankAndCityLists)
+        screen.restart().resume();
+        waitText(withdraw, R.id.bank_code, "5555555555554444");
+        ((EditText) withdraw.findViewById(R.id.withdraw_edit)).setText("200");
+        withdraw.findViewById(R.id.withdraw_btn).performClick();
+        Backend.idleUntil(() -> withdraw.findViewById(R.id.success_withdraw_layout).getVisibility() == View.VISIBLE, WAIT);
     }
 
     /** J97 valid coupons with the rules page, J98 invalid coupons. */

@@ -265,7 +265,7 @@ public class Store {
 
     private JsonObject setNickname(User u, Map<String, String> p) {
         String nickname = p.get("nickname").trim();
-        require(!nickname.isEmpty() && nickname.length() <= 16, "昵称须为1到16个字");
+        require(!nickname.isEmpty() && nickname.length() <= 20, "昵称须为1到20个字");
         u.nickname = nickname;
         return ok(null);
     }
@@ -800,14 +800,20 @@ public class Store {
         return list(rows, page(p), null);
     }
 
+    /** Per list type, each count key (the app's config order<key>) → the filter type of the menu row showing it. */
+    private static final String[][] COUNT_ROWS = {
+            {"1:2", "3:3", "2:4", "8:5", "4:6", "6:7", "7:8"}, {"4:2", "6:3"}, {"8:2", "2:3", "4:4", "6:5"}};
+
     private JsonObject counting(User u, Map<String, String> p) {
         String type = p.get("type");
         int listType = type != null && type.matches("[012]") ? Integer.parseInt(type) : 0;
         JsonObject counts = new JsonObject();
-        for (int s : new int[]{1, 2, 3, 4, 6, 7, 8}) {
+        for (String keyRow : COUNT_ROWS[listType]) {
+            String[] kr = keyRow.split(":");
+            List<Integer> statuses = filter(listType, kr[1]);
             int n = 0;
-            for (Order o : ordersOf(u, listType)) if (o.status == s) n++;
-            counts.addProperty(String.valueOf(s), String.valueOf(n));
+            for (Order o : ordersOf(u, listType)) if (statuses.contains(o.status)) n++;
+            counts.addProperty(kr[0], String.valueOf(n));
         }
         return answer(OK, "成功", counts);
     }

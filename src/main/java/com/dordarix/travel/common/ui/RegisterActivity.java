@@ -49,6 +49,7 @@ import com.dordarix.travel.e.IndexListener;
 import com.dordarix.travel.event.AvatarEvent;
 import com.dordarix.travel.event.BaseUpdateEvent;
 import com.dordarix.travel.event.CloseLoginEvent;
+import com.dordarix.travel.event.SelectCityEvent;
 import com.dordarix.travel.event.UserEvent;
 import com.dordarix.travel.ui.FragmentDetailsActivity;
 import com.dordarix.travel.ui.SelectCityDialog;
@@ -470,6 +471,11 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
         });
         avatarPath = event.getImgPath();
         avatarIndex = -1;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSelectCityEvent(SelectCityEvent event){
+        addressText.setText(event.city.name);
     }
 
 
