@@ -785,12 +785,17 @@ public class Store {
         return method.equals("api.fd.list_demo") ? 0 : method.equals("api.fd.received_demo") ? 1 : 2;
     }
 
+    /** The user's orders that the list of listType shows under the filter type. */
+    private List<Order> listed(User u, int listType, String type) {
+        List<Integer> statuses = filter(listType, type);
+        List<Order> shown = new ArrayList<>();
+        for (Order o : ordersOf(u, listType)) if (statuses.contains(o.status)) shown.add(o);
+        return shown;
+    }
+
     private JsonObject orderList(User u, String method, Map<String, String> p) {
-        int listType = listType(method);
-        List<Integer> statuses = filter(listType, p.get("type"));
         List<JsonObject> rows = new ArrayList<>();
-        for (Order o : ordersOf(u, listType)) {
-            if (!statuses.contains(o.status)) continue;
+        for (Order o : listed(u, listType(method), p.get("type"))) {
             JsonObject r = obj("order_sn", o.order_sn, "sender_addr", o.sender_addr, "sender_addr_detail", o.sender_addr_detail,
                     "recipients_addr", o.recipients_addr, "recipients_addr_detail", o.recipients_addr_detail,
                     "create_time", o.create_time, "status", String.valueOf(o.status), "send_time", o.send_time,
@@ -810,10 +815,7 @@ public class Store {
         JsonObject counts = new JsonObject();
         for (String keyRow : COUNT_ROWS[listType]) {
             String[] kr = keyRow.split(":");
-            List<Integer> statuses = filter(listType, kr[1]);
-            int n = 0;
-            for (Order o : ordersOf(u, listType)) if (statuses.contains(o.status)) n++;
-            counts.addProperty(kr[0], String.valueOf(n));
+            counts.addProperty(kr[0], String.valueOf(listed(u, listType, kr[1]).size()));
         }
         return answer(OK, "成功", counts);
     }
