@@ -52,6 +52,10 @@ public class CouponAdapter extends BaseRecyclerAdapter<Coupon> {
             expireTime.setTextColor(ContextCompat.getColor(context,R.color.gray_text_99));
         }else {
             stateImage.setVisibility(View.GONE);
+            currency.setTextColor(ContextCompat.getColor(context,R.color.red_text_37));
+            couponPrice.setTextColor(ContextCompat.getColor(context,R.color.red_text_37));
+            couponName.setTextColor(ContextCompat.getColor(context,R.color.black_text));
+            couponSummary.setTextColor(ContextCompat.getColor(context,R.color.gray_text));
         }
     }
 }

@@ -97,9 +97,11 @@ public class MyWalletFragment extends BaseFragment {
         if(isAdded()){
         String balance=String.format(getActivity().getString(R.string.money),wallet.total_amount);
         balanceAmount.setText(balance);
-        // When there are zero coupons, couponAmount keeps the text it already has.
+        // When there are zero coupons, couponAmount is blank, as the layout starts.
         if(wallet.number_coupon!=0)
             couponAmount.setText(wallet.number_coupon+"张优惠券");
+        else
+            couponAmount.setText("");
         }
     }
 }

@@ -177,12 +177,13 @@ public class WithdrawFragment extends BaseFragment implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (!TextUtils.isEmpty(s.toString()) && Double.parseDouble(s.toString()) > Double.parseDouble(balance)) {
+        // "0" in front reads an amount typed from its decimal point (".", ".5") as 0.x
+        if (!TextUtils.isEmpty(s.toString()) && Double.parseDouble("0" + s) > Double.parseDouble(balance)) {
             withdrawHint.setText("超出可提现金额");
             withdrawHint.setTextColor(ContextCompat.getColor(getActivity(), R.color.red_text_37));
             withdrawBtn.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.shape_gray_button));
             withdrawBtn.setEnabled(false);
-        } else if (!TextUtils.isEmpty(s.toString()) && Double.parseDouble(s.toString()) < 100) {
+        } else if (!TextUtils.isEmpty(s.toString()) && Double.parseDouble("0" + s) < 100) {
             // 100 is the minimum amount that can be withdrawn
             withdrawHint.setText("不能低于最低提现金额");
             withdrawHint.setTextColor(ContextCompat.getColor(getActivity(), R.color.red_text_37));
@@ -191,8 +192,10 @@ public class WithdrawFragment extends BaseFragment implements TextWatcher {
         } else {
             withdrawHint.setText("当前可提现金额" + balance + "");
             withdrawHint.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray_text_ab));
-            withdrawBtn.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.shape_yellow_button));
-            withdrawBtn.setEnabled(true);
+            // an emptied field greys the button again, as the screen starts
+            boolean typed = !TextUtils.isEmpty(s.toString());
+            withdrawBtn.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), typed ? R.drawable.shape_yellow_button : R.drawable.shape_gray_button));
+            withdrawBtn.setEnabled(typed);
         }
     }
 
@@ -221,6 +224,7 @@ public class WithdrawFragment extends BaseFragment implements TextWatcher {
                                 showBankCard(bankCard);
                             } else {
                                 bankCard = null;
+                                relationId = null;
                                 bankCardLayout.setVisibility(View.GONE);
                                 noBankCardLayout.setVisibility(View.VISIBLE);
                                 ViewAnimations.fadeView(noBankCardLayout, null, 500, true);

@@ -87,6 +87,7 @@ public class MyBankCardActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        dismissPopup();
         switch (v.getId()) {
             case R.id.change_secure_pwd:
                 Bundle bundle = new Bundle();

@@ -7,13 +7,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.android.framewok.base.RecyclerViewHolder;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
+import com.dordarix.travel.adapter.CouponAdapter;
 import com.dordarix.travel.base.LocalWebActivity;
+import com.dordarix.travel.bean.Coupon;
 import com.dordarix.travel.database.CityDatabaseHelper;
 import com.dordarix.travel.testing.AppState;
 import com.dordarix.travel.testing.Backend;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.dordarix.travel.testing.Backend.call;
@@ -154,6 +159,8 @@ public class WalletJobsTest {
 
         EditText amount = withdraw.findViewById(R.id.withdraw_edit);
         View button = withdraw.findViewById(R.id.withdraw_btn);
+        amount.setText(".");
+        assertFalse(button.isEnabled());
         amount.setText("99.99");
         assertEquals("不能低于最低提现金额", text(withdraw, R.id.withdraw_hint));
         assertFalse(button.isEnabled());
@@ -209,6 +216,33 @@ public class WalletJobsTest {
         valid.findViewById(R.id.coupon_invalid_text).performClick();
         FragmentDetailsActivity invalid = follow(valid);
         Backend.idleUntil(() -> texts(invalid.findViewById(R.id.error_layout)).contains("您暂时没有无效优惠券"), WAIT);
+    }
+
+    /** J97/J98: a row that showed a used coupon and is reused for a valid one looks like a fresh row of it. */
+    @Test
+    public void reusedCouponRowShowsTheValidColours() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        CouponAdapter adapter = new CouponAdapter(screen);
+        adapter.setData(Arrays.asList(coupon(2), coupon(1)));
+        FrameLayout parent = new FrameLayout(screen);
+        RecyclerViewHolder fresh = adapter.onCreateViewHolder(parent, 0), reused = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(fresh, 1);
+        adapter.onBindViewHolder(reused, 0);
+        adapter.onBindViewHolder(reused, 1);
+        for (int id : new int[]{R.id.currency, R.id.coupon_value, R.id.coupon_name, R.id.coupon_summary, R.id.expire_time}) {
+            assertEquals(((TextView) fresh.itemView.findViewById(id)).getCurrentTextColor(),
+                    ((TextView) reused.itemView.findViewById(id)).getCurrentTextColor());
+        }
+    }
+
+    private static Coupon coupon(int status) {
+        Coupon c = new Coupon();
+        c.coupon_name = "新用户专享券";
+        c.coupon_price = "5";
+        c.coupon_custom = "新用户注册赠送，下单自动抵扣";
+        c.coupon_expire_time = String.valueOf(System.currentTimeMillis() / 1000 + 86400);
+        c.coupon_status = status;
+        return c;
     }
 
     private static void addCard(String number) {
