@@ -117,7 +117,7 @@ public class AppContext extends Application {
      * 清除用户信息
      */
     public void clearUser() {
-        removeConfig("user.pwd", "user.name", "juser.id", "user.mobile", "user.token",
+        removeConfig("user.pwd", "user.name", "juser.id", "user.user_id", "user.mobile", "user.token",
                 "user.avatar", "user.isLogin", "user.type", "user.role", "user.autoLogin");
     }
 

@@ -99,7 +99,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 				if (f.exists()) {
 					f.delete();
 				}
-				SQLiteDatabase.openOrCreateDatabase(f, null);
+				SQLiteDatabase.openOrCreateDatabase(f, null).close();
 
 				copyAssetDatabase();
 			} catch (IOException e) {
@@ -141,6 +141,8 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 	           }
 	        }   
 	    } catch (Exception e) {
+	    } finally {
+	        if (cursor != null) cursor.close();
 	    }
 	    return isExist;
 	}

@@ -212,13 +212,19 @@ public class ChangeAvatarFragment extends BaseFragment {
                 if (!file.exists())
                     file.createNewFile();
                 FileOutputStream fout = new FileOutputStream(file);
-                avatarBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                try {
+                    avatarBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                } finally {
+                    fout.close();
+                }
                 // The key closes the name's quote and appends a filename, so the part is sent as
                 // name "img" with filename "ok.png".
                 args.put("img\"; filename=\"" + "ok.png", RequestBody.create(MediaType.parse("image/png"), file));
-                fout.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // Without the picture nothing is sent, and the page stays open.
+                ToastUtil.show(getActivity(), getString(R.string.failed));
+                return;
             }
         }
         RxAppCompatActivity activity = (RxAppCompatActivity )getActivity();

@@ -49,6 +49,7 @@ public class SettingsFragment extends BaseFragment {
     AppCompatTextView version;
     @BindView(R.id.msg_switch_control)
     ToggleButton jpushToggleBtn;
+    private boolean restoringPushToggle;
 
     @Override
     protected int getLayoutId() {
@@ -67,6 +68,7 @@ public class SettingsFragment extends BaseFragment {
         jpushToggleBtn.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
+                if(restoringPushToggle) return;
                 if(isChecked) {
                     updatePushStatus("1");
                 } else {
@@ -221,6 +223,10 @@ public class SettingsFragment extends BaseFragment {
                     @Override
                     public void showToast(String msg) {
                         ToastUtil.show(getActivity(), msg);
+                        // The switch goes back to where it was, without sending that again.
+                        restoringPushToggle = true;
+                        jpushToggleBtn.setChecked(!"1".equals(status));
+                        restoringPushToggle = false;
                     }
                 });
     }

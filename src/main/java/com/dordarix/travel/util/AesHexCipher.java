@@ -78,9 +78,9 @@ public class AesHexCipher {
         }
     }
 
-    // NoPadding 模式下用空格补齐到 16 的整数倍
+    // NoPadding 模式下用空格把字节数补齐到 16 的整数倍
     private static String padToBlock(String text) {
-        int remainder = 16 - (text.length() % 16);
+        int remainder = 16 - (text.getBytes().length % 16);
         for (int i = 0; i < remainder; i++)
             text = text + " ";
         return text;

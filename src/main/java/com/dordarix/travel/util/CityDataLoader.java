@@ -2,6 +2,7 @@ package com.dordarix.travel.util;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
@@ -39,15 +40,15 @@ public class CityDataLoader implements Serializable {
      */
     private void loadJson(Context context) {
         try {
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             InputStream is = context.getAssets().open("city.txt");
             int len = -1;
             byte[] buf = new byte[1024];
             while ((len = is.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len, ""));
+                sb.write(buf, 0, len);
             }
             is.close();
-            root = new JSONObject(sb.toString());
+            root = new JSONObject(sb.toString(""));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.dordarix.travel.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.view.View;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
 import com.dordarix.travel.common.ui.LoginActivity;
+import com.dordarix.travel.fragment.ChangeAvatarFragment;
 import com.dordarix.travel.fragment.ChangePhoneFragment;
 import com.dordarix.travel.testing.AppState;
 import com.dordarix.travel.testing.Backend;
@@ -138,6 +140,12 @@ public class SettingsTest {
         assertEquals("change", chooser.getStringExtra("type"));
         FragmentDetailsActivity avatarHost = open(chooser);
         assertEquals(View.VISIBLE, view(avatarHost, R.id.upload_btn).getVisibility());
+        // a crop screen that answers without the cropped picture: nothing is sent, the page stays
+        ChangeAvatarFragment chooserPage = fragment(avatarHost);
+        chooserPage.onActivityResult(200, Activity.RESULT_OK, new Intent());
+        click(avatarHost, R.id.upload_btn);
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(avatarHost.isFinishing());
         pickPhoto(avatarHost);
         click(avatarHost, R.id.upload_btn);
         Backend.idleUntil(avatarHost::isFinishing, 10000);

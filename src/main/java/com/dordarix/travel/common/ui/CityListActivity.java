@@ -69,7 +69,7 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
             String s2 = p2.getPinyin().substring(0, 1);
             int k = s1.compareTo(s2);
             if (k == 0) {
-                return s1.compareTo(s2);
+                return p1.getPinyin().compareTo(p2.getPinyin());
             } else {
                 return k;
             }
@@ -436,6 +436,7 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
         if (cursor.getCount() > 0) {
             database.delete("recentcity", "name = ?", new String[]{name});
         }
+        cursor.close();
         database.execSQL("insert into recentcity(name, date) values(?, ?)", new Object[]{name, System.currentTimeMillis()});
         database.close();
     }

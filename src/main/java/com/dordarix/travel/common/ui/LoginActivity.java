@@ -73,6 +73,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         passwordText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // A key's release comes after its press: only the press logs in.
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) return false;
                 hideKeyboard(passwordText);
                 attemptLogin();
                 return false;
