@@ -66,7 +66,6 @@ public class ChangePhoneFragment extends BaseFragment {
 
     private Timer timer;
     private int countdown = 60;
-    private String verifyCode;
     private Handler countdownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -82,6 +81,12 @@ public class ChangePhoneFragment extends BaseFragment {
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
+    }
 
     @OnClick(R.id.get_verify_btn)
     public void getVerifyCode() {
@@ -137,7 +142,7 @@ public class ChangePhoneFragment extends BaseFragment {
             newPhoneEditor.requestFocus();
             newPhoneEditor.setError("手机号无效，请重新输入");
         }else if(TextUtils.isEmpty(verifyEditor.getText().toString().trim())){
-            ToastUtil.showShort(getActivity(),"");
+            ToastUtil.showShort(getActivity(), R.string.please_empty_verify);
         }else {
             Map<String, String> params = new HashMap<>();
             params.put("phone", newPhoneEditor.getText().toString().trim());
@@ -215,7 +220,6 @@ public class ChangePhoneFragment extends BaseFragment {
                         public void handleResponse(Response<VerifyCodeEntity> response) {
                             if (response.isSuccess()) {
                                 //验证码发送成功
-                                verifyCode = response.result.code;
                                 getVerifyBtn.setEnabled(false);
                                 newPhoneEditor.setEnabled(false);
                                 timer = new Timer();

@@ -38,7 +38,6 @@ public class VerifyPhoneFragment extends BaseFragment {
 
     private String phoneNumber;
     private String password;
-    private String verifyCode;
     @BindView(R.id.verify_editor)
     AppCompatEditText verifyEditor;
     @BindView(R.id.get_verify_btn)
@@ -98,7 +97,6 @@ public class VerifyPhoneFragment extends BaseFragment {
 
                     public void handleResponse(Response<VerifyCodeEntity> response) {
                         if (response.isSuccess()) {
-                            verifyCode = response.result.code;
                             getVerifyBtn.setEnabled(false);
                             countdownTimer = new Timer();
                             countdownTimer.schedule(new TimerTask() {
@@ -124,7 +122,7 @@ public class VerifyPhoneFragment extends BaseFragment {
     @OnClick(R.id.next)
     public void handLoginVerify() {
         String typedCode = verifyEditor.getText().toString();
-        if (!typedCode.trim().equals(verifyCode)) {
+        if (countdownTimer == null) {
             verifyEditor.setError("验证码不一致");
             verifyEditor.requestFocus();
             return;
@@ -135,7 +133,7 @@ public class VerifyPhoneFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phoneNumber);
         params.put("password", password);
-        params.put("code", verifyCode);
+        params.put("code", typedCode.trim());
         params.put("method", "api.fd.login_verify_demo");
         params.put("token", "1234567812345678");
         params.put("version", "demo");
@@ -175,7 +173,7 @@ public class VerifyPhoneFragment extends BaseFragment {
                             getActivity().finish();
                         } else {
                             nextView.setEnabled(true);
-                            ToastUtil.show(getActivity(), R.string.error_send);
+                            ToastUtil.show(getActivity(), TextUtils.isEmpty(response.message) ? getString(R.string.error_send) : response.message);
                         }
                     }
 
@@ -185,6 +183,12 @@ public class VerifyPhoneFragment extends BaseFragment {
                         ToastUtil.show(getActivity(), msg);
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countdownTimer != null) countdownTimer.cancel();
+        super.onDestroy();
     }
 
     private void saveUser(User user) {

@@ -8,14 +8,15 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
-import com.dordarix.travel.testing.Backend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,28 +25,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.Map;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
 import static com.dordarix.travel.testing.Screens.click;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Set-up for the account tests: the SMS the server "sends", small UI steps (users: testing.Users). */
+/** Set-up for the account tests: small UI steps (users and the SMS the server "sends": testing.Users). */
 final class Accounts {
     private Accounts() {
-    }
-
-    /** The code the server holds for phone and type: what the SMS would carry. */
-    @SuppressWarnings("unchecked")
-    static String sms(String phone, String type) {
-        try {
-            Field f = Backend.store().getClass().getDeclaredField("codes");
-            f.setAccessible(true);
-            return ((Map<String, String>) f.get(Backend.store())).get(phone + "/" + type);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static void type(Activity a, int id, String text) {
@@ -72,8 +61,8 @@ final class Accounts {
     }
 
     /**
-     * Cancels the screen's 60 s countdown timer: the screens never cancel it when they close, and its messages would
-     * reach the next test's main looper.
+     * Cancels the screen's 60 s countdown timer: the tests leave the screens open, and its messages would reach the
+     * next test's main looper.
      */
     static void stopCountdown(Object screen) {
         try {
@@ -86,6 +75,21 @@ final class Accounts {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The Back key pressed and released on the screen, as the device sends it. */
+    static void back(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** After its screen was destroyed, the countdown button keeps its text over the next ticks: the countdown ended. */
+    static void assertCountdownStopped(View button) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        String shown = ((TextView) button).getText().toString();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, ((TextView) button).getText().toString());
     }
 
     static String wrong(String code) {

@@ -1,6 +1,7 @@
 package com.dordarix.travel.account;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dordarix.travel.AppContext;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.dordarix.travel.account.Accounts.*;
 import static com.dordarix.travel.testing.Screens.click;
@@ -68,7 +71,7 @@ public class LoginTest {
     }
 
     @Test
-    public void newDeviceLogsInAfterTheSmsCode() {
+    public void newDeviceLogsInAfterTheSmsCode() throws Exception {
         register("13800000103", "abc123", "another-phone");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.account_editor, "13800000103");
@@ -79,22 +82,28 @@ public class LoginTest {
         assertEquals(26, started[0].getIntExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, 0));
         assertNull(AppContext.getInstance().getConfig("user.token"));
 
-        FragmentDetailsActivity host = Robolectric.buildActivity(FragmentDetailsActivity.class, started[0]).setup().get();
+        ActivityController<FragmentDetailsActivity> screen = Robolectric.buildActivity(FragmentDetailsActivity.class,
+                started[0]).setup();
+        FragmentDetailsActivity host = screen.get();
         VerifyPhoneFragment verify = fragment(host);
         assertNotNull(verify);
         click(host, R.id.get_verify_btn);
-        // the button is disabled at the tap already; the countdown starts once the answer with the code has landed
+        // the button is disabled at the tap already; the countdown starts once the answer has landed
         Backend.idleUntil(() -> ((TextView) host.findViewById(R.id.get_verify_btn)).getText().toString().endsWith("s"), 10000);
         assertFalse(host.findViewById(R.id.get_verify_btn).isEnabled());
         type(host, R.id.verify_editor, "000000".equals(sms("13800000103", "2")) ? "111111" : "000000");
         click(host, R.id.next);
-        assertEquals("验证码不一致", error(host, R.id.verify_editor).toString());
+        Backend.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(host.isFinishing());
 
         type(host, R.id.verify_editor, sms("13800000103", "2"));
         click(host, R.id.next);
         Backend.idleUntil(() -> host.isFinishing() && login.isFinishing(), 10000);
         assertTrue(AppContext.getInstance().isLogin());
         assertNotNull(AppContext.getInstance().getConfig("user.token"));
-        stopCountdown(verify);
+        // the screen closed within the countdown: its end stops it
+        View button = view(host, R.id.get_verify_btn);
+        screen.pause().stop().destroy();
+        assertCountdownStopped(button);
     }
 }

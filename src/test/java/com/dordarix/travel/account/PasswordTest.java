@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 
 import static com.dordarix.travel.account.Accounts.*;
@@ -26,6 +28,7 @@ import static com.dordarix.travel.testing.Screens.text;
 import static com.dordarix.travel.testing.Users.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J29 forgot password, J30 change password. */
@@ -47,7 +50,7 @@ public class PasswordTest {
         type(forget, R.id.phone_editor, "13800000301");
         click(forget, R.id.get_verify_code);
         Backend.idleUntil(() -> !view(forget, R.id.phone_editor).isEnabled(), 10000);
-        type(forget, R.id.verify_editor, sms("13800000301", "4"));
+        type(forget, R.id.verify_editor, wrong(sms("13800000301", "4")));
         click(forget, R.id.next);
         animate();
         assertEquals(View.VISIBLE, view(forget, R.id.reset_pwd_layout).getVisibility());
@@ -62,6 +65,16 @@ public class PasswordTest {
         type(forget, R.id.new_pwd, "abc456");
         type(forget, R.id.confirm_new_pwd, "abc456");
         click(forget, R.id.reset_pwd);
+        // the server checks the code: the mistyped one is refused; Back returns to the code page to type it right
+        Backend.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(1001, login("13800000301", "abc123").state);
+        back(forget);
+        animate();
+        assertEquals(View.VISIBLE, view(forget, R.id.retrieve_pwd_layout).getVisibility());
+        type(forget, R.id.verify_editor, sms("13800000301", "4"));
+        click(forget, R.id.next);
+        animate();
+        click(forget, R.id.reset_pwd);
         Backend.idleUntil(forget::isFinishing, 10000);
         assertEquals("true", config("user.autoLogin"));
 
@@ -70,6 +83,21 @@ public class PasswordTest {
         assertNotNull(config("user.token"));
         assertEquals("abc456", AppContext.getInstance().loadUser().password);
         stopCountdown(forget);
+    }
+
+    @Test
+    public void backDuringTheCountdownLeavesAndStopsIt() throws Exception {
+        register("13800000303", "abc123", device());
+        ActivityController<ForgetPwdActivity> screen = Robolectric.buildActivity(ForgetPwdActivity.class).setup();
+        ForgetPwdActivity forget = screen.get();
+        type(forget, R.id.phone_editor, "13800000303");
+        click(forget, R.id.get_verify_code);
+        Backend.idleUntil(() -> !view(forget, R.id.phone_editor).isEnabled(), 10000);
+        back(forget);
+        assertTrue(forget.isFinishing());
+        View button = view(forget, R.id.get_verify_code);
+        screen.pause().stop().destroy();
+        assertCountdownStopped(button);
     }
 
     @Test

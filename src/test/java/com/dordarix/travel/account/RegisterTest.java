@@ -1,7 +1,6 @@
 package com.dordarix.travel.account;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,11 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dordarix.travel.account.Accounts.*;
 import static com.dordarix.travel.testing.Screens.click;
+import static com.dordarix.travel.testing.Users.sms;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +63,9 @@ public class RegisterTest {
         assertTrue(dialog.isFinishing());
         assertEquals(cities.getItemAtPosition(1), ((TextView) view(reg, R.id.address_text)).getText().toString());
 
-        // J23 code: a malformed phone is refused, a good one gets a code and the countdown
+        // J23 code: a malformed phone is refused, a good one gets a code (by SMS, not in the answer) and the countdown
+        assertFalse(Backend.call("method", "api.fd.sendverifi_demo", "token", "1234567812345678", "phone", PHONE,
+                "type", "1").getAsJsonObject("result").has("code"));
         type(reg, R.id.phone_editor, "1380000");
         click(reg, R.id.get_verify_btn);
         assertEquals("手机号无效，请重新输入", error(reg, R.id.phone_editor).toString());
@@ -70,12 +74,8 @@ public class RegisterTest {
         Backend.idleUntil(() -> !view(reg, R.id.phone_editor).isEnabled(), 10000);
         String code = sms(PHONE, "1");
 
-        // J24 next page: the code must equal the returned one; password 6-20, letters and digits, nothing else
+        // J24 next page: password 6-20, letters and digits, nothing else, confirmed the same; the code is mistyped
         type(reg, R.id.verify_editor, wrong(code));
-        type(reg, R.id.password_editor, "abc123");
-        click(reg, R.id.next);
-        assertEquals(reg.getString(R.string.error_verify_code), error(reg, R.id.verify_editor).toString());
-        type(reg, R.id.verify_editor, code);
         String[][] refused = {{"abc12", "密码长度不大于20,不小于6"}, {"abcdefg", "密码必须包含字母和数字"},
                 {"abc12!", "密码为字母和数字组合，不能包含特殊字符"}};
         for (String[] r : refused) {
@@ -84,19 +84,15 @@ public class RegisterTest {
             assertEquals(r[1], ShadowToast.getTextOfLatestToast());
         }
         type(reg, R.id.password_editor, "abc123");
+        type(reg, R.id.confirm_pwd_editor, "abc124");
+        click(reg, R.id.next);
+        assertEquals(reg.getString(R.string.error_not_same_pwd), error(reg, R.id.confirm_pwd_editor).toString());
+        assertEquals(View.VISIBLE, view(reg, R.id.input_phone_layout).getVisibility());
+        type(reg, R.id.confirm_pwd_editor, "abc123");
         click(reg, R.id.next);
         animate();
         assertEquals(View.VISIBLE, view(reg, R.id.input_code_layout).getVisibility());
         assertEquals(View.GONE, view(reg, R.id.protocol).getVisibility());
-        // Back returns to page 1, agreement link shown again (W37); then forward again
-        reg.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        animate();
-        assertEquals(View.VISIBLE, view(reg, R.id.input_phone_layout).getVisibility());
-        assertEquals(View.VISIBLE, view(reg, R.id.protocol).getVisibility());
-        type(reg, R.id.verify_editor, code);
-        click(reg, R.id.next);
-        animate();
-        assertEquals(View.VISIBLE, view(reg, R.id.input_code_layout).getVisibility());
 
         // J26 avatar: a built-in one comes back as its image, then a picked and cropped photo replaces it
         click(reg, R.id.avatar_image);
@@ -109,11 +105,23 @@ public class RegisterTest {
         click(reg, R.id.avatar_image);
         pickPhoto(Robolectric.buildActivity(FragmentDetailsActivity.class, next(reg)).setup().get());
 
-        // J28 complete: nickname 3-20 units, then the multipart request with the photo
+        // J28 complete: nickname 3-20 units, then the multipart request with the photo; the server refuses the code
         type(reg, R.id.nicknameText, "ab");
         click(reg, R.id.completed);
         assertEquals("昵称长度为3-20个字符", error(reg, R.id.nicknameText).toString());
         type(reg, R.id.nicknameText, "newcomer");
+        click(reg, R.id.completed);
+        Backend.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(reg.isFinishing());
+        // Back returns to page 1, agreement link shown again (W37); the code typed right, forward and complete
+        back(reg);
+        animate();
+        assertEquals(View.VISIBLE, view(reg, R.id.input_phone_layout).getVisibility());
+        assertEquals(View.VISIBLE, view(reg, R.id.protocol).getVisibility());
+        type(reg, R.id.verify_editor, code);
+        click(reg, R.id.next);
+        animate();
+        assertEquals(View.VISIBLE, view(reg, R.id.input_code_layout).getVisibility());
         click(reg, R.id.completed);
         Backend.idleUntil(reg::isFinishing, 10000);
         assertTrue(AppContext.getInstance().isLogin());
@@ -122,5 +130,19 @@ public class RegisterTest {
         assertEquals("abc123", AppContext.getInstance().loadUser().password);
         assertTrue(config("user.avatar"), config("user.avatar").startsWith(Backend.ensureStarted() + "files/img/"));
         stopCountdown(reg);
+    }
+
+    @Test
+    public void backDuringTheCountdownLeavesAndStopsIt() throws Exception {
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity reg = screen.get();
+        type(reg, R.id.phone_editor, "13800000202");
+        click(reg, R.id.get_verify_btn);
+        Backend.idleUntil(() -> !view(reg, R.id.phone_editor).isEnabled(), 10000);
+        back(reg);
+        assertTrue(reg.isFinishing());
+        View button = view(reg, R.id.get_verify_btn);
+        screen.pause().stop().destroy();
+        assertCountdownStopped(button);
     }
 }

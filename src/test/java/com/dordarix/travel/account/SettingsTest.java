@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dordarix.travel.account.Accounts.*;
@@ -119,6 +120,24 @@ public class SettingsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         assertEquals("13900000403", ((TextView) view(login, R.id.account_editor)).getText().toString());
         stopCountdown(change);
+    }
+
+    @Test
+    public void leavingChangePhoneStopsTheCountdown() throws Exception {
+        loggedIn("13800000405", "abc123");
+        FragmentDetailsActivity settings = settings();
+        click(settings, R.id.change_phone_view);
+        ActivityController<FragmentDetailsActivity> screen = Robolectric.buildActivity(FragmentDetailsActivity.class,
+                next(settings)).setup();
+        FragmentDetailsActivity host = screen.get();
+        click(host, R.id.change_phone_btn);
+        animate();
+        type(host, R.id.new_phone_editor, "13900000405");
+        click(host, R.id.get_verify_btn);
+        Backend.idleUntil(() -> !view(host, R.id.new_phone_editor).isEnabled(), 10000);
+        View button = view(host, R.id.get_verify_btn);
+        screen.pause().stop().destroy();
+        assertCountdownStopped(button);
     }
 
     @Test

@@ -3,9 +3,13 @@ package com.dordarix.travel.testing;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.bean.Response;
 import com.dordarix.travel.bean.User;
+import com.dordarix.travel.server.Store;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -21,10 +25,22 @@ public final class Users {
         return String.format("139%08d", (System.nanoTime() / 1000 + next++) % 100000000);
     }
 
+    /** The code the server holds for phone and type: what the SMS would carry (the server's answer has none). */
+    @SuppressWarnings("unchecked")
+    public static String sms(String phone, String type) {
+        try {
+            Field f = Store.class.getDeclaredField("codes");
+            f.setAccessible(true);
+            return ((Map<String, String>) f.get(Backend.store())).get(phone + "/" + type);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Registers phone with the code the server sends for it; fields are register_demo's others. The answer's result. */
     public static JsonObject signUp(String phone, String password, String... fields) {
-        String code = Backend.call("method", "api.fd.sendverifi_demo", "token", FIXED_TOKEN, "phone", phone, "type", "1")
-                .getAsJsonObject("result").get("code").getAsString();
+        Backend.call("method", "api.fd.sendverifi_demo", "token", FIXED_TOKEN, "phone", phone, "type", "1");
+        String code = sms(phone, "1");
         String[] register = {"method", "api.fd.register_demo", "token", FIXED_TOKEN, "phone", phone, "password", password,
                 "code", code};
         String[] all = new String[register.length + fields.length];

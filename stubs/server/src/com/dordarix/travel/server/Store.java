@@ -192,7 +192,7 @@ public class Store {
         else throw new Refusal(FAILED, "验证码类型错误");
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone + "/" + type, code);
-        return ok(obj("code", code));
+        return ok(null);
     }
 
     private void checkCode(String phone, String type, String code) {

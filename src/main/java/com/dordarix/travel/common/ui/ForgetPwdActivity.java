@@ -36,7 +36,7 @@ import java.util.TimerTask;
 
 public class ForgetPwdActivity extends BaseActivity {
 
-    private static int countdownSeconds = 60;
+    private int countdownSeconds = 60;
 
     @BindView(R.id.next)
     AppCompatButton nextBtn;
@@ -133,10 +133,11 @@ public class ForgetPwdActivity extends BaseActivity {
                 if (TextUtils.isEmpty(verifyEditor.getText().toString().trim())) {
                     verifyEditor.requestFocus();
                     verifyEditor.setError(getString(R.string.please_empty_verify));
-                } else if (!verifyEditor.getText().toString().trim().equals(verifyCode)) {
+                } else if (countdownTimer == null) {
                     verifyEditor.requestFocus();
                     verifyEditor.setError(getString(R.string.error_verify_code));
                 } else {
+                    verifyCode = verifyEditor.getText().toString().trim();
                     countdownHandler.sendEmptyMessage(0);
                     verifyEditor.setText("");
                     viewSwitcher.flip();
@@ -170,9 +171,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 .subscribe(new BaseObserver<Response<VerifyCodeEntity>>() {
                     @Override
                     public void onSuccess(Response<VerifyCodeEntity> response) {
-                        if (response.isSuccess() && response.result != null) {
-                            VerifyCodeEntity entity = response.result;
-                            verifyCode = entity.code;
+                        if (response.isSuccess()) {
                             phoneEditor.setEnabled(false);
                             getVerifyCodeBtn.setEnabled(false);
                             countdownTimer = new Timer();
@@ -303,8 +302,15 @@ public class ForgetPwdActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && retrievePwdLayout.getVisibility() == View.GONE) {
             viewSwitcher = new FlipAnimator(resetPwdLayout, retrievePwdLayout, 500);
             viewSwitcher.flip();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) countdownTimer.cancel();
+        super.onDestroy();
     }
 
 }

@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
             verifyEditor.setError(getString(R.string.please_empty_verify));
             return;
         }
-        if (!verifyEditor.getText().toString().trim().equals(verifyCode)) {
+        if (countdownTimer == null) {
             verifyEditor.requestFocus();
             verifyEditor.setError(getString(R.string.error_verify_code));
             return;
@@ -237,6 +237,12 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
             ToastUtil.show(this, "密码必须包含字母和数字");
             return;
         }
+        if (!pwd.equals(confirmPwdEditor.getText().toString().trim())) {
+            confirmPwdEditor.requestFocus();
+            confirmPwdEditor.setError(getString(R.string.error_not_same_pwd));
+            return;
+        }
+        verifyCode = verifyEditor.getText().toString().trim();
         verifyEditor.setText("");
         countdownHandler.sendEmptyMessage(0);
         ViewAnimations.fadeView(inputPhoneLayout, null, 500, false);
@@ -393,7 +399,6 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
 
     public void onVerifyCodeResponse(Response<VerifyCodeEntity> response) {
         if (response.isSuccess()) {
-            verifyCode = response.result.code;
             getVerifyBtn.setEnabled(false);
             phoneEditor.setEnabled(false);
             countdownTimer = new Timer();
@@ -493,7 +498,14 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
                     ViewAnimations.fadeView(inputPhoneLayout, null, 500, true);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) countdownTimer.cancel();
+        super.onDestroy();
     }
 }
