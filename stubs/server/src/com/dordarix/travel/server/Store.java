@@ -192,6 +192,8 @@ public class Store {
         else throw new Refusal(FAILED, "验证码类型错误");
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone + "/" + type, code);
+        // no SMS gateway here: the text message goes to the server's console
+        System.out.println("SMS to " + phone + ": verification code " + code);
         return ok(null);
     }
 
