@@ -50,7 +50,9 @@ public class BusRouteOverlay extends RouteOverlay {
                 // no successor.
                 if (i < step.size() - 1) {
                     BusStep busStep2 = step.get(i + 1);
-                    if (busStep.getWalk() != null && busStep.getBusLine() != null) {
+                    // The size check guards getWalkEndPoint, which reads the last walk sub-step.
+                    if (busStep.getWalk() != null && busStep.getWalk().getSteps().size() > 0
+                            && busStep.getBusLine() != null) {
                         connectWalkToBusLine(busStep);
                     }
                     // The size check guards getWalkStartPoint, which reads the first walk

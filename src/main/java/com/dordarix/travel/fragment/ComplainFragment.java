@@ -1,7 +1,10 @@
 package com.dordarix.travel.fragment;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.support.v7.widget.AppCompatTextView;
@@ -82,6 +85,12 @@ public class ComplainFragment extends BaseFragment implements RadioGroup.OnCheck
 
     @OnClick(R.id.call_img)
     public void call() {
+        // ACTION_CALL needs CALL_PHONE; without it the tap asks for the permission instead, and
+        // the next tap calls.
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
+            return;
+        }
         if (!TextUtils.isEmpty(orderInfo.driver_phone)) {
             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orderInfo.driver_phone)));
         } else {

@@ -16,5 +16,6 @@ public class RoutePoint {
         this.latitude = latitude;
         this.longitude = longitude;
         this.address = address;
+        this.name = name;
     }
 }

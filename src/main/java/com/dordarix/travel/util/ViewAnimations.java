@@ -46,6 +46,7 @@ public abstract class ViewAnimations {
      * @param target 要执行旋转的view
      */
     public static void spin(View target, int duration) {
+        stopSpin(); // a spin still running could no longer be stopped once replaced
         spinSet = new AnimatorSet();
         ObjectAnimator animator = ObjectAnimator.ofFloat(target, "rotation", 0, 359).setDuration(duration);
         animator.setRepeatCount(ValueAnimator.INFINITE);

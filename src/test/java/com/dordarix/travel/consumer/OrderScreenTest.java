@@ -1,5 +1,6 @@
 package com.dordarix.travel.consumer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -110,7 +111,11 @@ public class OrderScreenTest {
         reload(a, 3);
         assertTrue(Parcel.shown(a, R.id.received_order_layout) && Parcel.shown(a, R.id.driver_info));
         assertTrue(polling(a));
-        Parcel.tap(a, R.id.call_img); // J68
+        Parcel.tap(a, R.id.call_img); // J68: without CALL_PHONE the tap asks for it
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Parcel.tap(a, R.id.call_img);
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + driver.mobile, call.getDataString());
@@ -172,6 +177,31 @@ public class OrderScreenTest {
         Screens.press(DialogInterface.BUTTON_NEGATIVE);
         Backend.idleUntil(b::isFinishing, 10000);
         assertEquals(2, Backend.order(sender, taken).get("status").getAsInt());
+
+        String picked = Parcel.release(sender);
+        PlaceOrderActivity c = open(picked, 0, 0);
+        Parcel.driverMoves(driver, picked, 8); // picked up before the sender's cancel reaches the server
+        Parcel.tap(c, R.id.post_btn);
+        Screens.press(DialogInterface.BUTTON_NEGATIVE);
+        Backend.idleUntil(() -> "司机已取件，订单不能取消".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        c.sendBroadcast(new Intent(AppConstants.MESSAGE_KEY)); // the refused cancel no longer blocks reloads
+        Backend.idleUntil(() -> order(c).status == 8, 10000);
+        assertTrue(Parcel.shown(c, R.id.carrying_layout) && !c.isFinishing());
+    }
+
+    @Test
+    public void traceScreenAsksForThePhonePermissionBeforeCalling() {
+        String sn = Parcel.release(sender);
+        Parcel.driverMoves(driver, sn, 8);
+        PlaceOrderActivity a = open(sn, 0, 0);
+        Parcel.tap(a, R.id.trace_order); // J64
+        TraceOrderActivity t = Robolectric.buildActivity(TraceOrderActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        Parcel.tap(t, R.id.call_img); // without CALL_PHONE the tap asks for it
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(t).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(t).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Parcel.tap(t, R.id.call_img);
+        assertEquals("tel:" + driver.mobile, shadowOf(t).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -1,13 +1,16 @@
 package com.dordarix.travel.consumer.ui;
 
+import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatButton;
@@ -273,6 +276,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     private OrderInfo order;
 
     public static final int COUPON_REQUEST_CODE = 1001;
+    private static final int CALL_PERMISSION_REQUEST_CODE = 1002;
     private long lastUpdateTime = 0L;
     private String enteredCode = null;
     /**
@@ -359,7 +363,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
 
     /**
      * Returns without starting a route search unless both ends have a location. The result arrives
-     * in onRouteResult, which removes this listener again.
+     * in onRouteResult, which removes this listener again; onDestroy removes it if none came.
      */
     private void setTranslucentStatusBar() {
         if (TextUtils.isEmpty(order.sender_location) || TextUtils.isEmpty(order.dest_location))
@@ -840,12 +844,16 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     }
 
     /**
-     * ACTION_CALL dials without confirmation and needs the CALL_PHONE permission. The driver side
-     * (orderType 2) calls the sender, the sender side (0) calls the driver, and orderType 1 does
-     * nothing.
+     * ACTION_CALL dials without confirmation and needs the CALL_PHONE permission; without it the
+     * tap asks for the permission instead, and the next tap calls. The driver side (orderType 2)
+     * calls the sender, the sender side (0) calls the driver, and orderType 1 does nothing.
      */
     @OnClick({R.id.call_img})
     public void call() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PERMISSION_REQUEST_CODE);
+            return;
+        }
         if (orderType == 2){
             if (!TextUtils.isEmpty(order.sender_phone)) {
                 startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + order.sender_phone)));
@@ -877,6 +885,10 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
 
     @OnClick({R.id.call_sender_img, R.id.call_sender_bottom_img})
     public void callSender() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PERMISSION_REQUEST_CODE);
+            return;
+        }
         if (!TextUtils.isEmpty(order.sender_phone)) {
             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + order.sender_phone)));
         } else {
@@ -1358,6 +1370,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     }
 
                     public void handleResponse(Response<CancelEntity> response) {
+                        requesting = false;
                         postBtn.setEnabled(true);
                         if (response.isSuccess()) {
                             DialogUtils.dismiss();
@@ -1378,6 +1391,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
 
                     @Override
                     public void showToast(String content) {
+                        requesting = false;
                         postBtn.setEnabled(true);
                         ToastUtil.show(PlaceOrderActivity.this, content);
                     }
@@ -1627,6 +1641,8 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         super.onDestroy();
         NearbySearch.destroy();
         stopPolling();
+        RouteSearchHelper.getInstance(getApplicationContext()).removeListener(this);
+        if (timer != null) timer.cancel();
     }
 
     /**
@@ -1899,6 +1915,12 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                             order.status = 6;
                             showOrderInfo(order);
                             MediaPlayer mediaPlayer = MediaPlayer.create(PlaceOrderActivity.this, R.raw.arrived);
+                            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
                             mediaPlayer.start();
                         } else {
                             if (!TextUtils.isEmpty(response.message)) {
@@ -1945,6 +1967,12 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                         if (response.isSuccess()) {
                             resetScrollLayout();
                             MediaPlayer mediaPlayer = MediaPlayer.create(PlaceOrderActivity.this, R.raw.get_on_car);
+                            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
                             mediaPlayer.start();
                         } else {
                             if (!TextUtils.isEmpty(response.message)) {

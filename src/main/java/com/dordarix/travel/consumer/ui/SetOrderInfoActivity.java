@@ -537,8 +537,8 @@ public class SetOrderInfoActivity extends BaseActivity implements TextWatcher,Wh
         // and showToast.
         postBtn.setEnabled(false);
         String goodsPriceStr = goodsPrice.getText().toString().trim();
-        // Only one leading zero is removed, e.g. "0120" becomes "120".
-        if(goodsPriceStr.substring(0,1).equals("0"))
+        // Only one leading zero is removed, e.g. "0120" becomes "120"; a lone "0" stays.
+        if(goodsPriceStr.length() > 1 && goodsPriceStr.substring(0,1).equals("0"))
             goodsPriceStr = goodsPriceStr.substring(1,goodsPriceStr.length());
         // A fresh OrderInfo replaces any one passed in. It is filled from the fields and later
         // passed on to PlaceOrderActivity.
