@@ -84,6 +84,10 @@ public class UploadLocationService extends Service implements AMapLocationListen
         nearbySearch = NearbySearch.getInstance(getApplicationContext());
         nearbySearch.addNearbyListener(this);
 
+        // A repeated start replaces the running timer rather than adding a second one.
+        if(timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -189,7 +193,7 @@ public class UploadLocationService extends Service implements AMapLocationListen
                 // uploadLocation skips that upload until a later fix sets it.
                 if(lastPoint == null) {
                     lastPoint = new LatLonPoint(amapLocation.getLatitude(), amapLocation.getLongitude());
-                } else if(String.valueOf(amapLocation.getLatitude()).equals(lastPoint.getLatitude()) && String.valueOf(amapLocation.getLongitude()).equals(lastPoint.getLongitude())) {
+                } else if(amapLocation.getLatitude() == lastPoint.getLatitude() && amapLocation.getLongitude() == lastPoint.getLongitude()) {
                     lastPoint = null;
                 } else {
                     lastPoint = new LatLonPoint(amapLocation.getLatitude(), amapLocation.getLongitude());
@@ -308,6 +312,11 @@ public class UploadLocationService extends Service implements AMapLocationListen
         if(timer!=null){
             timer.cancel();
             timer=null;
+        }
+        // Location stops with the service; startLocation builds a new client on the next start.
+        if(locationClient!=null){
+            locationClient.onDestroy();
+            locationClient=null;
         }
         // This restart is what keeps the service running after the 20-minute stopSelf.
         if(keepAlive){

@@ -1,9 +1,11 @@
 package com.dordarix.travel.driver;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
@@ -33,17 +35,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import static com.dordarix.travel.driver.Road.LAT;
 import static com.dordarix.travel.driver.Road.LNG;
 import static com.dordarix.travel.testing.Screens.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +164,9 @@ public class DriverOrderTest {
         Intent refuse = next(in, RefuseInspectionActivity.class);
         assertTrue(in.isFinishing());
         RefuseInspectionActivity r = Robolectric.buildActivity(RefuseInspectionActivity.class, refuse).setup().get();
+        click(r, R.id.next);
+        assertEquals(r.getString(R.string.refuse_title), ShadowToast.getTextOfLatestToast());
+        assertFalse(r.isFinishing());
         RadioButton reason = (RadioButton) ((RadioGroup) r.findViewById(R.id.radio_group)).getChildAt(0);
         reason.setChecked(true);
         click(r, R.id.next);
@@ -188,7 +197,7 @@ public class DriverOrderTest {
     }
 
     @Test
-    public void uploadStartsOnceForADriverAndSendsThePositionOnlyWhileCarrying() {
+    public void uploadStartsOnceForADriverAndSendsThePositionOnlyWhileCarrying() throws Exception {
         Activity page = Robolectric.buildActivity(Await2SendActivity.class).setup().get();
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UploadLocationService.class.getName(), start.getComponent().getClassName());
@@ -196,7 +205,9 @@ public class DriverOrderTest {
 
         pick();
         Road.at(LAT + 0.005, LNG);
-        UploadLocationService service = Robolectric.buildService(UploadLocationService.class, start).create().startCommand(0, 1).get();
+        Set<Thread> timers = timerThreads();
+        UploadLocationService service = Robolectric.buildService(UploadLocationService.class, start).create()
+                .startCommand(0, 1).startCommand(0, 2).get();
         ShadowLooper.idleMainLooper();
         String fetch = "api.fd.getlocation_demo";
         service.uploadLocation();
@@ -210,5 +221,25 @@ public class DriverOrderTest {
                 .getAsJsonObject("result").get("latitude").getAsString());
         UploadLocationService.keepAlive = false;
         service.onDestroy();
+        for (Thread t : timerThreads()) if (!timers.contains(t)) t.join(5000);
+        assertTrue("a timer outlived the service", timers.containsAll(timerThreads()));
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    /** The live threads of java.util.Timer's unnamed timers ("Timer-N"), as the service makes. */
+    private static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getName().startsWith("Timer-")) timers.add(t);
+        }
+        return timers;
+    }
+
+    @Test
+    public void awaitToSendShowsOneListAfterRecreation() {
+        ActivityController<Await2SendActivity> page = Robolectric.buildActivity(Await2SendActivity.class).setup();
+        page.recreate();
+        assertEquals(1, Road.shown(Screens.laidOut(page.get()), R.id.recycler_view).size());
     }
 }

@@ -34,6 +34,8 @@ public class InspectionAdapter extends BaseRecyclerAdapter<Inspection> {
         // The cell at index imagePaths.size() is the trailing add button.
         if (position == BitmapUtils.imagePaths.size()){
             add.setImageResource(R.mipmap.ic_pic_add);
+            // The holder may have been an image cell before, which hid the icon.
+            add.setVisibility(View.VISIBLE);
             if (position==4){
                 imageInspection.setVisibility(View.GONE);
             }

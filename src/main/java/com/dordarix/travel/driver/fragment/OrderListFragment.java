@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subscribers.DisposableSubscriber;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 /**
  * 接单列表页
@@ -73,8 +74,12 @@ public class OrderListFragment extends BaseListFragment<AwaitedOrder, CommonList
     @Override
     public void initData() {
         super.initData();
-        // 每15分钟刷新一次列表
-        Flowable.interval(15L, TimeUnit.MINUTES).subscribeOn(Schedulers.newThread()).subscribe(new DisposableSubscriber() {
+        // 每15分钟刷新一次列表: ticks reach refresh() on the main thread and end with this view (a new
+        // view runs initData again).
+        Flowable.interval(15L, TimeUnit.MINUTES).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Long>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe(new DisposableSubscriber() {
             @Override
             public void onNext(Object o) {
                 refreshOnTick((Long) o);
@@ -208,6 +213,12 @@ public class OrderListFragment extends BaseListFragment<AwaitedOrder, CommonList
                                 // MediaPlayer.create returns null if the raw resource cannot be
                                 // prepared, and start() would then throw.
                                 MediaPlayer player = MediaPlayer.create(getActivity(), R.raw.accept_order);
+                                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mp.release();
+                                    }
+                                });
                                 player.start();
                                 ToastUtil.show((Context) getActivity(), (CharSequence) "接单成功！");
                                 Intent intent = new Intent(getActivity(),PlaceOrderActivity.class);

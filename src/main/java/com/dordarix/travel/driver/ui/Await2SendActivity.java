@@ -1,5 +1,6 @@
 package com.dordarix.travel.driver.ui;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -144,6 +145,13 @@ public class Await2SendActivity extends BaseActivity implements CustTabWidget.on
             trasc.hide(tabFragment3);
         if (tabFragment4 != null)
             trasc.hide(tabFragment4);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // initData builds the five tabs anew, so the saved ones are not restored beside them.
+        outState.remove("android:support:fragments");
     }
 
     @Override

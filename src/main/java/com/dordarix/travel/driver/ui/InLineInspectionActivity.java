@@ -173,14 +173,14 @@ public class InLineInspectionActivity extends BaseActivity implements Inspection
                     if (!f.exists()) {
                         f.createNewFile();
                     }
-                    FileOutputStream fos = new FileOutputStream(f);
-                    BitmapUtils.loadBitmapFromPath(BitmapUtils.imagePaths.get(i)).compress(Bitmap.CompressFormat.PNG, 100,
-                            fos);
+                    try (FileOutputStream fos = new FileOutputStream(f)) {
+                        BitmapUtils.loadBitmapFromPath(BitmapUtils.imagePaths.get(i)).compress(Bitmap.CompressFormat.PNG, 100,
+                                fos);
+                    }
                     // The embedded quote closes the part name and appends a filename. The first
                     // image therefore becomes part img0 with filename <millis>.png.
                     mBodyMap.put("img" + i + "\"; filename=\"" + f.getName()
                             , RequestBody.create(MediaType.parse("image/png"), f));
-                    fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 public class RefuseInspectionActivity extends BaseActivity{
 
     /**
-     * Stays null until a radio button is checked, and is submitted as it is.
+     * Stays null until a radio button is checked; next refuses to submit until then.
      */
     private String refuseReason;
     @BindView(R.id.supplement_editor) AppCompatEditText mSupplementEditor;
@@ -72,6 +72,11 @@ public class RefuseInspectionActivity extends BaseActivity{
         super.onClick(v);
         switch (v.getId()) {
             case R.id.next:
+                // Nothing is sent until a reason is picked, as the screen title asks.
+                if (TextUtils.isEmpty(refuseReason)) {
+                    ToastUtil.show(this, R.string.refuse_title);
+                    return;
+                }
                 // The detail is trimmed, and an empty detail leaves refuse_reason_detail out of
                 // the request.
                 String refuseReasonDetail = mSupplementEditor.getEditableText().toString().trim();
