@@ -256,6 +256,9 @@ public class OrderScreenTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.choose_weixin_img).getVisibility()); // balance 0: WeChat
         Parcel.tap(a, R.id.post_btn); // J61
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        OrderInfo before = order(a);
+        a.sendBroadcast(new Intent(AppConstants.MESSAGE_KEY)); // the payment that never started blocks no push reload
+        Backend.idleUntil(() -> order(a) != before, 10000);
         Parcel.tap(a, R.id.choose_zhifubao_layout); // J60
         Parcel.tap(a, R.id.post_btn);
         Backend.idleUntil(() -> s(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()), 10000);

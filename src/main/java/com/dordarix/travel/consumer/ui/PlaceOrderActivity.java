@@ -1058,10 +1058,12 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     payByAlipay(totalFee);
                     break;
                 case 2:                 // 微信
-                    if (RequestSigner.isWechatInstalled(this))
+                    if (RequestSigner.isWechatInstalled(this)) {
                         payByWechat(totalFee);
-                    else
+                    } else {
+                        requesting = false;
                         ToastUtil.show(this, "请先安装微信客户端");
+                    }
                     break;
             }
         } else if (postBtn.getText().equals(getString(R.string.in_line_start))) {
