@@ -48,8 +48,8 @@ public class DeliveryOrdersAdapter extends BaseRecyclerAdapter<OrdersListEntity>
         //收货地址
         receiveAddress.setText(order.recipients_addr + (TextUtils.isEmpty(order.recipients_addr_detail) ? "" : order.recipients_addr_detail));
         // Status codes map to a label, a text color and a badge background, and 1 and 4 share the
-        // same green style. There is no branch for 5 or any other unlisted code, so those leave
-        // the badge as it was.
+        // same green style. 5 and any other unlisted code clear the label and the badge, so a
+        // recycled row does not keep an older order's status.
         switch (Integer.parseInt(order.status)) {
             case 2:
                 status.setText("已取消");
@@ -85,6 +85,10 @@ public class DeliveryOrdersAdapter extends BaseRecyclerAdapter<OrdersListEntity>
                 status.setText("运送中");
                 status.setTextColor(ContextCompat.getColor(context, R.color.yellow_text_38));
                 status.setBackgroundResource(R.drawable.shape_yellow_stroke_corners_button);
+                break;
+            default:
+                status.setText("");
+                status.setBackgroundResource(0);
                 break;
         }
         // Each case sets both the date text and the click listener. An orderType outside 0 to 2

@@ -20,6 +20,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.github.jdsjlzx.view.CommonHeader;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
 import com.dordarix.travel.bean.BaseListResponse;
@@ -326,6 +327,7 @@ public abstract class BaseListFragment<T extends com.android.framewok.entity.Ent
                         return data;
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<List<T>>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new DisposableSubscriber<List<T>>() {
                     @Override
                     public void onNext(List<T> response) {

@@ -54,9 +54,11 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements View
         for (int i = 0; i < titles.length; i++) {
             mTabLayout.addTab(mTabLayout.newTab().setText(titles[i]));
         }
-        // Must run before the adapter is built, because the adapter receives this list.
+        // Must run before the adapter is built, because the adapter receives this list. The list
+        // is refilled for each new view.
+        fragments.clear();
         initFragments();
-        mViewPager.setAdapter(new TabPagerAdapter(getActivity().getSupportFragmentManager(), fragments, titles));
+        mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments, titles));
         mViewPager.addOnPageChangeListener(this);
         // ViewPager raises limits below 1 to 1, so neighbouring pages are still kept.
         mViewPager.setOffscreenPageLimit(0);

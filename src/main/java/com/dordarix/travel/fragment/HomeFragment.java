@@ -1032,7 +1032,8 @@ public class HomeFragment extends BaseMapFragment implements TextWatcher, View.O
    class NewsReceiver extends BroadcastReceiver {
       @Override
       public void onReceive(Context context, Intent intent) {
-         if (titleText.getText().toString().equals(getString(R.string.title_send)) && StringUtils.toBool(AppContext.getInstance().getConfig("news"))) {
+         String title = titleText.getText().toString();
+         if ((title.equals(getString(R.string.car_hailing)) || title.equals(getString(R.string.title_send))) && StringUtils.toBool(AppContext.getInstance().getConfig("news"))) {
             newsImg.setVisibility(View.VISIBLE);
          }
       }

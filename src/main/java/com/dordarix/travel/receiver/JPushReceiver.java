@@ -70,7 +70,7 @@ public class JPushReceiver extends BroadcastReceiver {
      * 处理收到的通知：广播消息内容，并解析附加字段
      */
     private void handleMessage(Context context, Bundle bundle){
-        String title = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+        String title = bundle.getString(JPushInterface.EXTRA_ALERT);
         //广播收到的消息
         Intent msgIntent = new Intent(AppConstants.MESSAGE_KEY);
         msgIntent.putExtra("message", title);

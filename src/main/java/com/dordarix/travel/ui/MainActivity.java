@@ -404,7 +404,8 @@ public class MainActivity extends BaseActivity
 
     /**
      * On the passenger page with a title other than car_hailing, back goes to the fragment and is
-     * consumed. Otherwise BackPressHandler decides, given the drawer.
+     * consumed. Otherwise BackPressHandler decides, given the drawer. Other keys get the default
+     * handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -416,7 +417,7 @@ public class MainActivity extends BaseActivity
                 isExit = backKeyHelper.handleKeyEvent(keyCode, drawerLayout);
             }
         }
-        return isExit;
+        return keyCode == KeyEvent.KEYCODE_BACK ? isExit : super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -753,10 +754,11 @@ public class MainActivity extends BaseActivity
     @Override
     public void onPause() {
         super.onPause();
-        // The client is stopped and dropped on pause, so location runs only in the foreground and
-        // onResume builds a new one.
+        // The client is stopped, destroyed and dropped on pause, so location runs only in the
+        // foreground and onResume builds a new one.
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
             locationClient = null;
         }
     }

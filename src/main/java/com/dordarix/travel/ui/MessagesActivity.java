@@ -151,10 +151,12 @@ public class MessagesActivity extends BaseActivity {
                         if (AppContext.getInstance().getConfig(entity.push_type) == null) {
                             AppContext.getInstance().putConfig(entity.push_type, entity.message_id);
                             newsImg1.setVisibility(View.VISIBLE);
+                            AppContext.getInstance().putConfig("isClicked_news1", "false");
                         } else {
                             if (!AppContext.getInstance().getConfig(entity.push_type).equals(entity.message_id)) {
                                 newsImg1.setVisibility(View.VISIBLE);
                                 AppContext.getInstance().putConfig(entity.push_type, entity.message_id);
+                                AppContext.getInstance().putConfig("isClicked_news1", "false");
                             } else {
                                 if (AppContext.getInstance().getConfig("isClicked_news1") != null &&
                                         StringUtils.toBool(AppContext.getInstance().getConfig("isClicked_news1"))) {
@@ -173,10 +175,12 @@ public class MessagesActivity extends BaseActivity {
                         if (AppContext.getInstance().getConfig(entity.push_type) == null) {
                             AppContext.getInstance().putConfig(entity.push_type, entity.message_id);
                             newsImg2.setVisibility(View.VISIBLE);
+                            AppContext.getInstance().putConfig("isClicked_news2", "false");
                         } else {
                             if (!AppContext.getInstance().getConfig(entity.push_type).equals(entity.message_id)) {
                                 newsImg2.setVisibility(View.VISIBLE);
                                 AppContext.getInstance().putConfig(entity.push_type, entity.message_id);
+                                AppContext.getInstance().putConfig("isClicked_news2", "false");
                             } else {
                                 if (AppContext.getInstance().getConfig("isClicked_news2") != null &&
                                         StringUtils.toBool(AppContext.getInstance().getConfig("isClicked_news2"))) {
@@ -193,10 +197,12 @@ public class MessagesActivity extends BaseActivity {
                         if (AppContext.getInstance().getConfig(entity.push_type) == null) {
                             AppContext.getInstance().putConfig(entity.push_type, entity.message_id);
                             newsImg3.setVisibility(View.VISIBLE);
+                            AppContext.getInstance().putConfig("isClicked_news3", "false");
                         } else {
                             if (!AppContext.getInstance().getConfig(entity.push_type).equals(entity.message_id)) {
                                 newsImg3.setVisibility(View.VISIBLE);
                                 AppContext.getInstance().putConfig(entity.push_type, entity.message_id);
+                                AppContext.getInstance().putConfig("isClicked_news3", "false");
                             } else {
                                 if (AppContext.getInstance().getConfig("isClicked_news3") != null &&
                                         StringUtils.toBool(AppContext.getInstance().getConfig("isClicked_news3"))) {

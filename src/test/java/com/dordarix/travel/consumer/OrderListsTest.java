@@ -2,6 +2,9 @@ package com.dordarix.travel.consumer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +12,7 @@ import android.widget.TextView;
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
 import com.dordarix.travel.bean.User;
+import com.dordarix.travel.common.ui.CommonFragmentActivity;
 import com.dordarix.travel.consumer.ui.PlaceOrderActivity;
 import com.dordarix.travel.testing.AppState;
 import com.dordarix.travel.testing.Backend;
@@ -29,9 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9, J10, J12, J13: the order lists in FragmentDetailsActivity (display 13). */
+/** J9, J10, J12, J13: the order lists in FragmentDetailsActivity (display 13); J84: the driver order tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListsTest {
 
@@ -101,5 +106,18 @@ public class OrderListsTest {
         assertEquals("运送中", ((TextView) rows(a).get(0)).getText().toString());
         row(rows(a).get(0)).performClick();
         assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("order_type", -1));
+    }
+
+    @Test
+    public void orderTabsShowTheirPageAgainWhenTheirViewIsRebuilt() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CommonFragmentActivity.class)
+                .putExtra(CommonFragmentActivity.DISPLAY_TYPE_KEY, CommonFragmentActivity.TYPE_DEFAULT).putExtra("title", "orders");
+        FragmentActivity a = Robolectric.buildActivity(CommonFragmentActivity.class, i).setup().get();
+        Fragment tabs = a.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        a.getSupportFragmentManager().beginTransaction().detach(tabs).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(tabs).commitNow();
+        Screens.laidOut(a);
+        assertEquals(5, ((TabLayout) a.findViewById(R.id.tab_layout)).getTabCount());
+        assertNotNull(a.findViewById(R.id.viewpager).findViewById(R.id.recycler_view));
     }
 }

@@ -95,6 +95,10 @@ public class MessagesJobsTest {
         Backend.idleUntil(() -> text(again, R.id.delivery_content).contains("放弃"), WAIT);
         assertEquals(View.VISIBLE, again.findViewById(R.id.news_img2).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.news_img3).getVisibility());
+        // the category was opened before this message came, which does not mark the new one as read
+        MessagesActivity third = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        Backend.idleUntil(() -> text(third, R.id.delivery_content).contains("放弃"), WAIT);
+        assertEquals(View.VISIBLE, third.findViewById(R.id.news_img2).getVisibility());
     }
 
     /** J104 guide rows open LocalWebActivity with their page, served by the backend replacement. */
