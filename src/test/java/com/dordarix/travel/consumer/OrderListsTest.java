@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
+import com.dordarix.travel.adapter.TabPagerAdapter;
 import com.dordarix.travel.bean.User;
 import com.dordarix.travel.common.ui.CommonFragmentActivity;
 import com.dordarix.travel.consumer.ui.PlaceOrderActivity;
@@ -109,7 +111,7 @@ public class OrderListsTest {
     }
 
     @Test
-    public void orderTabsShowTheirPageAgainWhenTheirViewIsRebuilt() {
+    public void orderTabsShowTheirOwnSublistAndComeBackWhenTheirViewIsRebuilt() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CommonFragmentActivity.class)
                 .putExtra(CommonFragmentActivity.DISPLAY_TYPE_KEY, CommonFragmentActivity.TYPE_DEFAULT).putExtra("title", "orders");
         FragmentActivity a = Robolectric.buildActivity(CommonFragmentActivity.class, i).setup().get();
@@ -119,5 +121,8 @@ public class OrderListsTest {
         Screens.laidOut(a);
         assertEquals(5, ((TabLayout) a.findViewById(R.id.tab_layout)).getTabCount());
         assertNotNull(a.findViewById(R.id.viewpager).findViewById(R.id.recycler_view));
+        // each tab lists its own sublist: 全部, 北, 东, 南, 西 in that order
+        TabPagerAdapter pages = (TabPagerAdapter) ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter();
+        for (int tab = 0; tab < 5; tab++) assertEquals(tab, pages.getItem(tab).getArguments().getInt("type"));
     }
 }
