@@ -216,6 +216,11 @@ public class SettingsFragment extends BaseFragment {
                     }
 
                     public void handleResponse(Response response) {
+                        // a refused switch goes back too, and the saved status stays
+                        if (!response.isSuccess()) {
+                            showToast(response.message);
+                            return;
+                        }
                         AppContext.getInstance().putConfig("user.push_status", status);
                         JPushInterface.clearAllNotifications(getActivity());
                     }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.dordarix.travel.AppContext;
 import com.dordarix.travel.R;
+import com.dordarix.travel.bean.User;
 import com.dordarix.travel.common.ui.LoginActivity;
 import com.dordarix.travel.fragment.ChangeAvatarFragment;
 import com.dordarix.travel.fragment.ChangePhoneFragment;
@@ -52,8 +53,11 @@ public class SettingsTest {
                 .putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_SETTINGS));
     }
 
+    /** Logging in again gives a new token, which the app is handed so that its session stays valid. */
     private static String pushStatusOnServer(String phone) {
-        return login(phone, "abc123").result.push_status;
+        User user = login(phone, "abc123").result;
+        AppContext.getInstance().putConfig("user.token", user.token);
+        return user.push_status;
     }
 
     @Test
@@ -75,6 +79,13 @@ public class SettingsTest {
 
         click(host, R.id.update_layout);
         assertFalse(host.isFinishing());
+
+        AppContext.getInstance().putConfig("user.token", "expired"); // the server refuses the switch
+        push.performClick();
+        press(NEGATIVE);
+        Backend.idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(push.isChecked());
+        assertEquals("1", config("user.push_status"));
     }
 
     @Test
