@@ -183,6 +183,9 @@ public class InLineInspectionActivity extends BaseActivity implements Inspection
                             , RequestBody.create(MediaType.parse("image/png"), f));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Without one of the pictures nothing is sent.
+                    ToastUtil.show(this, getString(R.string.failed));
+                    return;
                 }
             }
         }
