@@ -260,6 +260,9 @@ public class ChangeAvatarFragment extends BaseFragment {
                                 AppContext.getInstance().putConfig("user.avatar", avatarUrlEntity.avatar_img);
                             }
                             EventBus.getDefault().post(new AvatarEvent(avatarIndex));
+                        } else {
+                            // a refused upload is told before the page closes
+                            showToast(response.message);
                         }
                     }
                 });

@@ -176,6 +176,14 @@ public class SettingsTest {
         click(avatarHost, R.id.upload_btn);
         assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
         assertFalse(avatarHost.isFinishing());
+        String token = config("user.token");
+        AppContext.getInstance().putConfig("user.token", "expired"); // an upload the server refuses is told
+        pickPhoto(avatarHost);
+        click(avatarHost, R.id.upload_btn);
+        Backend.idleUntil(avatarHost::isFinishing, 10000);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        AppContext.getInstance().putConfig("user.token", token);
+        avatarHost = open(chooser);
         pickPhoto(avatarHost);
         click(avatarHost, R.id.upload_btn);
         Backend.idleUntil(avatarHost::isFinishing, 10000);
