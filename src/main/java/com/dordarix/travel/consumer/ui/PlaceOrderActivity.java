@@ -277,6 +277,13 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
 
     public static final int COUPON_REQUEST_CODE = 1001;
     private static final int CALL_PERMISSION_REQUEST_CODE = 1002;
+    /** The arrival and boarding sounds release their player once played. */
+    private final MediaPlayer.OnCompletionListener releaseWhenPlayed = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
     private long lastUpdateTime = 0L;
     private String enteredCode = null;
     /**
@@ -850,10 +857,8 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
      */
     @OnClick({R.id.call_img})
     public void call() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PERMISSION_REQUEST_CODE);
+        if (askForCallPermission())
             return;
-        }
         if (orderType == 2){
             if (!TextUtils.isEmpty(order.sender_phone)) {
                 startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + order.sender_phone)));
@@ -883,12 +888,20 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         startActivityForResult(intent, COUPON_REQUEST_CODE);//请求码—用于回调时的标识
     }
 
+    /**
+     * Without CALL_PHONE, asks for it and returns true: that tap then calls nobody.
+     */
+    private boolean askForCallPermission() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+            return false;
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PERMISSION_REQUEST_CODE);
+        return true;
+    }
+
     @OnClick({R.id.call_sender_img, R.id.call_sender_bottom_img})
     public void callSender() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PERMISSION_REQUEST_CODE);
+        if (askForCallPermission())
             return;
-        }
         if (!TextUtils.isEmpty(order.sender_phone)) {
             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + order.sender_phone)));
         } else {
@@ -1917,12 +1930,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                             order.status = 6;
                             showOrderInfo(order);
                             MediaPlayer mediaPlayer = MediaPlayer.create(PlaceOrderActivity.this, R.raw.arrived);
-                            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                @Override
-                                public void onCompletion(MediaPlayer mp) {
-                                    mp.release();
-                                }
-                            });
+                            mediaPlayer.setOnCompletionListener(releaseWhenPlayed);
                             mediaPlayer.start();
                         } else {
                             if (!TextUtils.isEmpty(response.message)) {
@@ -1969,12 +1977,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                         if (response.isSuccess()) {
                             resetScrollLayout();
                             MediaPlayer mediaPlayer = MediaPlayer.create(PlaceOrderActivity.this, R.raw.get_on_car);
-                            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                @Override
-                                public void onCompletion(MediaPlayer mp) {
-                                    mp.release();
-                                }
-                            });
+                            mediaPlayer.setOnCompletionListener(releaseWhenPlayed);
                             mediaPlayer.start();
                         } else {
                             if (!TextUtils.isEmpty(response.message)) {
