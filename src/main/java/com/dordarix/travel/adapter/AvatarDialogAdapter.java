@@ -8,7 +8,7 @@ import com.android.framewok.base.BaseRecyclerAdapter;
 import com.android.framewok.base.BaseViewHolder;
 import com.android.framewok.widget.CircleImageView;
 import com.dordarix.travel.R;
-import com.dordarix.travel.e.IndexListener;
+import com.dordarix.travel.listener.IndexListener;
 
 public class AvatarDialogAdapter extends BaseRecyclerAdapter<Integer> {
 

@@ -45,7 +45,7 @@ import com.dordarix.travel.common.http.ApiManager;
 import com.dordarix.travel.common.http.subscriber.BaseObserver;
 import com.dordarix.travel.common.http.subscriber.LoadingTransformer;
 import com.dordarix.travel.listener.AnimationEndListener;
-import com.dordarix.travel.e.IndexListener;
+import com.dordarix.travel.listener.IndexListener;
 import com.dordarix.travel.event.AvatarEvent;
 import com.dordarix.travel.event.BaseUpdateEvent;
 import com.dordarix.travel.event.CloseLoginEvent;

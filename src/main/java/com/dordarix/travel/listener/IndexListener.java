@@ -1,4 +1,4 @@
-package com.dordarix.travel.e;
+package com.dordarix.travel.listener;
 
 /**
  * 索引变化监听
