@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 /**
  * Fragment base. It is registered with EventBus from onCreate to onDestroy. onCreateView inflates
  * getLayoutId(), binds the views and then runs each set-up hook once, in this order: initView(),
- * initView(View), initViews(), initViews(View), onInitView(View), onViewCreated2(View),
+ * initView(View), initViews(), initViews(View), onInitView(View), onViewInflated(View),
  * setupItemClick(), initData(), loadData().
  */
 public abstract class BaseFragment extends RxFragment implements View.OnClickListener {
@@ -51,7 +51,7 @@ public abstract class BaseFragment extends RxFragment implements View.OnClickLis
         initViews();
         initViews(view);
         onInitView(view);
-        onViewCreated2(view);
+        onViewInflated(view);
         setupItemClick();
         initData();
         loadData();
@@ -85,7 +85,7 @@ public abstract class BaseFragment extends RxFragment implements View.OnClickLis
     public void onInitView(View view) {
     }
 
-    public void onViewCreated2(View view) {
+    public void onViewInflated(View view) {
     }
 
     public void setupItemClick() {

@@ -19,8 +19,8 @@ import java.util.Map;
 
 public class DiscoverFragment extends BaseListFragment<ADEntity, BaseListResponse<ADEntity>> {
     @Override
-    public void onViewCreated2(View view) {
-        super.onViewCreated2(view);
+    public void onViewInflated(View view) {
+        super.onViewInflated(view);
     }
 
     @Override
