@@ -160,7 +160,7 @@ public abstract class BaseActivity extends BaseParentActivity implements View.On
     public void onUserChangedEvent(UserEvent event) {
 
     }
-    public ApiService getCommonBean() {
+    public ApiService getApiService() {
         return ApiManager.createRetrofit().getApiService();
     }
 }

@@ -311,7 +311,7 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
                 e.printStackTrace();
             }
         }
-        getCommonBean().register(params)
+        getApiService().register(params)
                 .compose(new LoadingTransformer(getString(R.string.wait_to_register_tip)).showLoadingForActivity(this))
                 .subscribe(new BaseObserver() {
                     @Override

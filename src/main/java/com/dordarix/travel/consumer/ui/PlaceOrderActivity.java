@@ -1832,7 +1832,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         param.put("token", AppContext.getInstance().getConfig("user.token"));
         param.put("version", "demo");
         param.put("order_sn", orderSn);
-        getCommonBean().pickOrder(RequestSigner.sign(param))
+        getApiService().pickOrder(RequestSigner.sign(param))
                 .compose(new LoadingTransformer(getString(R.string.loading)).showLoadingForActivity(this))
                 .subscribe(new BaseObserver() {
                     @Override

@@ -454,7 +454,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
         params.put("version", "demo");
         params.put("order_sn", orderNumber);
 
-        getCommonBean().pickOrder(RequestSigner.sign(params))
+        getApiService().pickOrder(RequestSigner.sign(params))
                 .compose(new LoadingTransformer(getString(R.string.wait_to_process_tip)).showLoadingForActivity(this))
                 .subscribe(new BaseObserver() {
                     @Override

@@ -216,7 +216,7 @@ public class InLineInspectionActivity extends BaseActivity implements Inspection
                 }
             }
         };
-        getCommonBean().uploadGoodsImages(mBodyMap)
+        getApiService().uploadGoodsImages(mBodyMap)
                 .compose(mLoadingTransformer.showLoadingForActivity(this))
                 .subscribe(mObserver);
     }

@@ -122,7 +122,7 @@ public class RefuseInspectionActivity extends BaseActivity{
                 finish();
             }
         };
-        getCommonBean().refuseInspection(RequestSigner.sign(mDataMap))
+        getApiService().refuseInspection(RequestSigner.sign(mDataMap))
                 .compose(mLoadingTransformer.showLoadingForActivity(this))
                 .subscribe(mObserver);
 
