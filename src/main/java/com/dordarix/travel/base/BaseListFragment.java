@@ -116,14 +116,14 @@ public abstract class BaseListFragment<T extends com.android.framewok.entity.Ent
         // An existing adapter means the view was rebuilt while the data was kept, so nothing
         // reloads. Only a freshly created adapter triggers the first load.
         if (adapter != null) {
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
         } else {
             adapter = createAdapter();
             if (shouldLoadOnStart()) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING);
                 requestData();
             } else {
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
             }
         }
 
@@ -209,7 +209,7 @@ public abstract class BaseListFragment<T extends com.android.framewok.entity.Ent
                 // Retrying from the error layout starts again at page 1, because requestData
                 // increments from 0.
                 pageIndex = 0;
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(ErrorLayout.NETWORK_LOADING);
                 requestData();
             }
         });
@@ -394,7 +394,7 @@ public abstract class BaseListFragment<T extends com.android.framewok.entity.Ent
         if (data == null) {
             data = new ArrayList<T>();
         }
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
         if (pageIndex == 1) {
             adapter.setData(data);
         } else {
@@ -402,7 +402,7 @@ public abstract class BaseListFragment<T extends com.android.framewok.entity.Ent
         }
         if (adapter.getItemCount() == 0 && this.isEmptyStateEnabled()) {
             mErrorLayout.setNoDataContent(getEmptyMessage());
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(ErrorLayout.NODATA);
         }
     }
 
@@ -416,25 +416,25 @@ public abstract class BaseListFragment<T extends com.android.framewok.entity.Ent
                     if (!NetworkUtils.isNetworkConnected(
                             AppContext.getInstance()
                                     .getApplicationContext())) { // no network
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(ErrorLayout.NETWORK_ERROR);
                     } else {// network available, no data
                         if (adapter != null && adapter.getItemCount() == 0 && this.isEmptyStateEnabled()) {
                             mErrorLayout.setNoDataContent(getEmptyMessage());
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(ErrorLayout.NODATA);
                         }
                     }
                 } else {// not logged in
                     mErrorLayout.setNoDataContent(getEmptyMessage());
-                    mErrorLayout.setErrorType(6);
+                    mErrorLayout.setErrorType(ErrorLayout.NO_LOGIN);
                 }
             } else {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(ErrorLayout.NETWORK_ERROR);
             }
 
         } else {
             // Undoes the increment, so the footer's retry asks for the same page again.
             pageIndex--;
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(ErrorLayout.HIDE_LAYOUT);
             mRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                 @Override
                 public void reload() {
