@@ -2,7 +2,6 @@ package com.dordarix.travel.base;
 
 import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Button;
@@ -138,8 +137,7 @@ public abstract class BaseListFragment<T extends com.android.framewok.entity.Ent
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         mRecyclerView.setHasFixedSize(true);
-        View nv = v.findViewById(R.id.empty_view);
-        mRecyclerView.setEmptyView(nv);
+        mRecyclerView.setEmptyView(v.findViewById(R.id.empty_view));
         setupRecyclerView();
         mRecyclerView.setRefreshProgressStyle(23);
         mRecyclerView.setLoadingMoreProgressStyle(22);
@@ -230,9 +228,7 @@ public abstract class BaseListFragment<T extends com.android.framewok.entity.Ent
 
     private void startItemAnimation(View mShowButton, int resId) {
         if (resId != 0) {
-            Animation toBeStoreShowAnimation = AnimationUtils.loadAnimation(
-                    mShowButton.getContext(), resId);
-            mShowButton.startAnimation(toBeStoreShowAnimation);
+            mShowButton.startAnimation(AnimationUtils.loadAnimation(mShowButton.getContext(), resId));
         }
     }
 
