@@ -26,11 +26,11 @@ public class BaseActivity_ViewBinding<T extends BaseActivity> implements Unbinde
 
     target.mTitleText = Utils.findRequiredViewAsType(view, R.id.title_text, "field 'mTitleText'", TextView.class);
     // The back image is kept in backView so that unbind can remove its click listener.
-    View view1=Utils.findRequiredView(view, R.id.back_img, "field 'mBackBtn' and method 'onClick'");
-    target.mBackBtn = Utils.castView(view1, R.id.back_img, "field 'mBackBtn'", ImageView.class);
-    this.backView=view1;
+    View backImg=Utils.findRequiredView(view, R.id.back_img, "field 'mBackBtn' and method 'onClick'");
+    target.mBackBtn = Utils.castView(backImg, R.id.back_img, "field 'mBackBtn'", ImageView.class);
+    this.backView=backImg;
     // DebouncingOnClickListener swallows rapid repeat clicks, so onClick runs once per burst.
-    view1.setOnClickListener(new DebouncingOnClickListener() {
+    backImg.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
