@@ -150,10 +150,10 @@ public abstract class BaseActivity extends BaseParentActivity implements View.On
     }
 
     protected void hideKeyboard(EditText v) {
-        InputMethodManager mInputMethodManager = (InputMethodManager) getApplicationContext()
+        InputMethodManager manager = (InputMethodManager) getApplicationContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (mInputMethodManager.isActive()) {
-            mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
+        if (manager.isActive()) {
+            manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -127,7 +127,7 @@ public abstract class BaseFragment extends RxFragment implements View.OnClickLis
         InputMethodManager manager = (InputMethodManager) v.getContext().getApplicationContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null && manager.isActive()) {
-            manager.hideSoftInputFromWindow(v.getWindowToken(), 2);
+            manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
