@@ -30,11 +30,11 @@ public abstract class BaseDialogActivity extends Activity {
      * no extras.
      */
     public void openActivity(Class<?> cls, boolean needFinish, Bundle bundle) {
-        Intent i = new Intent(this, cls);
+        Intent intent = new Intent(this, cls);
         if (bundle != null) {
-            i.putExtras(bundle);
+            intent.putExtras(bundle);
         }
-        startActivity(i);
+        startActivity(intent);
 
         if (needFinish) {
             this.finish();

@@ -157,8 +157,8 @@ public class UploadLocationService extends Service implements AMapLocationListen
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Response>() {
                     @Override
-                    public void onSuccess(Response o) {
-                        handleUploadResponse(o);
+                    public void onSuccess(Response response) {
+                        handleUploadResponse(response);
                     }
 
                     @Override
