@@ -87,7 +87,7 @@ public class RequestSigner {
     }
 
     /** A driver has logged in. */
-    public static void handleUserType(Context context) {
+    public static void onDriverLoggedIn(Context context) {
         startUploadService(context);
     }
 
@@ -97,7 +97,7 @@ public class RequestSigner {
     }
 
     /** A driver has registered. */
-    public static void clearUserData(Context context) {
+    public static void onDriverRegistered(Context context) {
         startUploadService(context);
     }
 

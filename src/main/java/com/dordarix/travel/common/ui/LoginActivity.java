@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                             user.mobile = savedAccount;
                             user.password = savedPassword;
                             if (user.user_type != null && user.user_type.equals("2")) {
-                                RequestSigner.handleUserType(LoginActivity.this);
+                                RequestSigner.onDriverLoggedIn(LoginActivity.this);
                             }
                             onLoginSuccess(user);
                         } else if (response.state == 3001) {

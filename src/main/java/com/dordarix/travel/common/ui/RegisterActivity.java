@@ -335,7 +335,7 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
             user.mobile = phoneEditor.getText().toString().trim();
             user.password = passwordEditor.getText().toString().trim();
             if(user.user_type!=null && user.user_type.equals("2")){
-                RequestSigner.clearUserData(this);
+                RequestSigner.onDriverRegistered(this);
             }
             AppContext.getInstance().saveUser(user);
             if(avatarIndex != -1){
