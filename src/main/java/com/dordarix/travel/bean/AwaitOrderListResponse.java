@@ -10,9 +10,9 @@ public class AwaitOrderListResponse<T> extends ListResponse {
 	 */
 	public class AwaitOrderEntity<T> {
 		
-		public ExerciseData<T> list;
+		public RegionLists<T> list;
 		
-		public class ExerciseData<T> {
+		public class RegionLists<T> {
 			
 			public int total;
 			public List<T> all;
