@@ -26,7 +26,7 @@ import com.dordarix.travel.view.CustTabWidget;
  * Hosts five OrderListFragment tabs in one container. It switches between them with hide and show,
  * so a tab keeps its state once it has been added.
  */
-public class DriverFragment extends BaseFragment implements CustTabWidget.onTabSelectedListener{
+public class DriverFragment extends BaseFragment implements CustTabWidget.OnTabSelectedListener{
 
     public static final int TAB_FIRST = 0;
     public static final int TAB_SECOND = 1;
@@ -176,7 +176,7 @@ public class DriverFragment extends BaseFragment implements CustTabWidget.onTabS
      * 选择标签
      */
     @Override
-    public void onTabSeleceted(int index) {
+    public void onTabSelected(int index) {
        showTab(index);
         currentTab=index;
     }

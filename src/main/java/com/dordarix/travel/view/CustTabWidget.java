@@ -17,15 +17,15 @@ import com.dordarix.travel.R;
  */
 public class CustTabWidget extends LinearLayout {
 
-    public interface onTabSelectedListener {
-        void onTabSeleceted(int index);
+    public interface OnTabSelectedListener {
+        void onTabSelected(int index);
     }
 
     private static final int SELECTED_COLOR = Color.parseColor("#FFB300");
     private static final int NORMAL_COLOR = Color.parseColor("#666666");
 
     private final TextView[] tabs;
-    private onTabSelectedListener listener;
+    private OnTabSelectedListener listener;
 
     public CustTabWidget(Context context) {
         this(context, null);
@@ -50,7 +50,7 @@ public class CustTabWidget extends LinearLayout {
                 public void onClick(View v) {
                     highlight(index);
                     if (listener != null) {
-                        listener.onTabSeleceted(index);
+                        listener.onTabSelected(index);
                     }
                 }
             });
@@ -60,7 +60,7 @@ public class CustTabWidget extends LinearLayout {
         highlight(0);
     }
 
-    public void setOnTabSelectedListener(onTabSelectedListener listener) {
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         this.listener = listener;
     }
 

@@ -19,7 +19,7 @@ import com.dordarix.travel.view.CustTabWidget;
  *
  */
 
-public class Await2SendActivity extends BaseActivity implements CustTabWidget.onTabSelectedListener {
+public class Await2SendActivity extends BaseActivity implements CustTabWidget.OnTabSelectedListener {
 
     @BindView(R.id.tab_widget)
     CustTabWidget mTabWidget;
@@ -155,7 +155,7 @@ public class Await2SendActivity extends BaseActivity implements CustTabWidget.on
     }
 
     @Override
-    public void onTabSeleceted(int tab) {
+    public void onTabSelected(int tab) {
         // currentTab is updated only after the switch is committed.
         showTab(tab);
         currentTab = tab;
