@@ -119,8 +119,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 intent.putExtra("order_type",2);
                 intent.putExtra("order_sn",jPushMessage.order_sn);
                 intent.putExtra("from_where",1);
-                boolean isAppProcess = RequestSigner.isAppProcessAlive(context, "com.dordarix.travel");
-                if (isAppProcess) {
+                if (RequestSigner.isAppProcessAlive(context, "com.dordarix.travel")) {
                     //若app进程存在（虽然可能已切到后台）
                     Log.i("NotificationReceiver", "the app process is alive");
                     //构造一个用于在后台时返回主界面的intent
