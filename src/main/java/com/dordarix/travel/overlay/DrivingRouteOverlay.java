@@ -9,7 +9,6 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveStep;
-import com.dordarix.travel.f.RouteOverlay;
 import com.dordarix.travel.util.LatLngUtils;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.dordarix.travel.f;
+package com.dordarix.travel.overlay;
 
 import android.content.Context;
 import android.graphics.Color;
