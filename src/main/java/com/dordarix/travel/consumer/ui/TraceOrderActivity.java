@@ -235,7 +235,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
      * Redraws the map with just the driver marker. It does nothing while no driver position is
      * known. Clearing first keeps markers from piling up on each refresh.
      */
-    private void setTranslucentStatusBar() {
+    private void showDriverMarker() {
         if (driverLatLng != null) {
             markers.clear();
             aMap.clear(true);
@@ -419,11 +419,11 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
                                 // The camera centres on the driver at zoom 14 before the marker is
                                 // redrawn.
                                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(driverLatLng, 14));
-                                setTranslucentStatusBar();
+                                showDriverMarker();
                             } else {
                                 // With no result, the previously known position is redrawn, if
                                 // any.
-                                setTranslucentStatusBar();
+                                showDriverMarker();
                             }
                         } else {
                             if (!TextUtils.isEmpty(response.message)) {
