@@ -2088,16 +2088,16 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
 
     //画线结果返回处理
     @Override
-    public void onRouteResult(float distance, float duration, int errorCode) {
+    public void onRouteResult(float taxiFare, float distance, int durationMinutes) {
         // The listener is removed on the first result, so later searches started elsewhere do not
-        // rewrite this screen. The distance is shown as the estimated fee. DecimalFormat(".00")
+        // rewrite this screen. The taxi fare is shown as the estimated fee. DecimalFormat(".00")
         // rounds to two places with no leading zero, so 12.3456 becomes "12.35" and 0.5 becomes
         // ".50".
         RouteSearchHelper.getInstance(getApplicationContext()).removeListener(this);
         DecimalFormat df = new DecimalFormat(".00");
         // expenseAmount stays null until this runs. post() refuses to submit while it is empty or
         // not above zero, so an order cannot be posted before a route result arrives.
-        expenseAmount = df.format(distance);
+        expenseAmount = df.format(taxiFare);
         expense.setText("约 ¥ " + expenseAmount);
     }
 
