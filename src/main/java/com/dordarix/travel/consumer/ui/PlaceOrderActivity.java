@@ -294,7 +294,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     // 0：余额，1：支付宝，2：微信
     private static int payType = 0;
     /**
-     * Set by onMessageReceived and cleared by showCanceledState2 after one use.
+     * Set by onMessageReceived and cleared by showDriverCanceledState after one use.
      */
     boolean goodsRejected = false;
     private ShareHelper shareHelper;
@@ -439,16 +439,16 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 break;
             case 2:
                 if (orderType == 2) {
-                    showCanceledState2();
+                    showDriverCanceledState();
                 } else if (orderType == 0) {
                     showCanceledState();
                 }
                 break;
             case 3:
                 if (orderType == 2) {
-                    showReceivedState();
+                    showDriverReceivedState();
                 } else if (orderType == 0) {
-                    showRejectedState();
+                    showReceivedState();
                 }
                 break;
             case 4:
@@ -646,7 +646,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
      * that closes the screen are shown once and the flag is cleared; otherwise the button is
      * hidden.
      */
-    private void showCanceledState2() {
+    private void showDriverCanceledState() {
         if (goodsRejected) {
             cancelContent.setVisibility(View.VISIBLE);
             cancelContent.setText(getString(R.string.hint_not_accept_goods));
@@ -672,7 +672,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
      * Sender-side status 3 view. It decides from send_time and driver_get_time whether the cancel
      * button is free, counting down, or locked. A driver_get_time of "0" counts as unset.
      */
-    private void showRejectedState() {
+    private void showReceivedState() {
         Long now = System.currentTimeMillis();
         // send_time and driver_get_time are seconds, multiplied by 1000 to compare with
         // currentTimeMillis. More than 30 minutes (1,800,000 ms) after send_time, cancelling is
@@ -715,7 +715,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         postBtn.setVisibility(View.VISIBLE);
     }
 
-    private void showReceivedState() {
+    private void showDriverReceivedState() {
         driverReceivedOrderLayout.setVisibility(View.VISIBLE);
         complainText.setText(getString(R.string.cancel_order));
         complainText.setVisibility(View.VISIBLE);
@@ -1104,7 +1104,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 }
             });
         } else if (postBtn.getText().equals(getString(android.R.string.ok))) {
-            // The OK label is set only by showCanceledState2 after a rejected-goods message.
+            // The OK label is set only by showDriverCanceledState after a rejected-goods message.
             finish(); // 不接受货物，确定就finish
         } else if (postBtn.getText().equals(getString(R.string.delivery_goods))) {// 提货
             showPickCodeDialog();
@@ -1462,7 +1462,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     /**
      * A push message triggers a reload unless a request is already running or the order is still a
      * draft at status 0. goodsRejected is set so that, if the reload lands in the orderType 2
-     * cancelled state, showCanceledState2 shows the not-accepted message once.
+     * cancelled state, showDriverCanceledState shows the not-accepted message once.
      */
     @Override
     protected void onMessageReceived() {
