@@ -354,7 +354,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
             order = (OrderInfo) getIntent().getSerializableExtra("create_order_info");
             if (order != null) {
                 showOrderInfo(order);
-                setTranslucentStatusBar();// 画线
+                searchRoute();// 画线
             }
         }
     }
@@ -372,7 +372,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
      * Returns without starting a route search unless both ends have a location. The result arrives
      * in onRouteResult, which removes this listener again; onDestroy removes it if none came.
      */
-    private void setTranslucentStatusBar() {
+    private void searchRoute() {
         if (TextUtils.isEmpty(order.sender_location) || TextUtils.isEmpty(order.dest_location))
             return;
 
