@@ -1289,7 +1289,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateEvent(UserEvent event) {
+    public void onUserEvent(UserEvent event) {
         if (orderSn != null)
             loadOrder(orderSn);
     }
