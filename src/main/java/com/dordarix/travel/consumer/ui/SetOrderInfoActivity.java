@@ -456,21 +456,21 @@ public class SetOrderInfoActivity extends BaseActivity implements TextWatcher,Wh
      */
     private void updateHourWheel() {
         //获得今天小时
-        int today = 0;
-        int tomorrow = 24;
+        int startHour = 0;
+        int endHour = 24;
         if(selectedDay.equals(getString(R.string.today))) {
-            today = timeHelper.getRoundedHour();
+            startHour = timeHelper.getRoundedHour();
         }else if(selectedDay.equals(getString(R.string.tomorrow))) {
             if(Integer.parseInt(timeHelper.getHour()) == timeHelper.getRoundedHour()) {
-                tomorrow = timeHelper.getRoundedHour() + 1;
-                today = 0;
+                endHour = timeHelper.getRoundedHour() + 1;
+                startHour = 0;
             }else {
-                tomorrow = timeHelper.getRoundedHour();
-                today = 0;
+                endHour = timeHelper.getRoundedHour();
+                startHour = 0;
             }
         }
         ArrayList<String> hourData = new ArrayList<>();
-        for(int i=today;i<tomorrow;i++) {
+        for(int i=startHour;i<endHour;i++) {
             hourData.add(i + getString(R.string.hour));
         }
         centerWheel.setData(hourData);
@@ -482,8 +482,8 @@ public class SetOrderInfoActivity extends BaseActivity implements TextWatcher,Wh
 
     private void updateMinuteWheel() {
         //分钟判断
-        int today = 0;
-        int tomorrow = 4;
+        int startQuarter = 0;
+        int endQuarter = 4;
         ArrayList<String> minuteData = new ArrayList<>();
         //系统时间在预约时间小时内
         if(selectedDay.equals(getString(R.string.today))) {
@@ -491,7 +491,7 @@ public class SetOrderInfoActivity extends BaseActivity implements TextWatcher,Wh
             // On today's rounded hour, minutes start at the current quarter. Other hours list all
             // four quarters.
             if(Integer.parseInt(selectedHour) == timeHelper.getRoundedHour()) {
-                today = timeHelper.getQuarterIndex();
+                startQuarter = timeHelper.getQuarterIndex();
             }
 
         }
@@ -499,18 +499,18 @@ public class SetOrderInfoActivity extends BaseActivity implements TextWatcher,Wh
         if(selectedDay.equals(getString(R.string.tomorrow))) {
             if(timeHelper.getHour().equals(selectedHour)) {
                 if(timeHelper.getQuarterIndex() == 0) {
-                    tomorrow = 3;
+                    endQuarter = 3;
                 }else if(timeHelper.getQuarterIndex() == 1) {
-                    tomorrow = 4;
+                    endQuarter = 4;
                 }else if(timeHelper.getQuarterIndex() == 2){
-                    tomorrow = 1;
+                    endQuarter = 1;
                 }else if(timeHelper.getQuarterIndex() == 3){
-                    tomorrow = 2;
+                    endQuarter = 2;
                 }
             }
         }
 
-        for(int r=today;r<tomorrow;r++) {
+        for(int r=startQuarter;r<endQuarter;r++) {
             // r counts quarters, e.g. r = 3 gives 45.
             minuteData.add(r * 15 + getString(R.string.minute));
         }
