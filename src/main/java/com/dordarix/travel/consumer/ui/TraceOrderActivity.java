@@ -29,6 +29,7 @@ import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -219,7 +220,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
                 RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(fromLatLonPoint, toLatLonPoint);
                 // No waypoints, avoid areas or avoid road are passed. The result arrives in
                 // onDriveRouteSearched.
-                RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, "");
+                RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingDefault, null, null, "");
                 routeSearch.calculateDriveRouteAsyn(query);
 
             } catch (Exception e) {
@@ -258,7 +259,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errorCode) {
         // Only error code 1000 with at least one path is drawn; anything else leaves the map
         // unchanged. Only the first path is used.
-        if (errorCode != 1000 || driveRouteResult == null || driveRouteResult.getPaths() == null || driveRouteResult.getPaths().size() == 0)
+        if (errorCode != AMapException.CODE_AMAP_SUCCESS || driveRouteResult == null || driveRouteResult.getPaths() == null || driveRouteResult.getPaths().size() == 0)
             return;
         DrivePath drivePath = driveRouteResult.getPaths().get(0);
         // This also removes any driver marker, so the route is shown alone.
