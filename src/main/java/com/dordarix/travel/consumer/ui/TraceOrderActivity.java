@@ -382,8 +382,8 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
                     }
 
                     @Override
-                    public void showToast(String representation) {
-                        ToastUtil.showMessage(TraceOrderActivity.this, representation);
+                    public void showToast(String content) {
+                        ToastUtil.showMessage(TraceOrderActivity.this, content);
                     }
                 });
 
@@ -435,7 +435,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
                     }
 
                     @Override
-                    public void showToast(String representation) {
+                    public void showToast(String content) {
                         ViewAnimations.stopSpin();
                     }
                 });
@@ -492,9 +492,9 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
                     }
 
                     @Override
-                    public void showToast(String representation) {
+                    public void showToast(String content) {
                         ViewAnimations.stopSpin();
-                        ToastUtil.show(TraceOrderActivity.this, representation);
+                        ToastUtil.show(TraceOrderActivity.this, content);
                     }
                 });
 
