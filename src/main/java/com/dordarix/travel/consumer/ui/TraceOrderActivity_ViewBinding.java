@@ -88,7 +88,7 @@ public class TraceOrderActivity_ViewBinding<T extends TraceOrderActivity> extend
         });
 
         viewSource = Utils.findRequiredView(source, R.id.back_img, "method 'back'");
-        backView2 = viewSource;
+        backImgView = viewSource;
         viewSource.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -130,8 +130,8 @@ public class TraceOrderActivity_ViewBinding<T extends TraceOrderActivity> extend
         acceptView = null;
         refreshView.setOnClickListener(null);
         refreshView = null;
-        backView2.setOnClickListener(null);
-        backView2 = null;
+        backImgView.setOnClickListener(null);
+        backImgView = null;
     }
 
     private View callView;
@@ -140,5 +140,5 @@ public class TraceOrderActivity_ViewBinding<T extends TraceOrderActivity> extend
 
     private View refreshView;
 
-    private View backView2;
+    private View backImgView;
 }
