@@ -43,13 +43,13 @@ public class BusRouteOverlay extends RouteOverlay {
     public void drawRoute() {
         // One failure stops the remaining steps and skips addToMap; the error is only printed.
         try {
-            List<BusStep> step = busPath.getSteps();
-            for (int i = 0; i < step.size(); i++) {
-                BusStep busStep = step.get(i);
+            List<BusStep> steps = busPath.getSteps();
+            for (int i = 0; i < steps.size(); i++) {
+                BusStep busStep = steps.get(i);
                 // Connectors to the next step are drawn before the step itself; the last step has
                 // no successor.
-                if (i < step.size() - 1) {
-                    BusStep busStep2 = step.get(i + 1);
+                if (i < steps.size() - 1) {
+                    BusStep nextStep = steps.get(i + 1);
                     // The size check guards getWalkEndPoint, which reads the last walk sub-step.
                     if (busStep.getWalk() != null && busStep.getWalk().getSteps().size() > 0
                             && busStep.getBusLine() != null) {
@@ -57,31 +57,31 @@ public class BusRouteOverlay extends RouteOverlay {
                     }
                     // The size check guards getWalkStartPoint, which reads the first walk
                     // sub-step.
-                    if (busStep.getBusLine() != null && busStep2.getWalk() != null
-                            && busStep2.getWalk().getSteps().size() > 0) {
-                        connectBusToWalk(busStep, busStep2);
+                    if (busStep.getBusLine() != null && nextStep.getWalk() != null
+                            && nextStep.getWalk().getSteps().size() > 0) {
+                        connectBusToWalk(busStep, nextStep);
                     }
-                    if (busStep.getBusLine() != null && busStep2.getWalk() == null
-                            && busStep2.getBusLine() != null) {
-                        connectBusLines(busStep, busStep2);
+                    if (busStep.getBusLine() != null && nextStep.getWalk() == null
+                            && nextStep.getBusLine() != null) {
+                        connectBusLines(busStep, nextStep);
                     }
-                    if (busStep.getBusLine() != null && busStep2.getWalk() == null
-                            && busStep2.getBusLine() != null) {
-                        connectBusToBus(busStep, busStep2);
+                    if (busStep.getBusLine() != null && nextStep.getWalk() == null
+                            && nextStep.getBusLine() != null) {
+                        connectBusToBus(busStep, nextStep);
                     }
-                    if (busStep.getBusLine() != null && busStep2.getRailway() != null) {
-                        connectBusToRailway(busStep, busStep2);
+                    if (busStep.getBusLine() != null && nextStep.getRailway() != null) {
+                        connectBusToRailway(busStep, nextStep);
                     }
-                    if (busStep2.getWalk() != null
-                            && busStep2.getWalk().getSteps().size() > 0
+                    if (nextStep.getWalk() != null
+                            && nextStep.getWalk().getSteps().size() > 0
                             && busStep.getRailway() != null) {
-                        connectWalkToRailway(busStep, busStep2);
+                        connectWalkToRailway(busStep, nextStep);
                     }
-                    if (busStep2.getRailway() != null && busStep.getRailway() != null) {
-                        connectRailways(busStep, busStep2);
+                    if (nextStep.getRailway() != null && busStep.getRailway() != null) {
+                        connectRailways(busStep, nextStep);
                     }
-                    if (busStep.getRailway() != null && busStep2.getTaxi() != null) {
-                        connectRailwayToTaxi(busStep, busStep2);
+                    if (busStep.getRailway() != null && nextStep.getTaxi() != null) {
+                        connectRailwayToTaxi(busStep, nextStep);
                     }
                 }
                 if (busStep.getWalk() != null
@@ -107,7 +107,7 @@ public class BusRouteOverlay extends RouteOverlay {
 
                     // If the bus step is the final one, a dotted leg from the end of its polyline
                     // reaches the destination.
-                    if (i == step.size() - 1) {
+                    if (i == steps.size() - 1) {
                         // 绘制最后一段虚线路线
                         addDottedLine(LatLngUtils.toLatLng(getBusLineEndPoint(busStep)), endPoint);
                     }
@@ -119,7 +119,7 @@ public class BusRouteOverlay extends RouteOverlay {
 
                     // If the railway step is the final one, a dotted leg from the arrival stop
                     // reaches the destination.
-                    if (i == step.size() - 1) {
+                    if (i == steps.size() - 1) {
                         addDottedLine(LatLngUtils.toLatLng(busStep.getRailway().getArrivalstop()
                                 .getLocation()), endPoint);
                     }
@@ -159,9 +159,9 @@ public class BusRouteOverlay extends RouteOverlay {
         }
     }
 
-    private void connectBusToRailway(BusStep busStep, BusStep busStep2) {
+    private void connectBusToRailway(BusStep busStep, BusStep nextStep) {
         LatLonPoint lastLatlon = getBusLineEndPoint(busStep);
-        LatLonPoint curLatlon = busStep2.getRailway().getDeparturestop().getLocation();
+        LatLonPoint curLatlon = nextStep.getRailway().getDeparturestop().getLocation();
         if (!lastLatlon.equals(curLatlon)) {
             // 如果一条公交的终点与另一条铁路的起点不相等，则连接
             connectPoints(lastLatlon, curLatlon);
@@ -171,9 +171,9 @@ public class BusRouteOverlay extends RouteOverlay {
     /**
      * Links this step's railway arrival stop to the first walk point of the next step.
      */
-    private void connectWalkToRailway(BusStep busStep, BusStep busStep2) {
+    private void connectWalkToRailway(BusStep busStep, BusStep nextStep) {
         LatLonPoint lastLatlon = busStep.getRailway().getArrivalstop().getLocation();
-        LatLonPoint curLatlon = getWalkStartPoint(busStep2);
+        LatLonPoint curLatlon = getWalkStartPoint(nextStep);
 
         if (!lastLatlon.equals(curLatlon)) {
             connectPoints(lastLatlon, curLatlon);
@@ -227,7 +227,7 @@ public class BusRouteOverlay extends RouteOverlay {
         WalkStep wStep = null;
         List<LatLng> stepDrawList = null;
         int stepSize = walkStep.size();
-        LatLng pointRect1 = null;
+        LatLng nextStart = null;
         for (int i = 0; i < stepSize; i++) {
 
             wStep = walkStep.get(i);
@@ -251,12 +251,12 @@ public class BusRouteOverlay extends RouteOverlay {
             // Gaps between consecutive sub-steps are bridged with a dotted line.
             if (i < stepSize - 1) {
 
-                pointRect1 = LatLngUtils.toLatLng(walkStep.get(i + 1)
+                nextStart = LatLngUtils.toLatLng(walkStep.get(i + 1)
                         .getPolyline().get(0));
 
                 LatLng last = stepDrawList.get(stepDrawList.size() - 1);
-                if (!last.equals(pointRect1)) {
-                    addDottedLine(last, pointRect1);
+                if (!last.equals(nextStart)) {
+                    addDottedLine(last, nextStart);
                 }
 
             }
@@ -388,26 +388,26 @@ public class BusRouteOverlay extends RouteOverlay {
         }
     }
 
-    private void connectBusLines(BusStep busStep, BusStep busStep2) {
+    private void connectBusLines(BusStep busStep, BusStep nextStep) {
         LatLng lastLatlon = LatLngUtils.toLatLng(getBusLineEndPoint(busStep));
-        LatLng curLatlon = LatLngUtils.toLatLng(getBusLineStartPoint(busStep2));
+        LatLng curLatlon = LatLngUtils.toLatLng(getBusLineStartPoint(nextStep));
         // Exact LatLng equality; any difference draws a solid line.
         if (!lastLatlon.equals(curLatlon)) {
             addLine(lastLatlon, curLatlon);
         }
     }
 
-    private void connectBusToWalk(BusStep lastStep, BusStep busStep2) {
+    private void connectBusToWalk(BusStep lastStep, BusStep nextStep) {
         LatLonPoint lastLatlon = getBusLineEndPoint(lastStep);
-        LatLonPoint curLatlon = getWalkStartPoint(busStep2);
+        LatLonPoint curLatlon = getWalkStartPoint(nextStep);
         if (!lastLatlon.equals(curLatlon)) {
             connectPoints(lastLatlon, curLatlon);
         }
     }
 
-    private LatLonPoint getWalkStartPoint(BusStep busStep2) {
+    private LatLonPoint getWalkStartPoint(BusStep nextStep) {
         // Requires a walk with at least one sub-step whose polyline is non-empty.
-        return busStep2.getWalk().getSteps().get(0).getPolyline().get(0);
+        return nextStep.getWalk().getSteps().get(0).getPolyline().get(0);
     }
 
     private void connectWalkToBusLine(BusStep step) {
