@@ -72,8 +72,8 @@ public class BusLineOverlay {
             
             // With a single station, index 0 is added here and again below, both times with the
             // start icon, because i==0 is tested first.
-            Marker markerD = map.addMarker(createMarkerOptions(0));
-            markers.add(markerD);
+            Marker startMarker = map.addMarker(createMarkerOptions(0));
+            markers.add(startMarker);
             
             Marker marker = map.addMarker(createMarkerOptions(stations.size()-1));
             markers.add(marker);
