@@ -1909,13 +1909,13 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude))
             return;
 
-        Map<String, String> p = new HashMap<>();
-        p.put("method", "api.fd.oauthverifi_demo");
-        p.put("token", AppContext.getInstance().getConfig("user.token"));
-        p.put("version", "demo");
-        p.put("order_sn", order.order_sn);
-        p.put("dest_location", longitude + "," + latitude);
-        ApiManager.createRetrofit().getApiService().reportArrived(RequestSigner.sign(p))
+        Map<String, String> param = new HashMap<>();
+        param.put("method", "api.fd.oauthverifi_demo");
+        param.put("token", AppContext.getInstance().getConfig("user.token"));
+        param.put("version", "demo");
+        param.put("order_sn", order.order_sn);
+        param.put("dest_location", longitude + "," + latitude);
+        ApiManager.createRetrofit().getApiService().reportArrived(RequestSigner.sign(param))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
@@ -1958,13 +1958,13 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude))
             return;
 
-        Map<String, String> p = new HashMap<>();
-        p.put("method", "api.fd.goodsimg_demo");
-        p.put("token", AppContext.getInstance().getConfig("user.token"));
-        p.put("version", "demo");
-        p.put("order_sn", order.order_sn);
-        p.put("sender_location", longitude + "," + latitude);
-        ApiManager.createRetrofit().getApiService().uploadGoodsImage(RequestSigner.sign(p))
+        Map<String, String> param = new HashMap<>();
+        param.put("method", "api.fd.goodsimg_demo");
+        param.put("token", AppContext.getInstance().getConfig("user.token"));
+        param.put("version", "demo");
+        param.put("order_sn", order.order_sn);
+        param.put("sender_location", longitude + "," + latitude);
+        ApiManager.createRetrofit().getApiService().uploadGoodsImage(RequestSigner.sign(param))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
