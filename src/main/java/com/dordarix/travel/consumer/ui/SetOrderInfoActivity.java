@@ -361,12 +361,12 @@ public class SetOrderInfoActivity extends BaseActivity implements TextWatcher,Wh
      * choice unchanged. The position is 0-based and becomes 1-based on submit.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGoodsTypeEvent(BaseUpdateEvent eve) {
+    public void onGoodsTypeEvent(BaseUpdateEvent event) {
         PopupHelper.dismissPopup();
-        if(!TextUtils.isEmpty(eve.getType())) {
-            goodsType.setText(eve.getType());
+        if(!TextUtils.isEmpty(event.getType())) {
+            goodsType.setText(event.getType());
             goodsType.setHint("");
-            goodsTypeIndex = eve.getPosition();
+            goodsTypeIndex = event.getPosition();
         }
     }
 
