@@ -977,7 +977,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
             Intent intent = new Intent(this, FragmentDetailsActivity.class);
             intent.putExtra("order", order);
             intent.putExtra("title", getString(R.string.complain));
-            intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 31);
+            intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_COMPLAIN);
             startActivity(intent);
         } else if (complainText.getText().equals(getString(R.string.cancel_order))) {
             confirmGiveUp();
@@ -1798,7 +1798,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                                 Intent intent = new Intent(PlaceOrderActivity.this, FragmentDetailsActivity.class);
                                 intent.putExtra("title", getString(R.string.completed_order));
                                 intent.putExtra("order", order);
-                                intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 32);
+                                intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_DELIVERED);
                                 startActivity(intent);
                                 finish();
                             } else {

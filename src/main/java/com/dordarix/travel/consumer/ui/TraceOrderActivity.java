@@ -538,7 +538,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
         Intent complainIntent = new Intent(this, FragmentDetailsActivity.class);
         complainIntent.putExtra("order", orderInfo);
         complainIntent.putExtra("title", "投诉");
-        complainIntent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 31);
+        complainIntent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_COMPLAIN);
         startActivity(complainIntent);
     }
 }
