@@ -294,7 +294,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     // 0：余额，1：支付宝，2：微信
     private static int payType = 0;
     /**
-     * Set by onMessageReceived and cleared by showCanceledState2 after one use.
+     * Set by onMessageReceived and cleared by showDriverCanceledState after one use.
      */
     boolean goodsRejected = false;
     private ShareHelper shareHelper;
@@ -354,7 +354,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
             order = (OrderInfo) getIntent().getSerializableExtra("create_order_info");
             if (order != null) {
                 showOrderInfo(order);
-                setTranslucentStatusBar();// 画线
+                searchRoute();// 画线
             }
         }
     }
@@ -372,7 +372,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
      * Returns without starting a route search unless both ends have a location. The result arrives
      * in onRouteResult, which removes this listener again; onDestroy removes it if none came.
      */
-    private void setTranslucentStatusBar() {
+    private void searchRoute() {
         if (TextUtils.isEmpty(order.sender_location) || TextUtils.isEmpty(order.dest_location))
             return;
 
@@ -439,16 +439,16 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 break;
             case 2:
                 if (orderType == 2) {
-                    showCanceledState2();
+                    showDriverCanceledState();
                 } else if (orderType == 0) {
                     showCanceledState();
                 }
                 break;
             case 3:
                 if (orderType == 2) {
-                    showReceivedState();
+                    showDriverReceivedState();
                 } else if (orderType == 0) {
-                    showRejectedState();
+                    showReceivedState();
                 }
                 break;
             case 4:
@@ -646,7 +646,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
      * that closes the screen are shown once and the flag is cleared; otherwise the button is
      * hidden.
      */
-    private void showCanceledState2() {
+    private void showDriverCanceledState() {
         if (goodsRejected) {
             cancelContent.setVisibility(View.VISIBLE);
             cancelContent.setText(getString(R.string.hint_not_accept_goods));
@@ -672,7 +672,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
      * Sender-side status 3 view. It decides from send_time and driver_get_time whether the cancel
      * button is free, counting down, or locked. A driver_get_time of "0" counts as unset.
      */
-    private void showRejectedState() {
+    private void showReceivedState() {
         Long now = System.currentTimeMillis();
         // send_time and driver_get_time are seconds, multiplied by 1000 to compare with
         // currentTimeMillis. More than 30 minutes (1,800,000 ms) after send_time, cancelling is
@@ -715,7 +715,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         postBtn.setVisibility(View.VISIBLE);
     }
 
-    private void showReceivedState() {
+    private void showDriverReceivedState() {
         driverReceivedOrderLayout.setVisibility(View.VISIBLE);
         complainText.setText(getString(R.string.cancel_order));
         complainText.setVisibility(View.VISIBLE);
@@ -977,7 +977,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
             Intent intent = new Intent(this, FragmentDetailsActivity.class);
             intent.putExtra("order", order);
             intent.putExtra("title", getString(R.string.complain));
-            intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 31);
+            intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_COMPLAIN);
             startActivity(intent);
         } else if (complainText.getText().equals(getString(R.string.cancel_order))) {
             confirmGiveUp();
@@ -1104,7 +1104,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 }
             });
         } else if (postBtn.getText().equals(getString(android.R.string.ok))) {
-            // The OK label is set only by showCanceledState2 after a rejected-goods message.
+            // The OK label is set only by showDriverCanceledState after a rejected-goods message.
             finish(); // 不接受货物，确定就finish
         } else if (postBtn.getText().equals(getString(R.string.delivery_goods))) {// 提货
             showPickCodeDialog();
@@ -1289,7 +1289,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateEvent(UserEvent event) {
+    public void onUserEvent(UserEvent event) {
         if (orderSn != null)
             loadOrder(orderSn);
     }
@@ -1462,7 +1462,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     /**
      * A push message triggers a reload unless a request is already running or the order is still a
      * draft at status 0. goodsRejected is set so that, if the reload lands in the orderType 2
-     * cancelled state, showCanceledState2 shows the not-accepted message once.
+     * cancelled state, showDriverCanceledState shows the not-accepted message once.
      */
     @Override
     protected void onMessageReceived() {
@@ -1798,7 +1798,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                                 Intent intent = new Intent(PlaceOrderActivity.this, FragmentDetailsActivity.class);
                                 intent.putExtra("title", getString(R.string.completed_order));
                                 intent.putExtra("order", order);
-                                intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 32);
+                                intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_DELIVERED);
                                 startActivity(intent);
                                 finish();
                             } else {
@@ -1909,13 +1909,13 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude))
             return;
 
-        Map<String, String> p = new HashMap<>();
-        p.put("method", "api.fd.oauthverifi_demo");
-        p.put("token", AppContext.getInstance().getConfig("user.token"));
-        p.put("version", "demo");
-        p.put("order_sn", order.order_sn);
-        p.put("dest_location", longitude + "," + latitude);
-        ApiManager.createRetrofit().getApiService().reportArrived(RequestSigner.sign(p))
+        Map<String, String> param = new HashMap<>();
+        param.put("method", "api.fd.oauthverifi_demo");
+        param.put("token", AppContext.getInstance().getConfig("user.token"));
+        param.put("version", "demo");
+        param.put("order_sn", order.order_sn);
+        param.put("dest_location", longitude + "," + latitude);
+        ApiManager.createRetrofit().getApiService().reportArrived(RequestSigner.sign(param))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
@@ -1958,13 +1958,13 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude))
             return;
 
-        Map<String, String> p = new HashMap<>();
-        p.put("method", "api.fd.goodsimg_demo");
-        p.put("token", AppContext.getInstance().getConfig("user.token"));
-        p.put("version", "demo");
-        p.put("order_sn", order.order_sn);
-        p.put("sender_location", longitude + "," + latitude);
-        ApiManager.createRetrofit().getApiService().uploadGoodsImage(RequestSigner.sign(p))
+        Map<String, String> param = new HashMap<>();
+        param.put("method", "api.fd.goodsimg_demo");
+        param.put("token", AppContext.getInstance().getConfig("user.token"));
+        param.put("version", "demo");
+        param.put("order_sn", order.order_sn);
+        param.put("sender_location", longitude + "," + latitude);
+        ApiManager.createRetrofit().getApiService().uploadGoodsImage(RequestSigner.sign(param))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
@@ -2088,16 +2088,16 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
 
     //画线结果返回处理
     @Override
-    public void onRouteResult(float distance, float duration, int errorCode) {
+    public void onRouteResult(float taxiFare, float distance, int durationMinutes) {
         // The listener is removed on the first result, so later searches started elsewhere do not
-        // rewrite this screen. The distance is shown as the estimated fee. DecimalFormat(".00")
+        // rewrite this screen. The taxi fare is shown as the estimated fee. DecimalFormat(".00")
         // rounds to two places with no leading zero, so 12.3456 becomes "12.35" and 0.5 becomes
         // ".50".
         RouteSearchHelper.getInstance(getApplicationContext()).removeListener(this);
         DecimalFormat df = new DecimalFormat(".00");
         // expenseAmount stays null until this runs. post() refuses to submit while it is empty or
         // not above zero, so an order cannot be posted before a route result arrives.
-        expenseAmount = df.format(distance);
+        expenseAmount = df.format(taxiFare);
         expense.setText("约 ¥ " + expenseAmount);
     }
 

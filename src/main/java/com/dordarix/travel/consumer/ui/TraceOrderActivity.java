@@ -29,6 +29,7 @@ import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -219,7 +220,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
                 RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(fromLatLonPoint, toLatLonPoint);
                 // No waypoints, avoid areas or avoid road are passed. The result arrives in
                 // onDriveRouteSearched.
-                RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, "");
+                RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingDefault, null, null, "");
                 routeSearch.calculateDriveRouteAsyn(query);
 
             } catch (Exception e) {
@@ -235,7 +236,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
      * Redraws the map with just the driver marker. It does nothing while no driver position is
      * known. Clearing first keeps markers from piling up on each refresh.
      */
-    private void setTranslucentStatusBar() {
+    private void showDriverMarker() {
         if (driverLatLng != null) {
             markers.clear();
             aMap.clear(true);
@@ -258,7 +259,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errorCode) {
         // Only error code 1000 with at least one path is drawn; anything else leaves the map
         // unchanged. Only the first path is used.
-        if (errorCode != 1000 || driveRouteResult == null || driveRouteResult.getPaths() == null || driveRouteResult.getPaths().size() == 0)
+        if (errorCode != AMapException.CODE_AMAP_SUCCESS || driveRouteResult == null || driveRouteResult.getPaths() == null || driveRouteResult.getPaths().size() == 0)
             return;
         DrivePath drivePath = driveRouteResult.getPaths().get(0);
         // This also removes any driver marker, so the route is shown alone.
@@ -381,8 +382,8 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
                     }
 
                     @Override
-                    public void showToast(String representation) {
-                        ToastUtil.showMessage(TraceOrderActivity.this, representation);
+                    public void showToast(String content) {
+                        ToastUtil.showMessage(TraceOrderActivity.this, content);
                     }
                 });
 
@@ -419,11 +420,11 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
                                 // The camera centres on the driver at zoom 14 before the marker is
                                 // redrawn.
                                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(driverLatLng, 14));
-                                setTranslucentStatusBar();
+                                showDriverMarker();
                             } else {
                                 // With no result, the previously known position is redrawn, if
                                 // any.
-                                setTranslucentStatusBar();
+                                showDriverMarker();
                             }
                         } else {
                             if (!TextUtils.isEmpty(response.message)) {
@@ -434,7 +435,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
                     }
 
                     @Override
-                    public void showToast(String representation) {
+                    public void showToast(String content) {
                         ViewAnimations.stopSpin();
                     }
                 });
@@ -491,9 +492,9 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
                     }
 
                     @Override
-                    public void showToast(String representation) {
+                    public void showToast(String content) {
                         ViewAnimations.stopSpin();
-                        ToastUtil.show(TraceOrderActivity.this, representation);
+                        ToastUtil.show(TraceOrderActivity.this, content);
                     }
                 });
 
@@ -537,7 +538,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
         Intent complainIntent = new Intent(this, FragmentDetailsActivity.class);
         complainIntent.putExtra("order", orderInfo);
         complainIntent.putExtra("title", "投诉");
-        complainIntent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 31);
+        complainIntent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_COMPLAIN);
         startActivity(complainIntent);
     }
 }
