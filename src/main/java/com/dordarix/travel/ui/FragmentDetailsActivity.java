@@ -59,14 +59,14 @@ public class FragmentDetailsActivity extends BaseActivity {
      */
     public static final int DISPLAY_TYPE_NONE = 0;
     public static final int DISPLAY_TYPE_ORDER_LIST = 13;
-    public static final int DISPLAY_TYPE_ORDER_DETAIL = 15;
+    public static final int DISPLAY_TYPE_MESSAGES = 15;
     public static final int DISPLAY_TYPE_WALLET = 17;
     public static final int DISPLAY_TYPE_BALANCE = 18;
     public static final int DISPLAY_TYPE_SETTINGS = 19;
     public static final int DISPLAY_TYPE_CHANGE_PHONE = 20;
     public static final int DISPLAY_TYPE_CHANGE_AVATAR = 21;
     public static final int DISPLAY_TYPE_UNBIND_BANK = 22;
-    public static final int DISPLAY_TYPE_HELP = 23;
+    public static final int DISPLAY_TYPE_CHANGE_PASSWORD = 23;
     public static final int DISPLAY_TYPE_RESET_PASSWORD = 24;
     public static final int DISPLAY_TYPE_RECORD_LIST = 25;
     public static final int DISPLAY_TYPE_VERIFY_PHONE = 26;
@@ -79,10 +79,10 @@ public class FragmentDetailsActivity extends BaseActivity {
     public static final int DISPLAY_TYPE_CHANGE_NICKNAME = 33;
     public static final int DISPLAY_TYPE_USER_GUIDE = 34;
     public static final String KEY_DISPLAY_TYPE = "BUNDLE_KEY_DISPLAY_TYPE";
-    public static final int DISPLAY_TYPE_WEB_PAGE_A = 38;
-    public static final int DISPLAY_TYPE_WEB_PAGE_C = 39;
-    public static final int DISPLAY_TYPE_WEB_PAGE_B = 35;
-    public static final int DISPLAY_TYPE_WEB_PAGE_D = 36;
+    public static final int DISPLAY_TYPE_DISCOVER = 38;
+    public static final int DISPLAY_TYPE_CHOOSE_COUPON = 39;
+    public static final int DISPLAY_TYPE_COUPONS = 35;
+    public static final int DISPLAY_TYPE_INVALID_COUPONS = 36;
     public static final int DISPLAY_TYPE_INVITE = 37;
 
     /**
@@ -123,14 +123,12 @@ public class FragmentDetailsActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         displayType = bundle.getInt(KEY_DISPLAY_TYPE, DISPLAY_TYPE_NONE);
         mTitleText.setText(bundle.getString("title"));
-        // Some names do not match their screen. ORDER_DETAIL shows MessagesFragment and HELP shows
-        // ChangePwdFragment. WEB_PAGE_A shows DiscoverFragment, while B, C and D show
-        // CouponListFragment.
+        // COUPONS, CHOOSE_COUPON and INVALID_COUPONS all show CouponListFragment.
         switch (displayType) {
             case DISPLAY_TYPE_ORDER_LIST:
                 fragment = OrderListFragment.newInstance(getIntent().getIntExtra(KEY_ORDER_TYPE, ORDER_TYPE_PASSENGER));
                 break;
-            case DISPLAY_TYPE_ORDER_DETAIL:
+            case DISPLAY_TYPE_MESSAGES:
                 fragment = new MessagesFragment();
                 break;
             case DISPLAY_TYPE_WALLET:
@@ -151,7 +149,7 @@ public class FragmentDetailsActivity extends BaseActivity {
             case DISPLAY_TYPE_UNBIND_BANK:
                 fragment = new UnbindBankFragment();
                 break;
-            case DISPLAY_TYPE_HELP:
+            case DISPLAY_TYPE_CHANGE_PASSWORD:
                 fragment = new ChangePwdFragment();
                 break;
             case DISPLAY_TYPE_RESET_PASSWORD:
@@ -187,17 +185,18 @@ public class FragmentDetailsActivity extends BaseActivity {
             case DISPLAY_TYPE_USER_GUIDE:
                 fragment = new UserGuideFragment();
                 break;
-            case DISPLAY_TYPE_WEB_PAGE_A:
+            case DISPLAY_TYPE_DISCOVER:
                 fragment = new DiscoverFragment();
                 break;
-            case DISPLAY_TYPE_WEB_PAGE_B:
-                // B and C differ only in the second argument; D passes 3 instead of 2.
+            case DISPLAY_TYPE_COUPONS:
+                // COUPONS and CHOOSE_COUPON differ only in the second argument; INVALID_COUPONS
+                // passes 3 instead of 2.
                 fragment = CouponListFragment.newInstance(2, false);
                 break;
-            case DISPLAY_TYPE_WEB_PAGE_D:
+            case DISPLAY_TYPE_INVALID_COUPONS:
                 fragment = CouponListFragment.newInstance(3, false);
                 break;
-            case DISPLAY_TYPE_WEB_PAGE_C:
+            case DISPLAY_TYPE_CHOOSE_COUPON:
                 fragment = CouponListFragment.newInstance(2, true);
                 break;
             case DISPLAY_TYPE_INVITE:
@@ -218,15 +217,15 @@ public class FragmentDetailsActivity extends BaseActivity {
      */
     @OnClick(R.id.right_img)
     public void clickRight() {
-        setTranslucentStatusBar();
+        showOrderMenu();
     }
 
     /**
-     * Despite its name, this builds and shows the order menu popup, making a new view and popup on
+     * Builds and shows the order menu popup, making a new view and popup on
      * each open. The window dims to half while the popup is open, and the dismiss listener
      * restores full opacity.
      */
-    public void setTranslucentStatusBar() {
+    public void showOrderMenu() {
         orderMenuView = LayoutInflater.from(this).inflate(R.layout.dialog_order_menu, null, false);
         bindOrderMenuItems(orderMenuView);
         orderMenuPopup = new PopupWindow(orderMenuView,
