@@ -86,13 +86,13 @@ public class FragmentDetailsActivity extends BaseActivity {
     public static final int DISPLAY_TYPE_INVITE = 37;
 
     /**
-     * Read by loadFragment for the list and by the menu. A missing extra means passenger.
+     * Read by loadFragment for the list and by the menu. A missing extra means sent orders.
      */
     public static final String KEY_ORDER_TYPE = "BUNDLE_KEY_ORDER_TYPE";
-    public static final int ORDER_TYPE_PASSENGER = 0;
-    public static final int ORDER_TYPE_DRIVER = 1;
-    public static final int ORDER_TYPE_AGENT = 2;
-    private int orderType = ORDER_TYPE_PASSENGER;
+    public static final int ORDER_TYPE_SEND = 0;
+    public static final int ORDER_TYPE_RECEIVE = 1;
+    public static final int ORDER_TYPE_CARRY = 2;
+    private int orderType = ORDER_TYPE_SEND;
     private int displayType;
 
 
@@ -126,7 +126,7 @@ public class FragmentDetailsActivity extends BaseActivity {
         // COUPONS, CHOOSE_COUPON and INVALID_COUPONS all show CouponListFragment.
         switch (displayType) {
             case DISPLAY_TYPE_ORDER_LIST:
-                fragment = OrderListFragment.newInstance(getIntent().getIntExtra(KEY_ORDER_TYPE, ORDER_TYPE_PASSENGER));
+                fragment = OrderListFragment.newInstance(getIntent().getIntExtra(KEY_ORDER_TYPE, ORDER_TYPE_SEND));
                 break;
             case DISPLAY_TYPE_MESSAGES:
                 fragment = new MessagesFragment();
@@ -323,7 +323,7 @@ public class FragmentDetailsActivity extends BaseActivity {
         incomeRecord.setOnClickListener(this);
 
         // Read again on each menu open; onClick relies on this value.
-        orderType = getIntent().getIntExtra(KEY_ORDER_TYPE, ORDER_TYPE_PASSENGER);
+        orderType = getIntent().getIntExtra(KEY_ORDER_TYPE, ORDER_TYPE_SEND);
         switch (displayType){
             case DISPLAY_TYPE_ORDER_LIST:
                 messageRecord.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class FragmentDetailsActivity extends BaseActivity {
                 payRecord.setVisibility(View.GONE);
                 withdrawRecord.setVisibility(View.GONE);
                 switch (orderType) {
-                    case ORDER_TYPE_PASSENGER:
+                    case ORDER_TYPE_SEND:
                         // Config keys do not follow button numbers: order1 goes to countBtn2,
                         // order3 to countBtn3, order2 to countBtn4, order8 to countBtn5, order4 to
                         // countBtn6, order6 to countBtn7 and order7 to countBtn8.
@@ -365,11 +365,11 @@ public class FragmentDetailsActivity extends BaseActivity {
                         }
                         break;
 
-                    case ORDER_TYPE_AGENT:
+                    case ORDER_TYPE_CARRY:
                         waitOrders.setVisibility(View.GONE);
                         waitPayOrder.setVisibility(View.GONE);
                         checkErrorOrder.setVisibility(View.GONE);
-                        // Agent puts order8 on countBtn3, unlike the passenger mapping, which puts
+                        // Carry puts order8 on countBtn3, unlike the send mapping, which puts
                         // it on countBtn5.
                         if (!TextUtils.isEmpty(AppContext.getInstance().getConfig("order8"))) {
                             countBtn3.setText(AppContext.getInstance().getConfig("order8"));
@@ -389,7 +389,7 @@ public class FragmentDetailsActivity extends BaseActivity {
                         }
                         break;
 
-                    case ORDER_TYPE_DRIVER:
+                    case ORDER_TYPE_RECEIVE:
                         waitOrders.setVisibility(View.GONE);
                         receivedOrder.setVisibility(View.GONE);
                         canceledOrder.setVisibility(View.GONE);
@@ -422,8 +422,8 @@ public class FragmentDetailsActivity extends BaseActivity {
 
     /**
      * Each row sends the position of its filter among the rows left visible for the order type, so
-     * one row can send different indices. Passenger shows all eight rows (1 to 8). Agent shows
-     * all, received, canceled, carrying and arrived (1 to 5). Driver shows all, carrying and
+     * one row can send different indices. Send shows all eight rows (1 to 8). Carry shows
+     * all, received, canceled, carrying and arrived (1 to 5). Receive shows all, carrying and
      * arrived (1 to 3). The menu is dismissed after every click.
      */
     @Override
@@ -437,16 +437,16 @@ public class FragmentDetailsActivity extends BaseActivity {
                 EventBus.getDefault().post(new TransIndexEvent(2));
                 break;
             case R.id.received_order:
-                if (orderType == ORDER_TYPE_PASSENGER) {
+                if (orderType == ORDER_TYPE_SEND) {
                     EventBus.getDefault().post(new TransIndexEvent(3));
-                } else if (orderType == ORDER_TYPE_AGENT) {
+                } else if (orderType == ORDER_TYPE_CARRY) {
                     EventBus.getDefault().post(new TransIndexEvent(2));
                 }
                 break;
             case R.id.canceled_order:
-                if (orderType == ORDER_TYPE_PASSENGER) {
+                if (orderType == ORDER_TYPE_SEND) {
                     EventBus.getDefault().post(new TransIndexEvent(4));
-                } else if (orderType == ORDER_TYPE_AGENT) {
+                } else if (orderType == ORDER_TYPE_CARRY) {
                     EventBus.getDefault().post(new TransIndexEvent(3));
                 }
                 break;
@@ -454,20 +454,20 @@ public class FragmentDetailsActivity extends BaseActivity {
                 EventBus.getDefault().post(new TransIndexEvent(5));
                 break;
             case R.id.carrying_order:
-                if (orderType == ORDER_TYPE_PASSENGER) {
+                if (orderType == ORDER_TYPE_SEND) {
                     EventBus.getDefault().post(new TransIndexEvent(6));
-                } else if (orderType == ORDER_TYPE_AGENT) {
+                } else if (orderType == ORDER_TYPE_CARRY) {
                     EventBus.getDefault().post(new TransIndexEvent(4));
-                } else if (orderType == ORDER_TYPE_DRIVER) {
+                } else if (orderType == ORDER_TYPE_RECEIVE) {
                     EventBus.getDefault().post(new TransIndexEvent(2));
                 }
                 break;
             case R.id.arrived_order:
-                if (orderType == ORDER_TYPE_PASSENGER) {
+                if (orderType == ORDER_TYPE_SEND) {
                     EventBus.getDefault().post(new TransIndexEvent(7));
-                } else if (orderType == ORDER_TYPE_AGENT) {
+                } else if (orderType == ORDER_TYPE_CARRY) {
                     EventBus.getDefault().post(new TransIndexEvent(5));
-                } else if (orderType == ORDER_TYPE_DRIVER) {
+                } else if (orderType == ORDER_TYPE_RECEIVE) {
                     EventBus.getDefault().post(new TransIndexEvent(3));
                 }
 
