@@ -39,7 +39,7 @@ public class DiscoverAdapter extends BaseRecyclerAdapter<ADEntity> {
                 // find_type "2" is the invite activity: shown by InviteFragment (display type 37).
                 Intent intent = new Intent(context, "2".equals(ad.find_type) ? FragmentDetailsActivity.class : LocalWebActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 37);
+                bundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_INVITE);
                 bundle.putString("title", ad.title);
                 bundle.putSerializable("ad_info", ad);
                 bundle.putString("url", ad.find_url);

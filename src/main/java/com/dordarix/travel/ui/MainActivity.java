@@ -429,18 +429,18 @@ public class MainActivity extends BaseActivity
             switch (childPosition) {
                 case 0:
                     intent.putExtra("title", getString(R.string.order_send));
-                    intent.putExtra("BUNDLE_KEY_ORDER_TYPE", 0);
+                    intent.putExtra(FragmentDetailsActivity.KEY_ORDER_TYPE, FragmentDetailsActivity.ORDER_TYPE_SEND);
                     break;
                 case 1:
                     intent.putExtra("title", getString(R.string.order_carry));
-                    intent.putExtra("BUNDLE_KEY_ORDER_TYPE", 2);
+                    intent.putExtra(FragmentDetailsActivity.KEY_ORDER_TYPE, FragmentDetailsActivity.ORDER_TYPE_CARRY);
                     break;
                 case 2:
                     intent.putExtra("title", getString(R.string.order_receive));
-                    intent.putExtra("BUNDLE_KEY_ORDER_TYPE", 1);
+                    intent.putExtra(FragmentDetailsActivity.KEY_ORDER_TYPE, FragmentDetailsActivity.ORDER_TYPE_RECEIVE);
                     break;
             }
-            intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 13);
+            intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_ORDER_LIST);
             startActivity(intent);
         }
         return true;
@@ -456,9 +456,9 @@ public class MainActivity extends BaseActivity
                 if (StringUtils.isNotEmpty(AppContext.getInstance().getConfig("user.isLogin"))) {
                     intent = new Intent(this, FragmentDetailsActivity.class);
                     intent.putExtra("title", getString(R.string.wallet));
-                    // The display type codes 17, 19, 34 and 38 choose the page
+                    // The display type chooses the page
                     // FragmentDetailsActivity shows. The guide (group 3) opens without login.
-                    intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 17);
+                    intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_WALLET);
                     startActivity(intent);
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity
                 if (StringUtils.isNotEmpty(AppContext.getInstance().getConfig("user.isLogin"))) {
                     intent = new Intent(this, FragmentDetailsActivity.class);
                     intent.putExtra("title", getString(R.string.setting));
-                    intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 19);
+                    intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_SETTINGS);
                     startActivity(intent);
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
@@ -477,14 +477,14 @@ public class MainActivity extends BaseActivity
             case 3:
                 intent = new Intent(this, FragmentDetailsActivity.class);
                 intent.putExtra("title", getString(R.string.guide));
-                intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 34);
+                intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_USER_GUIDE);
                 startActivity(intent);
                 break;
             case 4:
                 if (StringUtils.isNotEmpty(AppContext.getInstance().getConfig("user.isLogin"))) {
                     intent = new Intent(this, FragmentDetailsActivity.class);
                     intent.putExtra("title", getString(R.string.discover));
-                    intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 38);
+                    intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_DISCOVER);
                     startActivity(intent);
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));

@@ -76,7 +76,7 @@ public class MessagesActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("title", "收件提醒");
         bundle.putString("type", "3");
-        bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 15);
+        bundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_MESSAGES);
         openActivity(FragmentDetailsActivity.class, false, bundle);
     }
 
@@ -87,7 +87,7 @@ public class MessagesActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("title", "订单提醒");
         bundle.putString("type", "2");
-        bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 15);
+        bundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_MESSAGES);
         openActivity(FragmentDetailsActivity.class, false, bundle);
     }
 
@@ -98,7 +98,7 @@ public class MessagesActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("title", "系统消息");
         bundle.putString("type", "1");
-        bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 15);
+        bundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_MESSAGES);
         openActivity(FragmentDetailsActivity.class, false, bundle);
     }
 

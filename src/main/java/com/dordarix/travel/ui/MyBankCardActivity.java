@@ -92,13 +92,13 @@ public class MyBankCardActivity extends BaseActivity {
             case R.id.change_secure_pwd:
                 Bundle bundle = new Bundle();
                 bundle.putString("title", getString(R.string.change_security_pwd));
-                bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 23);
+                bundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_CHANGE_PASSWORD);
                 openActivity(FragmentDetailsActivity.class, false, bundle);
                 break;
             case R.id.forget_secure_pwd:
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("title", getString(R.string.forget_security_pwd));
-                bundle2.putInt("BUNDLE_KEY_DISPLAY_TYPE", 24);
+                bundle2.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_RESET_PASSWORD);
                 openActivity(FragmentDetailsActivity.class, false, bundle2);
                 break;
             case R.id.unbind_bank:
@@ -121,7 +121,7 @@ public class MyBankCardActivity extends BaseActivity {
                     public void onConfirm() {
                         Bundle bundle = new Bundle();
                         bundle.putString("title", getString(R.string.remove_bank_code));
-                        bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 22);
+                        bundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_UNBIND_BANK);
                         openActivity(FragmentDetailsActivity.class, false, bundle);
                     }
                 });

@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                             intent.putExtra("title", "登录验证");
                             intent.putExtra("phone", savedAccount);
                             intent.putExtra("password", password);
-                            intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 26);
+                            intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_VERIFY_PHONE);
                             startActivity(intent);
                         } else if (TextUtils.isEmpty(response.message)) {
                             ToastUtil.showMessage(LoginActivity.this, getString(R.string.failed));

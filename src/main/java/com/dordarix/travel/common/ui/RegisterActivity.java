@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
                 Intent intent = new Intent(this, FragmentDetailsActivity.class);
                 intent.putExtra("title", "设置头像");
                 intent.putExtra("type", "register");
-                intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 21);
+                intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_CHANGE_AVATAR);
                 startActivity(intent);
             break;
             case R.id.completed:
