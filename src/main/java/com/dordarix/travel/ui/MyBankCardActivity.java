@@ -42,7 +42,7 @@ public class MyBankCardActivity extends BaseActivity {
     }
 
     @OnClick(R.id.right_img)
-    public void showSetChangeBank() {
+    public void showBankCardMenu() {
         dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_set_bankcard, null, false);
         bindPopupClicks(dialogView);
         popupWindow = new PopupWindow(dialogView, -2, -2);

@@ -18,12 +18,12 @@ public class MyBankCardActivity_ViewBinding<T extends MyBankCardActivity> extend
 
     target.titleBar = Utils.findRequiredView(source, R.id.title_bar, "field 'titleBar'");
     View view;
-    view = Utils.findRequiredView(source, R.id.right_img, "method 'showSetChangeBank'");
+    view = Utils.findRequiredView(source, R.id.right_img, "method 'showBankCardMenu'");
     rightImg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.showSetChangeBank();
+        target.showBankCardMenu();
       }
     });
   }

@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
     }
 
     private void attemptLogin() {
-        if (validateInput()) return;
+        if (isInputInvalid()) return;
         savedAccount = accountText.getText().toString();
         savedPassword = passwordText.getText().toString();
         login(savedAccount, savedPassword);
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                 });
     }
 
-    private boolean validateInput() {
+    private boolean isInputInvalid() {
         if (!NetworkUtils.isConnected(this)) {
             ToastUtil.show(this, getString(R.string.unavailable_network));
         } else if (accountText.getText().length() == 0) {

@@ -126,7 +126,7 @@ public class InLineInspectionActivity extends BaseActivity implements Inspection
                     ToastUtil.show(this, "请至少选择一张图片！");
                     return;
                 }
-                setTranslucentStatusBar();
+                uploadInspectionImages();
                 break;
             case R.id.refuse:
                 Bundle mBun = new Bundle();
@@ -140,7 +140,7 @@ public class InLineInspectionActivity extends BaseActivity implements Inspection
      * Builds the signed form fields plus one PNG part per picked path, then uploads them behind a
      * loading dialog.
      */
-    private void setTranslucentStatusBar() {
+    private void uploadInspectionImages() {
         Map<String, String> mDataMap = new HashMap<>();
         mDataMap.put("order_sn", getIntent().getStringExtra("order_sn"));
         mDataMap.put("upfile", "1");
