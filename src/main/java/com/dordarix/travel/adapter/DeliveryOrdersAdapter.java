@@ -37,10 +37,10 @@ public class DeliveryOrdersAdapter extends BaseRecyclerAdapter<OrdersListEntity>
 
     @Override
     public void bindViewHolder(BaseViewHolder viewHolder, int position) {
-        final AppCompatTextView status = (AppCompatTextView) viewHolder.getView(R.id.status);
-        final AppCompatTextView date = (AppCompatTextView) viewHolder.getView(R.id.date_text);
-        final AppCompatTextView deliveryAddress = (AppCompatTextView) viewHolder.getView(R.id.delivery_address);
-        final AppCompatTextView receiveAddress = (AppCompatTextView) viewHolder.getView(R.id.receive_address);
+        final AppCompatTextView status = viewHolder.getView(R.id.status);
+        final AppCompatTextView date = viewHolder.getView(R.id.date_text);
+        final AppCompatTextView deliveryAddress = viewHolder.getView(R.id.delivery_address);
+        final AppCompatTextView receiveAddress = viewHolder.getView(R.id.receive_address);
 
         final OrdersListEntity order = getData().get(position);
         //配送地址

@@ -26,9 +26,9 @@ public class JournalRecordAdapter extends BaseRecyclerAdapter<JournalRecordEntit
 
     @Override
     public void bindViewHolder(BaseViewHolder viewHolder, int position) {
-        final AppCompatTextView title = (AppCompatTextView) viewHolder.getView(R.id.title);
-        final AppCompatTextView time = (AppCompatTextView) viewHolder.getView(R.id.time);
-        final AppCompatTextView money = (AppCompatTextView) viewHolder.getView(R.id.money);
+        final AppCompatTextView title = viewHolder.getView(R.id.title);
+        final AppCompatTextView time = viewHolder.getView(R.id.time);
+        final AppCompatTextView money = viewHolder.getView(R.id.money);
 
         JournalRecordEntity entity = getData().get(position);
         // create_time holds seconds and formatMinute takes milliseconds, so "1500000000" becomes

@@ -63,7 +63,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter implements 
 			holder = (ChildViewHolder) rowView.getTag();
 		}
 		holder.icon.setBackgroundResource(childItems.get(groupPosition).get(childPosition).getMarkerImgId());
-		holder.label.setText(childItems.get(Integer.valueOf(groupPosition)).get(childPosition).getTitle());
+		holder.label.setText(childItems.get(groupPosition).get(childPosition).getTitle());
 		return rowView;
 	}
 
@@ -79,7 +79,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter implements 
         }
     }
 	public int getChildrenCount(int groupPosition) {
-		return childItems.get(Integer.valueOf(groupPosition))==null?0:childItems.get(Integer.valueOf(groupPosition)).size();
+		return childItems.get(groupPosition)==null?0:childItems.get(groupPosition).size();
 	}
 
 	public Object getGroup(int groupPosition) {

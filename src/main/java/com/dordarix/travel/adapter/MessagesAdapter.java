@@ -31,10 +31,10 @@ public class MessagesAdapter extends BaseRecyclerAdapter<MessagesInfoEntity> {
     @Override
     public void bindViewHolder(BaseViewHolder viewHolder, int position) {
         final MessagesInfoEntity info = getData().get(position);
-        final AppCompatTextView content = (AppCompatTextView) viewHolder.getView(R.id.content);//内容
-        final AppCompatTextView time = (AppCompatTextView) viewHolder.getView(R.id.time);//时间
-        final AppCompatTextView order = (AppCompatTextView) viewHolder.getView(R.id.order); //查看订单
-        final AppCompatTextView title = (AppCompatTextView) viewHolder.getView(R.id.title);//标题
+        final AppCompatTextView content = viewHolder.getView(R.id.content);//内容
+        final AppCompatTextView time = viewHolder.getView(R.id.time);//时间
+        final AppCompatTextView order = viewHolder.getView(R.id.order); //查看订单
+        final AppCompatTextView title = viewHolder.getView(R.id.title);//标题
         final View orderLineView = viewHolder.getView(R.id.order_line);
         title.setText(TextUtils.isEmpty(info.message_type) ? "" : info.message_type);
         // create_time is in seconds and is scaled to milliseconds for formatMinute.

@@ -947,7 +947,7 @@ public class MainActivity extends BaseActivity
                     MainActivity.this.openActivity(LocalWebActivity.class, false, bundle);
                 }
             });
-            ((AppCompatImageView) (adView.findViewById(R.id.close_ad_img)))
+            adView.findViewById(R.id.close_ad_img)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -169,7 +169,7 @@ public class MessagesActivity extends BaseActivity {
 
 
                         systemMessageContent.setText(entity.content);
-                        systemMessageTime.setText(TimeUtils.formatTime(Long.valueOf(Long.parseLong(entity.create_time) * 1000)));
+                        systemMessageTime.setText(TimeUtils.formatTime(Long.parseLong(entity.create_time) * 1000));
                         break;
                     case 2:
                         if (AppContext.getInstance().getConfig(entity.push_type) == null) {
@@ -191,7 +191,7 @@ public class MessagesActivity extends BaseActivity {
                             }
                         }
                         deliveryContent.setText(entity.content);
-                        deliveryTime.setText(TimeUtils.formatTime(Long.valueOf(Long.parseLong(entity.create_time) * 1000)));
+                        deliveryTime.setText(TimeUtils.formatTime(Long.parseLong(entity.create_time) * 1000));
                         break;
                     case 3:
                         if (AppContext.getInstance().getConfig(entity.push_type) == null) {
@@ -214,7 +214,7 @@ public class MessagesActivity extends BaseActivity {
                         }
 
                         receivedContent.setText(entity.content);
-                        receivedTime.setText(TimeUtils.formatTime(Long.valueOf(Long.parseLong(entity.create_time) * 1000)));
+                        receivedTime.setText(TimeUtils.formatTime(Long.parseLong(entity.create_time) * 1000));
                         break;
                     default:
 

@@ -1,6 +1,5 @@
 package com.dordarix.travel.driver.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -208,7 +207,7 @@ public class OrderListFragment extends BaseListFragment<AwaitedOrder, CommonList
                             // means another driver already took the order. It is checked before
                             // the accept path so no sound plays and no screen opens.
                             if(response.state == 1002){
-                                ToastUtil.show((Context) getActivity(), (CharSequence) "下手慢了,该订单已被抢走了");
+                                ToastUtil.show(getActivity(), "下手慢了,该订单已被抢走了");
                             } else {
                                 // MediaPlayer.create returns null if the raw resource cannot be
                                 // prepared, and start() would then throw.
@@ -220,7 +219,7 @@ public class OrderListFragment extends BaseListFragment<AwaitedOrder, CommonList
                                     }
                                 });
                                 player.start();
-                                ToastUtil.show((Context) getActivity(), (CharSequence) "接单成功！");
+                                ToastUtil.show(getActivity(), "接单成功！");
                                 Intent intent = new Intent(getActivity(),PlaceOrderActivity.class);
                                 intent.putExtra("order_type",2);
                                 intent.putExtra("order_sn",orderSn);
@@ -229,13 +228,13 @@ public class OrderListFragment extends BaseListFragment<AwaitedOrder, CommonList
                             }
                             refresh();
                         }else {
-                            ToastUtil.show((Context) getActivity(), (CharSequence) response.message);
+                            ToastUtil.show(getActivity(), response.message);
                         }
                     }
 
                     @Override
                     public void showToast(String message) {
-                        ToastUtil.show((Context) getActivity(), (CharSequence) message);
+                        ToastUtil.show(getActivity(), message);
                     }
                 });
     }
