@@ -258,8 +258,7 @@ public class MainActivity extends BaseActivity
                         });
             }
 
-            String userName = AppContext.getInstance().getConfig("user.name");
-            username.setText(userName);
+            username.setText(AppContext.getInstance().getConfig("user.name"));
 
             // This only ever shows the indicator. It is not hidden here when "news" is false.
             if (StringUtils.toBool(AppContext.getInstance().getConfig("news"))) {
@@ -395,8 +394,7 @@ public class MainActivity extends BaseActivity
                 if (!StringUtils.isNotEmpty(AppContext.getInstance().getConfig("user.isLogin"))) {
                     LoginNavigator.openLogin(this);
                 } else {
-                    Intent messageIntent = new Intent(this, MessagesActivity.class);
-                    startActivity(messageIntent);
+                    startActivity(new Intent(this, MessagesActivity.class));
                 }
                 break;
         }
@@ -612,11 +610,9 @@ public class MainActivity extends BaseActivity
         params.put("token", AppContext.getInstance().getConfig("user.token"));
         params.put("version", "demo");
         // The signed string returned by RequestSigner.sign is what gets sent, not the raw params.
-        String rstMap = RequestSigner.sign(params);
-
         ApiManager.createRetrofit()
                 .getApiService()
-                .getAuthInfo(rstMap)
+                .getAuthInfo(RequestSigner.sign(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
@@ -802,10 +798,9 @@ public class MainActivity extends BaseActivity
         params.put("method", "api.fd.ongoing");
         params.put("token", AppContext.getInstance().getConfig("user.token"));
         params.put("version", "demo");
-        String rstMap = RequestSigner.sign(params);
         ApiManager.createRetrofit()
                 .getApiService()
-                .getOngoingOrder(rstMap)
+                .getOngoingOrder(RequestSigner.sign(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
@@ -841,10 +836,9 @@ public class MainActivity extends BaseActivity
         params.put("method", "api.fd.banner");
         params.put("token", "1234567812345678");
         params.put("version", "demo");
-        String rstMap = RequestSigner.sign(params);
         ApiManager.createRetrofit()
                 .getApiService()
-                .getBanner(rstMap)
+                .getBanner(RequestSigner.sign(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {

@@ -143,8 +143,7 @@ public class ChangePwdActivity extends BaseActivity implements TextWatcher {
         params.put("password", oldPwd.getText().toString().trim());
         params.put("new_password", confirmNewPwd.getText().toString().trim());
         params.put("method", "api.fd.reset_password_demo");
-        String token = AppContext.getInstance().getConfig("user.token");
-        params.put("token", token);
+        params.put("token", AppContext.getInstance().getConfig("user.token"));
         params.put("version", "demo");
         ApiManager.createRetrofit().getApiService().resetPassword(RequestSigner.sign(params))
                 .compose(new LoadingTransformer(getString(R.string.loading)).showLoadingForActivity(this))

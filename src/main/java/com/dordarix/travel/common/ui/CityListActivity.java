@@ -121,8 +121,7 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
             Cursor cursor = database.rawQuery("select * from city where name like ? or pinyin like ?", new String[]{like, like});
             Log.e("info", "length = " + cursor.getCount());
             while (cursor.moveToNext()) {
-                City city = new City(cursor.getString(1), cursor.getString(2));
-                searchResults.add(city);
+                searchResults.add(new City(cursor.getString(1), cursor.getString(2)));
             }
             cursor.close();
             database.close();
@@ -425,8 +424,7 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
     }
 
     private void notifyCitySelected(String city) {
-        CityEvent event = new CityEvent(city);
-        EventBus.getDefault().post((event));
+        EventBus.getDefault().post(new CityEvent(city));
         finish();
     }
 

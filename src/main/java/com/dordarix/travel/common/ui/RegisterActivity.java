@@ -424,8 +424,7 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
                 countdownTimer.cancel();
                 countdownSeconds = 60;
             } else {
-                String text = msg.what + "s";
-                getVerifyBtn.setText(text);
+                getVerifyBtn.setText(msg.what + "s");
             }
         }
     };

@@ -74,10 +74,8 @@ public class InLineInspectionActivity extends BaseActivity implements Inspection
         mGoodsName.setText(getIntent().getStringExtra("goods_name"));
         // The goods_value extra fills the R.string.goods_value format. A missing extra is rendered
         // as "null".
-        String mGoodsValueText = String.format(mContext.getResources().getString(R.string.goods_value), getIntent().getStringExtra("goods_value"));
-        mGoodsValue.setText(mGoodsValueText);
-        String mGoodsWeightText = String.format(mContext.getResources().getString(R.string.goods_weight), getIntent().getStringExtra("goods_weight"));
-        mGoodsWeight.setText(mGoodsWeightText);
+        mGoodsValue.setText(String.format(mContext.getResources().getString(R.string.goods_value), getIntent().getStringExtra("goods_value")));
+        mGoodsWeight.setText(String.format(mContext.getResources().getString(R.string.goods_weight), getIntent().getStringExtra("goods_weight")));
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
         mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -106,8 +104,7 @@ public class InLineInspectionActivity extends BaseActivity implements Inspection
                 BitmapUtils.imagePaths.addAll(photos);
 
                 for (String path : photos) {
-                    Inspection mItem = new Inspection(path);
-                    adapter.getData().add(mItem);
+                    adapter.getData().add(new Inspection(path));
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -146,8 +143,7 @@ public class InLineInspectionActivity extends BaseActivity implements Inspection
         mDataMap.put("upfile", "1");
         mDataMap.put("compression", "2");
         mDataMap.put("method", "api.fd.goodsimg");
-        String mToken = AppContext.getInstance().getConfig("user.token");
-        mDataMap.put("token", mToken);
+        mDataMap.put("token", AppContext.getInstance().getConfig("user.token"));
         mDataMap.put("version", "demo");
 
         String jUserId = AppContext.getInstance().getConfig("juser.id");
@@ -161,8 +157,7 @@ public class InLineInspectionActivity extends BaseActivity implements Inspection
         mDataMap.put("juser_id", TextUtils.isEmpty(jUserId) ? "0" : jUserId);
         Map<String, RequestBody> mBodyMap = new HashMap<>();
         // All form fields travel signed, as the single text part "str".
-        RequestBody mStr = RequestBody.create(MediaType.parse("text/plain"), RequestSigner.sign(mDataMap));
-        mBodyMap.put("str", mStr);
+        mBodyMap.put("str", RequestBody.create(MediaType.parse("text/plain"), RequestSigner.sign(mDataMap)));
         if (BitmapUtils.imagePaths.size() > 0) {
             for (int i = 0; i < BitmapUtils.imagePaths.size(); i++) {
                 try {

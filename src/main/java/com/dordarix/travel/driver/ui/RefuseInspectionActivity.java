@@ -79,8 +79,7 @@ public class RefuseInspectionActivity extends BaseActivity{
                 }
                 // The detail is trimmed, and an empty detail leaves refuse_reason_detail out of
                 // the request.
-                String refuseReasonDetail = mSupplementEditor.getEditableText().toString().trim();
-                submitRefuse(refuseReason, refuseReasonDetail);
+                submitRefuse(refuseReason, mSupplementEditor.getEditableText().toString().trim());
                 break;
         }
     }
@@ -97,8 +96,7 @@ public class RefuseInspectionActivity extends BaseActivity{
             mDataMap.put("refuse_reason_detail", mRefuseReasonDetail);
         }
         mDataMap.put("method", "api.fd.refuse");
-        String mToken = AppContext.getInstance().getConfig("user.token");
-        mDataMap.put("token", mToken);
+        mDataMap.put("token", AppContext.getInstance().getConfig("user.token"));
         mDataMap.put("version", "demo");
         LoadingTransformer mLoadingTransformer = new LoadingTransformer(getString(R.string.wait_to_process_tip));
         BaseObserver<Response> mObserver = new BaseObserver<Response>() {
