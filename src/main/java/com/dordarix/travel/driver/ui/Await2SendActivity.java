@@ -40,11 +40,11 @@ public class Await2SendActivity extends BaseActivity implements CustTabWidget.on
      * Each index is passed to OrderListFragment.newInstance and matched in showTab. An index
      * outside 0..4 leaves every tab hidden.
      */
-    public static final int TAB_INDEX_0 = 0;
-    public static final int TAB_INDEX_1 = 1;
-    public static final int TAB_INDEX_2 = 2;
-    public static final int TAB_INDEX_3 = 3;
-    public static final int TAB_INDEX_4 = 4;
+    public static final int TAB_ALL = 0;
+    public static final int TAB_NORTH = 1;
+    public static final int TAB_EAST = 2;
+    public static final int TAB_SOUTH = 3;
+    public static final int TAB_WEST = 4;
 
     @Override
     protected int getLayoutId() {
@@ -63,11 +63,11 @@ public class Await2SendActivity extends BaseActivity implements CustTabWidget.on
         fragmentTransaction = fragmentManager.beginTransaction();
         // Read before the fragments are built so the opening tab can be shown straight away.
         currentTab = getIntent().getIntExtra("currentTab", 0);
-        tabFragment0 = OrderListFragment.newInstance(TAB_INDEX_0);
-        tabFragment1 = OrderListFragment.newInstance(TAB_INDEX_1);
-        tabFragment2 = OrderListFragment.newInstance(TAB_INDEX_2);
-        tabFragment3 = OrderListFragment.newInstance(TAB_INDEX_3);
-        tabFragment4 = OrderListFragment.newInstance(TAB_INDEX_4);
+        tabFragment0 = OrderListFragment.newInstance(TAB_ALL);
+        tabFragment1 = OrderListFragment.newInstance(TAB_NORTH);
+        tabFragment2 = OrderListFragment.newInstance(TAB_EAST);
+        tabFragment3 = OrderListFragment.newInstance(TAB_SOUTH);
+        tabFragment4 = OrderListFragment.newInstance(TAB_WEST);
 
         mTabWidget = (CustTabWidget) findViewById(R.id.tab_widget);
         mTabWidget.setVisibility(View.VISIBLE);
@@ -87,35 +87,35 @@ public class Await2SendActivity extends BaseActivity implements CustTabWidget.on
         FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
         hideAllTabs(mFragmentTransaction);
         switch (index) {
-            case TAB_INDEX_0:
+            case TAB_ALL:
                 if (this.tabFragment0.isAdded()) {
                 } else {
                     mFragmentTransaction.add(R.id.content_frame, this.tabFragment0);
                 }
                 mFragmentTransaction.show(this.tabFragment0);
                 break;
-            case TAB_INDEX_1:
+            case TAB_NORTH:
                 if (this.tabFragment1.isAdded()) {
                 } else {
                     mFragmentTransaction.add(R.id.content_frame, this.tabFragment1);
                 }
                 mFragmentTransaction.show(this.tabFragment1);
                 break;
-            case TAB_INDEX_2:
+            case TAB_EAST:
                 if (this.tabFragment2.isAdded()) {
                 } else {
                     mFragmentTransaction.add(R.id.content_frame, this.tabFragment2);
                 }
                 mFragmentTransaction.show(this.tabFragment2);
                 break;
-            case TAB_INDEX_3:
+            case TAB_SOUTH:
                 if (this.tabFragment3.isAdded()) {
                 } else {
                     mFragmentTransaction.add(R.id.content_frame, this.tabFragment3);
                 }
                 mFragmentTransaction.show(this.tabFragment3);
                 break;
-            case TAB_INDEX_4:
+            case TAB_WEST:
                 if (this.tabFragment4.isAdded()) {
                 } else {
                     mFragmentTransaction.add(R.id.content_frame, this.tabFragment4);
@@ -134,17 +134,17 @@ public class Await2SendActivity extends BaseActivity implements CustTabWidget.on
     /**
      * Fragments that are still null, before initData has run, are skipped.
      */
-    private void hideAllTabs(FragmentTransaction trasc) {
+    private void hideAllTabs(FragmentTransaction transaction) {
         if (tabFragment0 != null)
-            trasc.hide(tabFragment0);
+            transaction.hide(tabFragment0);
         if (tabFragment1 != null)
-            trasc.hide(tabFragment1);
+            transaction.hide(tabFragment1);
         if (tabFragment2 != null)
-            trasc.hide(tabFragment2);
+            transaction.hide(tabFragment2);
         if (tabFragment3 != null)
-            trasc.hide(tabFragment3);
+            transaction.hide(tabFragment3);
         if (tabFragment4 != null)
-            trasc.hide(tabFragment4);
+            transaction.hide(tabFragment4);
     }
 
     @Override
