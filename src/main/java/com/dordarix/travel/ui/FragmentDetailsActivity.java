@@ -302,8 +302,8 @@ public class FragmentDetailsActivity extends BaseActivity {
         countBtn7 = (AppCompatButton) view.findViewById(R.id.count_btn7);
         countBtn8 = (AppCompatButton) view.findViewById(R.id.count_btn8);
 
-        View messageRecord, payRecord, withdrawRecord, incomeRecord;
-        messageRecord = view.findViewById(R.id.all_record);
+        View allRecord, payRecord, withdrawRecord, incomeRecord;
+        allRecord = view.findViewById(R.id.all_record);
         payRecord = view.findViewById(R.id.pay_record);
         withdrawRecord = view.findViewById(R.id.withdraw_record);
         incomeRecord = view.findViewById(R.id.income_record);
@@ -317,7 +317,7 @@ public class FragmentDetailsActivity extends BaseActivity {
         carryingOrder.setOnClickListener(this);
         arrivedOrder.setOnClickListener(this);
         checkErrorOrder.setOnClickListener(this);
-        messageRecord.setOnClickListener(this);
+        allRecord.setOnClickListener(this);
         payRecord.setOnClickListener(this);
         withdrawRecord.setOnClickListener(this);
         incomeRecord.setOnClickListener(this);
@@ -326,7 +326,7 @@ public class FragmentDetailsActivity extends BaseActivity {
         orderType = getIntent().getIntExtra(KEY_ORDER_TYPE, ORDER_TYPE_SEND);
         switch (displayType){
             case DISPLAY_TYPE_ORDER_LIST:
-                messageRecord.setVisibility(View.GONE);
+                allRecord.setVisibility(View.GONE);
                 incomeRecord.setVisibility(View.GONE);
                 payRecord.setVisibility(View.GONE);
                 withdrawRecord.setVisibility(View.GONE);

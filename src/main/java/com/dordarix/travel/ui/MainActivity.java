@@ -892,9 +892,9 @@ public class MainActivity extends BaseActivity
                 final ImageView img = new ImageView(this);
                 // The image is 64% of screen width by 48% of screen height. For example, a
                 // 1080×1920 screen gives 691×921 after truncation.
-                int high = (int) (RequestSigner.getScreenMetrics(this).heightPixels * 0.48);
+                int height = (int) (RequestSigner.getScreenMetrics(this).heightPixels * 0.48);
                 int width = (int) (RequestSigner.getScreenMetrics(this).widthPixels * 0.64);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, high);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
                 adCard.addView(img, params);
                 Glide.with(this).load(ad.image)
                         .placeholder(R.drawable.ic_product_default)

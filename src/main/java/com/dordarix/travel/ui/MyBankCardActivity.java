@@ -22,7 +22,7 @@ public class MyBankCardActivity extends BaseActivity {
     @BindView(R.id.title_bar)
     View titleBar;
     private View dialogView;
-    private DeliveryOrdersAdapter bankCardHelper;
+    private DeliveryOrdersAdapter ordersAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -96,10 +96,10 @@ public class MyBankCardActivity extends BaseActivity {
                 openActivity(FragmentDetailsActivity.class, false, bundle);
                 break;
             case R.id.forget_secure_pwd:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("title", getString(R.string.forget_security_pwd));
-                bundle2.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_RESET_PASSWORD);
-                openActivity(FragmentDetailsActivity.class, false, bundle2);
+                Bundle forgetPwdBundle = new Bundle();
+                forgetPwdBundle.putString("title", getString(R.string.forget_security_pwd));
+                forgetPwdBundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_RESET_PASSWORD);
+                openActivity(FragmentDetailsActivity.class, false, forgetPwdBundle);
                 break;
             case R.id.unbind_bank:
                 showRemoveBankConfirm();

@@ -156,8 +156,8 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
                 // 当前汉语拼音首字母
                 String currentStr = getSectionLetter(cities.get(i).getPinyin());
                 // 上一个汉语拼音首字母，如果不存在为" "
-                String previewStr = (i - 1) >= 0 ? getSectionLetter(cities.get(i - 1).getPinyin()) : " ";
-                if (!previewStr.equals(currentStr)) {
+                String previousStr = (i - 1) >= 0 ? getSectionLetter(cities.get(i - 1).getPinyin()) : " ";
+                if (!previousStr.equals(currentStr)) {
                     String name = getSectionLetter(cities.get(i).getPinyin());
                     letterPositions.put(name, i);
                     letters[i] = name;
@@ -209,8 +209,8 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
             // 当前汉语拼音首字母
             String currentStr = getSectionLetter(this.cities.get(position).getPinyin());
             // 上一个汉语拼音首字母，如果不存在为" "
-            String previewStr = (position - 1) >= 0 ? getSectionLetter(this.cities.get(position - 1).getPinyin()) : " ";
-            if (!previewStr.equals(currentStr)) {
+            String previousStr = (position - 1) >= 0 ? getSectionLetter(this.cities.get(position - 1).getPinyin()) : " ";
+            if (!previousStr.equals(currentStr)) {
                 holder.alphaView.setVisibility(View.VISIBLE);
                 holder.alphaView.setText(currentStr);//显示的字母
             } else {

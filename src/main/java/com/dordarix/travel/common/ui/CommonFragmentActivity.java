@@ -29,19 +29,19 @@ public class CommonFragmentActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        OrderTabFragment f = null;
+        OrderTabFragment fragment = null;
         Bundle bundle = getIntent().getExtras();
         int type = bundle.getInt(DISPLAY_TYPE_KEY, 0);
         mTitleText.setText(bundle.getString("title"));
         switch (type) {
             case TYPE_DEFAULT:
-                f = new OrderTabFragment();
+                fragment = new OrderTabFragment();
                 break;
             default:
         }
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fragment, f);
+        ft.add(R.id.fragment, fragment);
         ft.commit();
     }
 }

@@ -152,12 +152,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         params.put("token", "1234567812345678");
         params.put("version", "demo");
         // 极光推送注册 ID，本地未缓存时从 JPush 获取并保存
-        String userId = AppContext.getInstance().getConfig("juser.id");
-        if (TextUtils.isEmpty(userId)) {
-            userId = JPushInterface.getRegistrationID(this);
-            AppContext.getInstance().putConfig("juser.id", userId);
+        String registrationId = AppContext.getInstance().getConfig("juser.id");
+        if (TextUtils.isEmpty(registrationId)) {
+            registrationId = JPushInterface.getRegistrationID(this);
+            AppContext.getInstance().putConfig("juser.id", registrationId);
         }
-        params.put("juser_id", TextUtils.isEmpty(userId) ? "0" : userId);
+        params.put("juser_id", TextUtils.isEmpty(registrationId) ? "0" : registrationId);
         params.put("resource", "2");
 
         ApiManager.createRetrofit().getApiService()

@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity implements IndexListener {
     private final int maxLength = 20;
     private String avatarPath;
     private AlertDialog loadingDialog;
-    private AvatarDialogAdapter viewHelper;
+    private AvatarDialogAdapter avatarAdapter;
 
     @Override
     protected int getLayoutId() {

@@ -43,17 +43,17 @@ public class AwaitedOrderAdapter extends BaseRecyclerAdapter<AwaitedOrder> {
         Button orderButton = holder.getView(R.id.order_btn);
         final AwaitedOrder order = getDataList().get(position);
         Resources resources = this.mContext.getResources();
-        String freightEnd = String.format(resources.getString(R.string.money), order.freight);
+        String freightText = String.format(resources.getString(R.string.money), order.freight);
         // create_time is in seconds and is scaled to milliseconds, e.g. 120 becomes 120000. An
         // empty value leaves the label blank. A non-numeric value makes Long.parseLong throw
         // NumberFormatException.
-        String takeTimeEnd = TextUtils.isEmpty(order.create_time) ? null : String.format(resources.getString(R.string.take_time), TimeHelper.formatMinute(Long.parseLong(order.create_time) * 1000));
-        freight.setText(freightEnd);
+        String takeTimeText = TextUtils.isEmpty(order.create_time) ? null : String.format(resources.getString(R.string.take_time), TimeHelper.formatMinute(Long.parseLong(order.create_time) * 1000));
+        freight.setText(freightText);
         // The detail is appended with no separator and is skipped when empty. String concatenation
         // would print a null base address as "null".
         originatorAddress.setText(order.sender_addr + (TextUtils.isEmpty(order.sender_addr_detail) ? "" : order.sender_addr_detail));
         addresseeAddress.setText(order.recipients_addr + (TextUtils.isEmpty(order.recipients_addr_detail) ? "" : order.recipients_addr_detail));
-        takeTime.setText(takeTimeEnd);
+        takeTime.setText(takeTimeText);
         // Only these four type values set a background. An empty or unmatched type leaves whatever
         // background the recycled view already had.
         if (!TextUtils.isEmpty(order.type)){

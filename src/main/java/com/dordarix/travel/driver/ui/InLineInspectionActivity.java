@@ -126,9 +126,9 @@ public class InLineInspectionActivity extends BaseActivity implements Inspection
                 uploadInspectionImages();
                 break;
             case R.id.refuse:
-                Bundle mBun = new Bundle();
-                mBun.putString("order_sn", getIntent().getStringExtra("order_sn"));
-                openActivity(RefuseInspectionActivity.class, true, mBun);
+                Bundle bundle = new Bundle();
+                bundle.putString("order_sn", getIntent().getStringExtra("order_sn"));
+                openActivity(RefuseInspectionActivity.class, true, bundle);
                 break;
         }
     }
