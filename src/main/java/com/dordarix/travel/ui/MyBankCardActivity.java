@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -45,7 +46,7 @@ public class MyBankCardActivity extends BaseActivity {
     public void showBankCardMenu() {
         dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_set_bankcard, null, false);
         bindPopupClicks(dialogView);
-        popupWindow = new PopupWindow(dialogView, -2, -2);
+        popupWindow = new PopupWindow(dialogView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

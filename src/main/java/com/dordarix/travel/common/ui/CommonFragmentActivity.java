@@ -31,7 +31,7 @@ public class CommonFragmentActivity extends BaseActivity {
     public void initData() {
         OrderTabFragment fragment = null;
         Bundle bundle = getIntent().getExtras();
-        int type = bundle.getInt(DISPLAY_TYPE_KEY, 0);
+        int type = bundle.getInt(DISPLAY_TYPE_KEY, TYPE_DEFAULT);
         mTitleText.setText(bundle.getString("title"));
         switch (type) {
             case TYPE_DEFAULT:

@@ -97,7 +97,7 @@ public class InLineInspectionActivity extends BaseActivity implements Inspection
         if (resultCode == Activity.RESULT_OK && requestCode == 233) {
             if (data != null) {
                 ArrayList<String> photos =
-                        data.getStringArrayListExtra("SELECTED_PHOTOS");
+                        data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 Logger.log("onActivityResult " + photos.size());
                 // The shared list feeds three things: the four-photo limit in onImageClick, the
                 // empty check on next, and the upload.
