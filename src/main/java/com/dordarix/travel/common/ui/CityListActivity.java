@@ -67,11 +67,11 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
         public int compareByPinyin(City p1, City p2) {
             String s1 = p1.getPinyin().substring(0, 1);
             String s2 = p2.getPinyin().substring(0, 1);
-            int k = s1.compareTo(s2);
-            if (k == 0) {
+            int letterOrder = s1.compareTo(s2);
+            if (letterOrder == 0) {
                 return p1.getPinyin().compareTo(p2.getPinyin());
             } else {
-                return k;
+                return letterOrder;
             }
         }
     };

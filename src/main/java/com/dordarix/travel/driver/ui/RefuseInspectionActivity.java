@@ -88,12 +88,12 @@ public class RefuseInspectionActivity extends BaseActivity{
      * Sends the signed refusal as one string, not multipart, then closes the screen when the call
      * completes.
      */
-    private void submitRefuse(String mRefuseReason, String mRefuseReasonDetail) {
+    private void submitRefuse(String reason, String reasonDetail) {
         Map<String, String> mDataMap = new HashMap<>();
         mDataMap.put("order_sn", getIntent().getStringExtra("order_sn"));
-        mDataMap.put("refuse_reason", mRefuseReason);
-        if (!TextUtils.isEmpty(mRefuseReasonDetail)) {
-            mDataMap.put("refuse_reason_detail", mRefuseReasonDetail);
+        mDataMap.put("refuse_reason", reason);
+        if (!TextUtils.isEmpty(reasonDetail)) {
+            mDataMap.put("refuse_reason_detail", reasonDetail);
         }
         mDataMap.put("method", "api.fd.refuse");
         mDataMap.put("token", AppContext.getInstance().getConfig("user.token"));
