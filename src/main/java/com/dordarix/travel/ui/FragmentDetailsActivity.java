@@ -59,14 +59,14 @@ public class FragmentDetailsActivity extends BaseActivity {
      */
     public static final int DISPLAY_TYPE_NONE = 0;
     public static final int DISPLAY_TYPE_ORDER_LIST = 13;
-    public static final int DISPLAY_TYPE_ORDER_DETAIL = 15;
+    public static final int DISPLAY_TYPE_MESSAGES = 15;
     public static final int DISPLAY_TYPE_WALLET = 17;
     public static final int DISPLAY_TYPE_BALANCE = 18;
     public static final int DISPLAY_TYPE_SETTINGS = 19;
     public static final int DISPLAY_TYPE_CHANGE_PHONE = 20;
     public static final int DISPLAY_TYPE_CHANGE_AVATAR = 21;
     public static final int DISPLAY_TYPE_UNBIND_BANK = 22;
-    public static final int DISPLAY_TYPE_HELP = 23;
+    public static final int DISPLAY_TYPE_CHANGE_PASSWORD = 23;
     public static final int DISPLAY_TYPE_RESET_PASSWORD = 24;
     public static final int DISPLAY_TYPE_RECORD_LIST = 25;
     public static final int DISPLAY_TYPE_VERIFY_PHONE = 26;
@@ -79,20 +79,20 @@ public class FragmentDetailsActivity extends BaseActivity {
     public static final int DISPLAY_TYPE_CHANGE_NICKNAME = 33;
     public static final int DISPLAY_TYPE_USER_GUIDE = 34;
     public static final String KEY_DISPLAY_TYPE = "BUNDLE_KEY_DISPLAY_TYPE";
-    public static final int DISPLAY_TYPE_WEB_PAGE_A = 38;
-    public static final int DISPLAY_TYPE_WEB_PAGE_C = 39;
-    public static final int DISPLAY_TYPE_WEB_PAGE_B = 35;
-    public static final int DISPLAY_TYPE_WEB_PAGE_D = 36;
+    public static final int DISPLAY_TYPE_DISCOVER = 38;
+    public static final int DISPLAY_TYPE_CHOOSE_COUPON = 39;
+    public static final int DISPLAY_TYPE_COUPONS = 35;
+    public static final int DISPLAY_TYPE_INVALID_COUPONS = 36;
     public static final int DISPLAY_TYPE_INVITE = 37;
 
     /**
-     * Read by loadFragment for the list and by the menu. A missing extra means passenger.
+     * Read by loadFragment for the list and by the menu. A missing extra means sent orders.
      */
     public static final String KEY_ORDER_TYPE = "BUNDLE_KEY_ORDER_TYPE";
-    public static final int ORDER_TYPE_PASSENGER = 0;
-    public static final int ORDER_TYPE_DRIVER = 1;
-    public static final int ORDER_TYPE_AGENT = 2;
-    private int orderType = ORDER_TYPE_PASSENGER;
+    public static final int ORDER_TYPE_SEND = 0;
+    public static final int ORDER_TYPE_RECEIVE = 1;
+    public static final int ORDER_TYPE_CARRY = 2;
+    private int orderType = ORDER_TYPE_SEND;
     private int displayType;
 
 
@@ -123,14 +123,12 @@ public class FragmentDetailsActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         displayType = bundle.getInt(KEY_DISPLAY_TYPE, DISPLAY_TYPE_NONE);
         mTitleText.setText(bundle.getString("title"));
-        // Some names do not match their screen. ORDER_DETAIL shows MessagesFragment and HELP shows
-        // ChangePwdFragment. WEB_PAGE_A shows DiscoverFragment, while B, C and D show
-        // CouponListFragment.
+        // COUPONS, CHOOSE_COUPON and INVALID_COUPONS all show CouponListFragment.
         switch (displayType) {
             case DISPLAY_TYPE_ORDER_LIST:
-                fragment = OrderListFragment.newInstance(getIntent().getIntExtra(KEY_ORDER_TYPE, ORDER_TYPE_PASSENGER));
+                fragment = OrderListFragment.newInstance(getIntent().getIntExtra(KEY_ORDER_TYPE, ORDER_TYPE_SEND));
                 break;
-            case DISPLAY_TYPE_ORDER_DETAIL:
+            case DISPLAY_TYPE_MESSAGES:
                 fragment = new MessagesFragment();
                 break;
             case DISPLAY_TYPE_WALLET:
@@ -151,7 +149,7 @@ public class FragmentDetailsActivity extends BaseActivity {
             case DISPLAY_TYPE_UNBIND_BANK:
                 fragment = new UnbindBankFragment();
                 break;
-            case DISPLAY_TYPE_HELP:
+            case DISPLAY_TYPE_CHANGE_PASSWORD:
                 fragment = new ChangePwdFragment();
                 break;
             case DISPLAY_TYPE_RESET_PASSWORD:
@@ -187,17 +185,18 @@ public class FragmentDetailsActivity extends BaseActivity {
             case DISPLAY_TYPE_USER_GUIDE:
                 fragment = new UserGuideFragment();
                 break;
-            case DISPLAY_TYPE_WEB_PAGE_A:
+            case DISPLAY_TYPE_DISCOVER:
                 fragment = new DiscoverFragment();
                 break;
-            case DISPLAY_TYPE_WEB_PAGE_B:
-                // B and C differ only in the second argument; D passes 3 instead of 2.
+            case DISPLAY_TYPE_COUPONS:
+                // COUPONS and CHOOSE_COUPON differ only in the second argument; INVALID_COUPONS
+                // passes 3 instead of 2.
                 fragment = CouponListFragment.newInstance(2, false);
                 break;
-            case DISPLAY_TYPE_WEB_PAGE_D:
+            case DISPLAY_TYPE_INVALID_COUPONS:
                 fragment = CouponListFragment.newInstance(3, false);
                 break;
-            case DISPLAY_TYPE_WEB_PAGE_C:
+            case DISPLAY_TYPE_CHOOSE_COUPON:
                 fragment = CouponListFragment.newInstance(2, true);
                 break;
             case DISPLAY_TYPE_INVITE:
@@ -218,15 +217,15 @@ public class FragmentDetailsActivity extends BaseActivity {
      */
     @OnClick(R.id.right_img)
     public void clickRight() {
-        setTranslucentStatusBar();
+        showOrderMenu();
     }
 
     /**
-     * Despite its name, this builds and shows the order menu popup, making a new view and popup on
+     * Builds and shows the order menu popup, making a new view and popup on
      * each open. The window dims to half while the popup is open, and the dismiss listener
      * restores full opacity.
      */
-    public void setTranslucentStatusBar() {
+    public void showOrderMenu() {
         orderMenuView = LayoutInflater.from(this).inflate(R.layout.dialog_order_menu, null, false);
         bindOrderMenuItems(orderMenuView);
         orderMenuPopup = new PopupWindow(orderMenuView,
@@ -303,8 +302,8 @@ public class FragmentDetailsActivity extends BaseActivity {
         countBtn7 = (AppCompatButton) view.findViewById(R.id.count_btn7);
         countBtn8 = (AppCompatButton) view.findViewById(R.id.count_btn8);
 
-        View messageRecord, payRecord, withdrawRecord, incomeRecord;
-        messageRecord = view.findViewById(R.id.all_record);
+        View allRecord, payRecord, withdrawRecord, incomeRecord;
+        allRecord = view.findViewById(R.id.all_record);
         payRecord = view.findViewById(R.id.pay_record);
         withdrawRecord = view.findViewById(R.id.withdraw_record);
         incomeRecord = view.findViewById(R.id.income_record);
@@ -318,21 +317,21 @@ public class FragmentDetailsActivity extends BaseActivity {
         carryingOrder.setOnClickListener(this);
         arrivedOrder.setOnClickListener(this);
         checkErrorOrder.setOnClickListener(this);
-        messageRecord.setOnClickListener(this);
+        allRecord.setOnClickListener(this);
         payRecord.setOnClickListener(this);
         withdrawRecord.setOnClickListener(this);
         incomeRecord.setOnClickListener(this);
 
         // Read again on each menu open; onClick relies on this value.
-        orderType = getIntent().getIntExtra(KEY_ORDER_TYPE, ORDER_TYPE_PASSENGER);
+        orderType = getIntent().getIntExtra(KEY_ORDER_TYPE, ORDER_TYPE_SEND);
         switch (displayType){
             case DISPLAY_TYPE_ORDER_LIST:
-                messageRecord.setVisibility(View.GONE);
+                allRecord.setVisibility(View.GONE);
                 incomeRecord.setVisibility(View.GONE);
                 payRecord.setVisibility(View.GONE);
                 withdrawRecord.setVisibility(View.GONE);
                 switch (orderType) {
-                    case ORDER_TYPE_PASSENGER:
+                    case ORDER_TYPE_SEND:
                         // Config keys do not follow button numbers: order1 goes to countBtn2,
                         // order3 to countBtn3, order2 to countBtn4, order8 to countBtn5, order4 to
                         // countBtn6, order6 to countBtn7 and order7 to countBtn8.
@@ -366,11 +365,11 @@ public class FragmentDetailsActivity extends BaseActivity {
                         }
                         break;
 
-                    case ORDER_TYPE_AGENT:
+                    case ORDER_TYPE_CARRY:
                         waitOrders.setVisibility(View.GONE);
                         waitPayOrder.setVisibility(View.GONE);
                         checkErrorOrder.setVisibility(View.GONE);
-                        // Agent puts order8 on countBtn3, unlike the passenger mapping, which puts
+                        // Carry puts order8 on countBtn3, unlike the send mapping, which puts
                         // it on countBtn5.
                         if (!TextUtils.isEmpty(AppContext.getInstance().getConfig("order8"))) {
                             countBtn3.setText(AppContext.getInstance().getConfig("order8"));
@@ -390,7 +389,7 @@ public class FragmentDetailsActivity extends BaseActivity {
                         }
                         break;
 
-                    case ORDER_TYPE_DRIVER:
+                    case ORDER_TYPE_RECEIVE:
                         waitOrders.setVisibility(View.GONE);
                         receivedOrder.setVisibility(View.GONE);
                         canceledOrder.setVisibility(View.GONE);
@@ -423,8 +422,8 @@ public class FragmentDetailsActivity extends BaseActivity {
 
     /**
      * Each row sends the position of its filter among the rows left visible for the order type, so
-     * one row can send different indices. Passenger shows all eight rows (1 to 8). Agent shows
-     * all, received, canceled, carrying and arrived (1 to 5). Driver shows all, carrying and
+     * one row can send different indices. Send shows all eight rows (1 to 8). Carry shows
+     * all, received, canceled, carrying and arrived (1 to 5). Receive shows all, carrying and
      * arrived (1 to 3). The menu is dismissed after every click.
      */
     @Override
@@ -438,16 +437,16 @@ public class FragmentDetailsActivity extends BaseActivity {
                 EventBus.getDefault().post(new TransIndexEvent(2));
                 break;
             case R.id.received_order:
-                if (orderType == ORDER_TYPE_PASSENGER) {
+                if (orderType == ORDER_TYPE_SEND) {
                     EventBus.getDefault().post(new TransIndexEvent(3));
-                } else if (orderType == ORDER_TYPE_AGENT) {
+                } else if (orderType == ORDER_TYPE_CARRY) {
                     EventBus.getDefault().post(new TransIndexEvent(2));
                 }
                 break;
             case R.id.canceled_order:
-                if (orderType == ORDER_TYPE_PASSENGER) {
+                if (orderType == ORDER_TYPE_SEND) {
                     EventBus.getDefault().post(new TransIndexEvent(4));
-                } else if (orderType == ORDER_TYPE_AGENT) {
+                } else if (orderType == ORDER_TYPE_CARRY) {
                     EventBus.getDefault().post(new TransIndexEvent(3));
                 }
                 break;
@@ -455,20 +454,20 @@ public class FragmentDetailsActivity extends BaseActivity {
                 EventBus.getDefault().post(new TransIndexEvent(5));
                 break;
             case R.id.carrying_order:
-                if (orderType == ORDER_TYPE_PASSENGER) {
+                if (orderType == ORDER_TYPE_SEND) {
                     EventBus.getDefault().post(new TransIndexEvent(6));
-                } else if (orderType == ORDER_TYPE_AGENT) {
+                } else if (orderType == ORDER_TYPE_CARRY) {
                     EventBus.getDefault().post(new TransIndexEvent(4));
-                } else if (orderType == ORDER_TYPE_DRIVER) {
+                } else if (orderType == ORDER_TYPE_RECEIVE) {
                     EventBus.getDefault().post(new TransIndexEvent(2));
                 }
                 break;
             case R.id.arrived_order:
-                if (orderType == ORDER_TYPE_PASSENGER) {
+                if (orderType == ORDER_TYPE_SEND) {
                     EventBus.getDefault().post(new TransIndexEvent(7));
-                } else if (orderType == ORDER_TYPE_AGENT) {
+                } else if (orderType == ORDER_TYPE_CARRY) {
                     EventBus.getDefault().post(new TransIndexEvent(5));
-                } else if (orderType == ORDER_TYPE_DRIVER) {
+                } else if (orderType == ORDER_TYPE_RECEIVE) {
                     EventBus.getDefault().post(new TransIndexEvent(3));
                 }
 

@@ -258,8 +258,7 @@ public class MainActivity extends BaseActivity
                         });
             }
 
-            String userName = AppContext.getInstance().getConfig("user.name");
-            username.setText(userName);
+            username.setText(AppContext.getInstance().getConfig("user.name"));
 
             // This only ever shows the indicator. It is not hidden here when "news" is false.
             if (StringUtils.toBool(AppContext.getInstance().getConfig("news"))) {
@@ -395,8 +394,7 @@ public class MainActivity extends BaseActivity
                 if (!StringUtils.isNotEmpty(AppContext.getInstance().getConfig("user.isLogin"))) {
                     LoginNavigator.openLogin(this);
                 } else {
-                    Intent messageIntent = new Intent(this, MessagesActivity.class);
-                    startActivity(messageIntent);
+                    startActivity(new Intent(this, MessagesActivity.class));
                 }
                 break;
         }
@@ -429,18 +427,18 @@ public class MainActivity extends BaseActivity
             switch (childPosition) {
                 case 0:
                     intent.putExtra("title", getString(R.string.order_send));
-                    intent.putExtra("BUNDLE_KEY_ORDER_TYPE", 0);
+                    intent.putExtra(FragmentDetailsActivity.KEY_ORDER_TYPE, FragmentDetailsActivity.ORDER_TYPE_SEND);
                     break;
                 case 1:
                     intent.putExtra("title", getString(R.string.order_carry));
-                    intent.putExtra("BUNDLE_KEY_ORDER_TYPE", 2);
+                    intent.putExtra(FragmentDetailsActivity.KEY_ORDER_TYPE, FragmentDetailsActivity.ORDER_TYPE_CARRY);
                     break;
                 case 2:
                     intent.putExtra("title", getString(R.string.order_receive));
-                    intent.putExtra("BUNDLE_KEY_ORDER_TYPE", 1);
+                    intent.putExtra(FragmentDetailsActivity.KEY_ORDER_TYPE, FragmentDetailsActivity.ORDER_TYPE_RECEIVE);
                     break;
             }
-            intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 13);
+            intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_ORDER_LIST);
             startActivity(intent);
         }
         return true;
@@ -456,9 +454,9 @@ public class MainActivity extends BaseActivity
                 if (StringUtils.isNotEmpty(AppContext.getInstance().getConfig("user.isLogin"))) {
                     intent = new Intent(this, FragmentDetailsActivity.class);
                     intent.putExtra("title", getString(R.string.wallet));
-                    // The display type codes 17, 19, 34 and 38 choose the page
+                    // The display type chooses the page
                     // FragmentDetailsActivity shows. The guide (group 3) opens without login.
-                    intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 17);
+                    intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_WALLET);
                     startActivity(intent);
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
@@ -468,7 +466,7 @@ public class MainActivity extends BaseActivity
                 if (StringUtils.isNotEmpty(AppContext.getInstance().getConfig("user.isLogin"))) {
                     intent = new Intent(this, FragmentDetailsActivity.class);
                     intent.putExtra("title", getString(R.string.setting));
-                    intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 19);
+                    intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_SETTINGS);
                     startActivity(intent);
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
@@ -477,14 +475,14 @@ public class MainActivity extends BaseActivity
             case 3:
                 intent = new Intent(this, FragmentDetailsActivity.class);
                 intent.putExtra("title", getString(R.string.guide));
-                intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 34);
+                intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_USER_GUIDE);
                 startActivity(intent);
                 break;
             case 4:
                 if (StringUtils.isNotEmpty(AppContext.getInstance().getConfig("user.isLogin"))) {
                     intent = new Intent(this, FragmentDetailsActivity.class);
                     intent.putExtra("title", getString(R.string.discover));
-                    intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 38);
+                    intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_DISCOVER);
                     startActivity(intent);
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
@@ -612,11 +610,9 @@ public class MainActivity extends BaseActivity
         params.put("token", AppContext.getInstance().getConfig("user.token"));
         params.put("version", "demo");
         // The signed string returned by RequestSigner.sign is what gets sent, not the raw params.
-        String rstMap = RequestSigner.sign(params);
-
         ApiManager.createRetrofit()
                 .getApiService()
-                .getAuthInfo(rstMap)
+                .getAuthInfo(RequestSigner.sign(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
@@ -802,10 +798,9 @@ public class MainActivity extends BaseActivity
         params.put("method", "api.fd.ongoing");
         params.put("token", AppContext.getInstance().getConfig("user.token"));
         params.put("version", "demo");
-        String rstMap = RequestSigner.sign(params);
         ApiManager.createRetrofit()
                 .getApiService()
-                .getOngoingOrder(rstMap)
+                .getOngoingOrder(RequestSigner.sign(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
@@ -841,10 +836,9 @@ public class MainActivity extends BaseActivity
         params.put("method", "api.fd.banner");
         params.put("token", "1234567812345678");
         params.put("version", "demo");
-        String rstMap = RequestSigner.sign(params);
         ApiManager.createRetrofit()
                 .getApiService()
-                .getBanner(rstMap)
+                .getBanner(RequestSigner.sign(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
@@ -898,9 +892,9 @@ public class MainActivity extends BaseActivity
                 final ImageView img = new ImageView(this);
                 // The image is 64% of screen width by 48% of screen height. For example, a
                 // 1080×1920 screen gives 691×921 after truncation.
-                int high = (int) (RequestSigner.getScreenMetrics(this).heightPixels * 0.48);
+                int height = (int) (RequestSigner.getScreenMetrics(this).heightPixels * 0.48);
                 int width = (int) (RequestSigner.getScreenMetrics(this).widthPixels * 0.64);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, high);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
                 adCard.addView(img, params);
                 Glide.with(this).load(ad.image)
                         .placeholder(R.drawable.ic_product_default)
@@ -947,7 +941,7 @@ public class MainActivity extends BaseActivity
                     MainActivity.this.openActivity(LocalWebActivity.class, false, bundle);
                 }
             });
-            ((AppCompatImageView) (adView.findViewById(R.id.close_ad_img)))
+            adView.findViewById(R.id.close_ad_img)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -22,7 +23,7 @@ public class MyBankCardActivity extends BaseActivity {
     @BindView(R.id.title_bar)
     View titleBar;
     private View dialogView;
-    private DeliveryOrdersAdapter bankCardHelper;
+    private DeliveryOrdersAdapter ordersAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -42,10 +43,10 @@ public class MyBankCardActivity extends BaseActivity {
     }
 
     @OnClick(R.id.right_img)
-    public void showSetChangeBank() {
+    public void showBankCardMenu() {
         dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_set_bankcard, null, false);
         bindPopupClicks(dialogView);
-        popupWindow = new PopupWindow(dialogView, -2, -2);
+        popupWindow = new PopupWindow(dialogView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -92,14 +93,14 @@ public class MyBankCardActivity extends BaseActivity {
             case R.id.change_secure_pwd:
                 Bundle bundle = new Bundle();
                 bundle.putString("title", getString(R.string.change_security_pwd));
-                bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 23);
+                bundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_CHANGE_PASSWORD);
                 openActivity(FragmentDetailsActivity.class, false, bundle);
                 break;
             case R.id.forget_secure_pwd:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("title", getString(R.string.forget_security_pwd));
-                bundle2.putInt("BUNDLE_KEY_DISPLAY_TYPE", 24);
-                openActivity(FragmentDetailsActivity.class, false, bundle2);
+                Bundle forgetPwdBundle = new Bundle();
+                forgetPwdBundle.putString("title", getString(R.string.forget_security_pwd));
+                forgetPwdBundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_RESET_PASSWORD);
+                openActivity(FragmentDetailsActivity.class, false, forgetPwdBundle);
                 break;
             case R.id.unbind_bank:
                 showRemoveBankConfirm();
@@ -121,7 +122,7 @@ public class MyBankCardActivity extends BaseActivity {
                     public void onConfirm() {
                         Bundle bundle = new Bundle();
                         bundle.putString("title", getString(R.string.remove_bank_code));
-                        bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 22);
+                        bundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_UNBIND_BANK);
                         openActivity(FragmentDetailsActivity.class, false, bundle);
                     }
                 });

@@ -67,11 +67,11 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
         public int compareByPinyin(City p1, City p2) {
             String s1 = p1.getPinyin().substring(0, 1);
             String s2 = p2.getPinyin().substring(0, 1);
-            int k = s1.compareTo(s2);
-            if (k == 0) {
+            int letterOrder = s1.compareTo(s2);
+            if (letterOrder == 0) {
                 return p1.getPinyin().compareTo(p2.getPinyin());
             } else {
-                return k;
+                return letterOrder;
             }
         }
     };
@@ -121,8 +121,7 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
             Cursor cursor = database.rawQuery("select * from city where name like ? or pinyin like ?", new String[]{like, like});
             Log.e("info", "length = " + cursor.getCount());
             while (cursor.moveToNext()) {
-                City city = new City(cursor.getString(1), cursor.getString(2));
-                searchResults.add(city);
+                searchResults.add(new City(cursor.getString(1), cursor.getString(2)));
             }
             cursor.close();
             database.close();
@@ -157,8 +156,8 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
                 // 当前汉语拼音首字母
                 String currentStr = getSectionLetter(cities.get(i).getPinyin());
                 // 上一个汉语拼音首字母，如果不存在为" "
-                String previewStr = (i - 1) >= 0 ? getSectionLetter(cities.get(i - 1).getPinyin()) : " ";
-                if (!previewStr.equals(currentStr)) {
+                String previousStr = (i - 1) >= 0 ? getSectionLetter(cities.get(i - 1).getPinyin()) : " ";
+                if (!previousStr.equals(currentStr)) {
                     String name = getSectionLetter(cities.get(i).getPinyin());
                     letterPositions.put(name, i);
                     letters[i] = name;
@@ -210,8 +209,8 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
             // 当前汉语拼音首字母
             String currentStr = getSectionLetter(this.cities.get(position).getPinyin());
             // 上一个汉语拼音首字母，如果不存在为" "
-            String previewStr = (position - 1) >= 0 ? getSectionLetter(this.cities.get(position - 1).getPinyin()) : " ";
-            if (!previewStr.equals(currentStr)) {
+            String previousStr = (position - 1) >= 0 ? getSectionLetter(this.cities.get(position - 1).getPinyin()) : " ";
+            if (!previousStr.equals(currentStr)) {
                 holder.alphaView.setVisibility(View.VISIBLE);
                 holder.alphaView.setText(currentStr);//显示的字母
             } else {
@@ -425,8 +424,7 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
     }
 
     private void notifyCitySelected(String city) {
-        CityEvent event = new CityEvent(city);
-        EventBus.getDefault().post((event));
+        EventBus.getDefault().post(new CityEvent(city));
         finish();
     }
 

@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
     }
 
     private void attemptLogin() {
-        if (validateInput()) return;
+        if (isInputInvalid()) return;
         savedAccount = accountText.getText().toString();
         savedPassword = passwordText.getText().toString();
         login(savedAccount, savedPassword);
@@ -152,12 +152,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         params.put("token", "1234567812345678");
         params.put("version", "demo");
         // 极光推送注册 ID，本地未缓存时从 JPush 获取并保存
-        String userId = AppContext.getInstance().getConfig("juser.id");
-        if (TextUtils.isEmpty(userId)) {
-            userId = JPushInterface.getRegistrationID(this);
-            AppContext.getInstance().putConfig("juser.id", userId);
+        String registrationId = AppContext.getInstance().getConfig("juser.id");
+        if (TextUtils.isEmpty(registrationId)) {
+            registrationId = JPushInterface.getRegistrationID(this);
+            AppContext.getInstance().putConfig("juser.id", registrationId);
         }
-        params.put("juser_id", TextUtils.isEmpty(userId) ? "0" : userId);
+        params.put("juser_id", TextUtils.isEmpty(registrationId) ? "0" : registrationId);
         params.put("resource", "2");
 
         ApiManager.createRetrofit().getApiService()
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                             intent.putExtra("title", "登录验证");
                             intent.putExtra("phone", savedAccount);
                             intent.putExtra("password", password);
-                            intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 26);
+                            intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_VERIFY_PHONE);
                             startActivity(intent);
                         } else if (TextUtils.isEmpty(response.message)) {
                             ToastUtil.showMessage(LoginActivity.this, getString(R.string.failed));
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                 });
     }
 
-    private boolean validateInput() {
+    private boolean isInputInvalid() {
         if (!NetworkUtils.isConnected(this)) {
             ToastUtil.show(this, getString(R.string.unavailable_network));
         } else if (accountText.getText().length() == 0) {

@@ -74,10 +74,8 @@ public class InLineInspectionActivity extends BaseActivity implements Inspection
         mGoodsName.setText(getIntent().getStringExtra("goods_name"));
         // The goods_value extra fills the R.string.goods_value format. A missing extra is rendered
         // as "null".
-        String mGoodsValueText = String.format(mContext.getResources().getString(R.string.goods_value), getIntent().getStringExtra("goods_value"));
-        mGoodsValue.setText(mGoodsValueText);
-        String mGoodsWeightText = String.format(mContext.getResources().getString(R.string.goods_weight), getIntent().getStringExtra("goods_weight"));
-        mGoodsWeight.setText(mGoodsWeightText);
+        mGoodsValue.setText(String.format(mContext.getResources().getString(R.string.goods_value), getIntent().getStringExtra("goods_value")));
+        mGoodsWeight.setText(String.format(mContext.getResources().getString(R.string.goods_weight), getIntent().getStringExtra("goods_weight")));
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
         mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -99,15 +97,14 @@ public class InLineInspectionActivity extends BaseActivity implements Inspection
         if (resultCode == Activity.RESULT_OK && requestCode == 233) {
             if (data != null) {
                 ArrayList<String> photos =
-                        data.getStringArrayListExtra("SELECTED_PHOTOS");
+                        data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 Logger.log("onActivityResult " + photos.size());
                 // The shared list feeds three things: the four-photo limit in onImageClick, the
                 // empty check on next, and the upload.
                 BitmapUtils.imagePaths.addAll(photos);
 
                 for (String path : photos) {
-                    Inspection mItem = new Inspection(path);
-                    adapter.getData().add(mItem);
+                    adapter.getData().add(new Inspection(path));
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -126,12 +123,12 @@ public class InLineInspectionActivity extends BaseActivity implements Inspection
                     ToastUtil.show(this, "请至少选择一张图片！");
                     return;
                 }
-                setTranslucentStatusBar();
+                uploadInspectionImages();
                 break;
             case R.id.refuse:
-                Bundle mBun = new Bundle();
-                mBun.putString("order_sn", getIntent().getStringExtra("order_sn"));
-                openActivity(RefuseInspectionActivity.class, true, mBun);
+                Bundle bundle = new Bundle();
+                bundle.putString("order_sn", getIntent().getStringExtra("order_sn"));
+                openActivity(RefuseInspectionActivity.class, true, bundle);
                 break;
         }
     }
@@ -140,14 +137,13 @@ public class InLineInspectionActivity extends BaseActivity implements Inspection
      * Builds the signed form fields plus one PNG part per picked path, then uploads them behind a
      * loading dialog.
      */
-    private void setTranslucentStatusBar() {
+    private void uploadInspectionImages() {
         Map<String, String> mDataMap = new HashMap<>();
         mDataMap.put("order_sn", getIntent().getStringExtra("order_sn"));
         mDataMap.put("upfile", "1");
         mDataMap.put("compression", "2");
         mDataMap.put("method", "api.fd.goodsimg");
-        String mToken = AppContext.getInstance().getConfig("user.token");
-        mDataMap.put("token", mToken);
+        mDataMap.put("token", AppContext.getInstance().getConfig("user.token"));
         mDataMap.put("version", "demo");
 
         String jUserId = AppContext.getInstance().getConfig("juser.id");
@@ -161,8 +157,7 @@ public class InLineInspectionActivity extends BaseActivity implements Inspection
         mDataMap.put("juser_id", TextUtils.isEmpty(jUserId) ? "0" : jUserId);
         Map<String, RequestBody> mBodyMap = new HashMap<>();
         // All form fields travel signed, as the single text part "str".
-        RequestBody mStr = RequestBody.create(MediaType.parse("text/plain"), RequestSigner.sign(mDataMap));
-        mBodyMap.put("str", mStr);
+        mBodyMap.put("str", RequestBody.create(MediaType.parse("text/plain"), RequestSigner.sign(mDataMap)));
         if (BitmapUtils.imagePaths.size() > 0) {
             for (int i = 0; i < BitmapUtils.imagePaths.size(); i++) {
                 try {

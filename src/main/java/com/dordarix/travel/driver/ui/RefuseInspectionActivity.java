@@ -79,8 +79,7 @@ public class RefuseInspectionActivity extends BaseActivity{
                 }
                 // The detail is trimmed, and an empty detail leaves refuse_reason_detail out of
                 // the request.
-                String refuseReasonDetail = mSupplementEditor.getEditableText().toString().trim();
-                submitRefuse(refuseReason, refuseReasonDetail);
+                submitRefuse(refuseReason, mSupplementEditor.getEditableText().toString().trim());
                 break;
         }
     }
@@ -89,16 +88,15 @@ public class RefuseInspectionActivity extends BaseActivity{
      * Sends the signed refusal as one string, not multipart, then closes the screen when the call
      * completes.
      */
-    private void submitRefuse(String mRefuseReason, String mRefuseReasonDetail) {
+    private void submitRefuse(String reason, String reasonDetail) {
         Map<String, String> mDataMap = new HashMap<>();
         mDataMap.put("order_sn", getIntent().getStringExtra("order_sn"));
-        mDataMap.put("refuse_reason", mRefuseReason);
-        if (!TextUtils.isEmpty(mRefuseReasonDetail)) {
-            mDataMap.put("refuse_reason_detail", mRefuseReasonDetail);
+        mDataMap.put("refuse_reason", reason);
+        if (!TextUtils.isEmpty(reasonDetail)) {
+            mDataMap.put("refuse_reason_detail", reasonDetail);
         }
         mDataMap.put("method", "api.fd.refuse");
-        String mToken = AppContext.getInstance().getConfig("user.token");
-        mDataMap.put("token", mToken);
+        mDataMap.put("token", AppContext.getInstance().getConfig("user.token"));
         mDataMap.put("version", "demo");
         LoadingTransformer mLoadingTransformer = new LoadingTransformer(getString(R.string.wait_to_process_tip));
         BaseObserver<Response> mObserver = new BaseObserver<Response>() {
