@@ -87,7 +87,7 @@ public class AddBankCardFragment extends BaseFragment {
         intent.putExtra("title", "选择银行");
         // No result is read here; bankName and selectedBank change only in the BankNameEvent
         // handler.
-        intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 29);
+        intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_BANK_LIST);
         startActivity(intent);
     }
 

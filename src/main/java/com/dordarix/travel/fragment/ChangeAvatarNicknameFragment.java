@@ -85,7 +85,7 @@ public class ChangeAvatarNicknameFragment extends BaseFragment {
         // "change" is the value ChangeAvatarFragment checks to show its upload button and to
         // upload rather than hand the image back.
         intent.putExtra("type", "change");
-        intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 21);
+        intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_CHANGE_AVATAR);
         startActivity(intent);
     }
 

@@ -48,7 +48,7 @@ public class DeliveredFragment extends BaseFragment {
     public void gotoWallet(){
         Intent intent = new Intent(getActivity(), FragmentDetailsActivity.class);
         intent.putExtra("title", "");
-        intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 18);
+        intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_BALANCE);
         startActivity(intent);
 
         //跳转到钱包页面，结束当前页面.

@@ -77,7 +77,7 @@ public class MyBalanceFragment extends BaseFragment {
         intent.putExtra("title", "流水记录");
         // FragmentDetailsActivity picks its content from BUNDLE_KEY_DISPLAY_TYPE, so keep this
         // value paired with its title.
-        intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 25);
+        intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_RECORD_LIST);
         startActivity(intent);
     }
     @OnClick(R.id.withdraw_btn)
@@ -87,7 +87,7 @@ public class MyBalanceFragment extends BaseFragment {
         // The balance is passed as the text currently shown, trimmed. It reflects the last
         // successful load, or the layout's initial text before one.
         intent.putExtra("balance",balanceText.getText().toString().trim());
-        intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 27);
+        intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_WITHDRAW);
         startActivity(intent);
     }
 

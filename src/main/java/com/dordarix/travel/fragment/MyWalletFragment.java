@@ -51,12 +51,12 @@ public class MyWalletFragment extends BaseFragment {
     switch (v.getId()) {
         case R.id.balance_view:
             bundle.putString("title",getString(R.string.balance));
-            bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 18);
+            bundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_BALANCE);
             openActivity(FragmentDetailsActivity.class, false, bundle);
             break;
         case R.id.coupon_view:
             bundle.putString("title",getString(R.string.coupon));
-            bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 35);
+            bundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, 35);
             openActivity(FragmentDetailsActivity.class, false, bundle);
             break;
     }

@@ -113,7 +113,7 @@ public class SettingsFragment extends BaseFragment {
     public void changePhone() {
         Bundle args = new Bundle();
         args.putString("title", "更改手机");
-        args.putInt("BUNDLE_KEY_DISPLAY_TYPE", 20);
+        args.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_CHANGE_PHONE);
         openActivity(FragmentDetailsActivity.class, false, args);
     }
 
@@ -131,7 +131,7 @@ public class SettingsFragment extends BaseFragment {
     public void changeAvatar() {
         Bundle args = new Bundle();
         args.putString("title", "修改头像昵称");
-        args.putInt("BUNDLE_KEY_DISPLAY_TYPE", 33);
+        args.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_CHANGE_NICKNAME);
         openActivity(FragmentDetailsActivity.class, false, args);
     }
 

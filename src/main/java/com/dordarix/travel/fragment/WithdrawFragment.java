@@ -104,7 +104,7 @@ public class WithdrawFragment extends BaseFragment implements TextWatcher {
     public void addCard() {
         Intent intent = new Intent(getActivity(), FragmentDetailsActivity.class);
         intent.putExtra("title", "");
-        intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 28);
+        intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_ADD_BANK_CARD);
         startActivity(intent);
     }
 
@@ -112,7 +112,7 @@ public class WithdrawFragment extends BaseFragment implements TextWatcher {
     public void exchange() {
         Intent intent = new Intent(getActivity(), FragmentDetailsActivity.class);
         intent.putExtra("title", "");
-        intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 30);
+        intent.putExtra(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_BANK_CARD_LIST);
         startActivity(intent);
     }
 
