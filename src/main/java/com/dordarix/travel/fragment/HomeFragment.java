@@ -50,6 +50,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -267,9 +268,7 @@ public class HomeFragment extends BaseMapFragment implements TextWatcher, View.O
 
       aboutCost = decimalFormat.format(totalPrice);
       aboutCostText.setVisibility(View.VISIBLE);
-      String aboutCos = "";
-      aboutCos += aboutCost;
-      SpannableString spannableString = new SpannableString(aboutCos);
+      SpannableString spannableString = new SpannableString(aboutCost);
       AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(14, true);
       spannableString.setSpan(absoluteSizeSpan, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       aboutCostText.setText(spannableString);
@@ -520,7 +519,7 @@ public class HomeFragment extends BaseMapFragment implements TextWatcher, View.O
 
    @Override
    public void onGetInputtips(List<Tip> list, int i) {
-      if (i == 1000) {
+      if (i == AMapException.CODE_AMAP_SUCCESS) {
          if (list.size() > 0) {
             List<ChooseAddress> chooseAddressesList = new ArrayList<>();
             for (int j = 0; j < list.size(); j++) {
@@ -537,8 +536,8 @@ public class HomeFragment extends BaseMapFragment implements TextWatcher, View.O
                String lat = String.valueOf(chooseAddress.latLonPoint.getLatitude());
                String lon = String.valueOf(chooseAddress.latLonPoint.getLongitude());
 
-               int latLen = lat.substring(lat.indexOf(46) + 1).length();
-               int lonLen = lon.substring(lon.indexOf(46) + 1).length();
+               int latLen = lat.substring(lat.indexOf('.') + 1).length();
+               int lonLen = lon.substring(lon.indexOf('.') + 1).length();
 
                if (latLen < 6) {
                   for (int k = 0; k < 6 - latLen; k++) {
@@ -710,7 +709,7 @@ public class HomeFragment extends BaseMapFragment implements TextWatcher, View.O
    @Override
    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
       Logger.debug("onRegeocodeSearched rcode = " + i);
-      if (i == 1000) {
+      if (i == AMapException.CODE_AMAP_SUCCESS) {
          if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
             province = regeocodeResult.getRegeocodeAddress().getProvince();
             if (regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
@@ -859,7 +858,7 @@ public class HomeFragment extends BaseMapFragment implements TextWatcher, View.O
       params.put("method", "api.fd.nearbydrivers_demo");
       params.put("token", AppContext.getInstance().getConfig("user.token"));
       params.put("version", "demo");
-      params.put("radius", String.valueOf("1"));
+      params.put("radius", "1");
       params.put("Location_X", String.valueOf(latitude));
       params.put("Location_Y", String.valueOf(longitude));
 
@@ -1023,8 +1022,8 @@ public class HomeFragment extends BaseMapFragment implements TextWatcher, View.O
       new Timer().schedule(new TimerTask() {
          @Override
          public void run() {
-            InputMethodManager localInputMethodManager = (InputMethodManager) editText.getContext().getSystemService("input_method");
-            localInputMethodManager.showSoftInput(editText, 0);
+            InputMethodManager inputMethodManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.showSoftInput(editText, 0);
          }
       }, 100);
    }
