@@ -894,22 +894,22 @@ public class HomeFragment extends BaseMapFragment implements TextWatcher, View.O
       String senderLat = String.valueOf(senderLatLng.latitude);
       String senderLng = String.valueOf(senderLatLng.longitude);
 
-      int latInterval = senderLat.substring(senderLat.indexOf('.') + 1).length();
-      int lngInterval = senderLng.substring(senderLng.indexOf('.') + 1).length();
+      int latDigits = senderLat.substring(senderLat.indexOf('.') + 1).length();
+      int lngDigits = senderLng.substring(senderLng.indexOf('.') + 1).length();
 
-      if (latInterval < 6) {
-         for (int i = 0; i < 6 - latInterval; i++) {
+      if (latDigits < 6) {
+         for (int i = 0; i < 6 - latDigits; i++) {
             senderLat += "0";
          }
-      } else if (latInterval > 6) {
+      } else if (latDigits > 6) {
          senderLat = senderLat.substring(0, senderLat.indexOf('.') + 1) + senderLat.substring(senderLat.indexOf('.') + 1).substring(0, 6);
       }
 
-      if (lngInterval < 6) {
-         for (int i = 0; i < 6 - lngInterval; i++) {
+      if (lngDigits < 6) {
+         for (int i = 0; i < 6 - lngDigits; i++) {
             senderLng += "0";
          }
-      } else if (lngInterval > 6) {
+      } else if (lngDigits > 6) {
          senderLng = senderLng.substring(0, senderLng.indexOf('.') + 1) + senderLng.substring(senderLng.indexOf('.') + 1).substring(0, 6);
       }
 
