@@ -100,11 +100,10 @@ public class AddBankCardFragment extends BaseFragment {
     }
 
     /**
-     * EventBus dispatches by parameter type, so this overload receives only BankNameEvent despite
-     * sharing the name.
+     * The bank picked in BankListFragment.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCityEvent(BankNameEvent event) {
+    public void onBankNameEvent(BankNameEvent event) {
         selectedBank = event.getBankEntity();
         bankName.setText(selectedBank.bankName);
     }
@@ -173,17 +172,17 @@ public class AddBankCardFragment extends BaseFragment {
                 .compose(new LoadingTransformer(getString(R.string.loading)).showLoadingForFragment(this))
                 .subscribe(new BaseObserver<Response>() {
                     @Override
-                    public void onNext(Response it) {
-                        if (it.isSuccess()) {
+                    public void onNext(Response response) {
+                        if (response.isSuccess()) {
                             // The event is posted before the activity finishes, so subscribers
                             // hear of the new card even though this screen closes.
                             EventBus.getDefault().post(new AddBankCardEvent());
                             DialogUtils.dismiss();
                             getActivity().finish();
-                        } else if (TextUtils.isEmpty(it.message)) {
+                        } else if (TextUtils.isEmpty(response.message)) {
                             ToastUtil.show(getActivity(), getString(R.string.failed));
                         } else {
-                            ToastUtil.show(getActivity(), it.message);
+                            ToastUtil.show(getActivity(), response.message);
                         }
                     }
 
