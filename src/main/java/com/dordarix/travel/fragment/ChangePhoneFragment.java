@@ -107,9 +107,9 @@ public class ChangePhoneFragment extends BaseFragment {
             public void onAnimationEnd(Animator animation) {
                 changeLayout.setVisibility(View.GONE);
                 confirmLayout.setVisibility(View.VISIBLE);
-                ObjectAnimator animator1 = ObjectAnimator.ofFloat(confirmLayout,"alpha",0,1);
-                animator1.setDuration(300);
-                animator1.start();
+                ObjectAnimator fadeIn = ObjectAnimator.ofFloat(confirmLayout,"alpha",0,1);
+                fadeIn.setDuration(300);
+                fadeIn.start();
             }
 
             @Override
