@@ -83,8 +83,8 @@ public class ChangeAvatarFragment extends BaseFragment {
         // the cropped image back through AvatarEvent and closes on a system pick. Null or any
         // other value gets neither.
         pageType = getActivity().getIntent().getStringExtra("type");
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 3);
-        avatarRecyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+        avatarRecyclerView.setLayoutManager(layoutManager);
         avatarRecyclerView.setHasFixedSize(true);
         avatarRecyclerView.setItemAnimator(new DefaultItemAnimator());
         avatarRecyclerView.addItemDecoration(new SpaceItemDecoration(20));
@@ -122,7 +122,7 @@ public class ChangeAvatarFragment extends BaseFragment {
             switch (requestCode) {
                 case 233://自定义头像
                     ArrayList<String> photos =
-                            data.getStringArrayListExtra("SELECTED_PHOTOS");
+                            data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                     // Only the first path is read, since the picker allows one photo.
                     Uri imageUri = Uri.fromFile(new File(photos.get(0)));
                     Intent intentCrop = new Intent();
