@@ -76,8 +76,7 @@ public class ChangePhoneFragment extends BaseFragment {
                 timer.cancel();
                 countdown = 60;
             } else {
-                String text = msg.what + "";
-                getVerifyBtn.setText(text);
+                getVerifyBtn.setText(msg.what + "");
             }
         }
     };

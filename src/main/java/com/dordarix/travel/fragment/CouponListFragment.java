@@ -148,7 +148,7 @@ public class CouponListFragment extends BaseListFragment<Coupon,CommonListRespon
                 // Outside choose mode, taps do nothing. The position indexes the adapter's data
                 // list.
                 if (chooseFlag){//选择优惠券
-                    Coupon coupon = (Coupon) couponAdapter.getDataList().get(i);
+                    Coupon coupon = couponAdapter.getDataList().get(i);
                     Intent intent = new Intent();
                     intent.putExtra("coupon",coupon);
                     // The coupon travels as the "coupon" extra, so the caller must read it under
@@ -179,7 +179,6 @@ public class CouponListFragment extends BaseListFragment<Coupon,CommonListRespon
     @Override
     public String getEmptyMessage() {
         // Type 2 is the valid list; every other type shows the invalid-coupon text.
-        String message = 2 == couponType ? "您暂时没有优惠券" : "您暂时没有无效优惠券";
-        return message;
+        return 2 == couponType ? "您暂时没有优惠券" : "您暂时没有无效优惠券";
     }
 }

@@ -87,8 +87,7 @@ public class MyWalletFragment extends BaseFragment {
     }
     private void handleWallet(Response<Wallet>response){
         if (response.isSuccess()){
-            Wallet wallet=response.result;
-            showWallet(wallet);
+            showWallet(response.result);
         }
     }
     private void showWallet(Wallet wallet){

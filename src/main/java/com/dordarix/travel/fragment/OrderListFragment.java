@@ -54,11 +54,9 @@ public class OrderListFragment extends BaseListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle;
-        bundle = getArguments();
         // A missing argument falls back to 0, which selects list_demo and the sending-order empty
         // text.
-        orderType = bundle.getInt("order_type", 0);
+        orderType = getArguments().getInt("order_type", 0);
     }
 
     /**

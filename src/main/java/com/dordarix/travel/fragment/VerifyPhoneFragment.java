@@ -56,8 +56,7 @@ public class VerifyPhoneFragment extends BaseFragment {
                 countdownTimer.cancel();
                 countdown = 60;
             } else {
-                String seconds = msg.what + "s";
-                getVerifyBtn.setText(seconds);
+                getVerifyBtn.setText(msg.what + "s");
             }
         }
     };
