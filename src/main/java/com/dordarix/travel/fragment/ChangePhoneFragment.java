@@ -76,8 +76,7 @@ public class ChangePhoneFragment extends BaseFragment {
                 timer.cancel();
                 countdown = 60;
             } else {
-                String text = msg.what + "";
-                getVerifyBtn.setText(text);
+                getVerifyBtn.setText(msg.what + "");
             }
         }
     };
@@ -107,9 +106,9 @@ public class ChangePhoneFragment extends BaseFragment {
             public void onAnimationEnd(Animator animation) {
                 changeLayout.setVisibility(View.GONE);
                 confirmLayout.setVisibility(View.VISIBLE);
-                ObjectAnimator animator1 = ObjectAnimator.ofFloat(confirmLayout,"alpha",0,1);
-                animator1.setDuration(300);
-                animator1.start();
+                ObjectAnimator fadeIn = ObjectAnimator.ofFloat(confirmLayout,"alpha",0,1);
+                fadeIn.setDuration(300);
+                fadeIn.start();
             }
 
             @Override
