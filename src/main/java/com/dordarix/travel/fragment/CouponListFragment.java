@@ -113,7 +113,7 @@ public class CouponListFragment extends BaseListFragment<Coupon,CommonListRespon
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("title", getString(R.string.coupon));
-                    bundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, 36);
+                    bundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_INVALID_COUPONS);
                     openActivity(FragmentDetailsActivity.class, false,bundle);
                 }
             });

@@ -56,7 +56,7 @@ public class MyWalletFragment extends BaseFragment {
             break;
         case R.id.coupon_view:
             bundle.putString("title",getString(R.string.coupon));
-            bundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, 35);
+            bundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_COUPONS);
             openActivity(FragmentDetailsActivity.class, false, bundle);
             break;
     }

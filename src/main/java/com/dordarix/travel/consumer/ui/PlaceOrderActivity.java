@@ -883,7 +883,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         Intent intent = new Intent(this, FragmentDetailsActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("title", "选择优惠券");
-        bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 39);
+        bundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_CHOOSE_COUPON);
         intent.putExtras(bundle);
         startActivityForResult(intent, COUPON_REQUEST_CODE);//请求码—用于回调时的标识
     }
