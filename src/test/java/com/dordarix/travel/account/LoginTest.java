@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J20 log in, J21 auto-login, J22 SMS verification after state 3001. */
+/** Log in, auto-login, SMS verification after state 3001. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

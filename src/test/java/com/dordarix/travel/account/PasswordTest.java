@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 forgot password, J30 change password. */
+/** Forgot password, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

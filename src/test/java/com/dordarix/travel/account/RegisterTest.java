@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23-J28: register from RegisterActivity, with the agreement, the address dialog and both kinds of avatar. */
+/** Register from RegisterActivity, with the agreement, the address dialog and both kinds of avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private static final String PHONE = "13800000201";
@@ -47,12 +47,12 @@ public class RegisterTest {
     @Test
     public void registerFromTheForm() throws Exception {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        // J25 agreement
+        // agreement
         click(reg, R.id.protocol);
         Intent web = next(reg);
         assertEquals(LocalWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(AppConstants.USER_PROVISIONS_URL, web.getStringExtra("url"));
-        // J27 address: the dialog lists the cities; the picked one shows in the form
+        // address: the dialog lists the cities; the picked one shows in the form
         click(reg, R.id.address_layout);
         Intent cityIntent = next(reg);
         assertEquals(SelectCityDialog.class.getName(), cityIntent.getComponent().getClassName());
@@ -63,7 +63,7 @@ public class RegisterTest {
         assertTrue(dialog.isFinishing());
         assertEquals(cities.getItemAtPosition(1), ((TextView) view(reg, R.id.address_text)).getText().toString());
 
-        // J23 code: a malformed phone is refused, a good one gets a code (by SMS, not in the answer) and the countdown
+        // code: a malformed phone is refused, a good one gets a code (by SMS, not in the answer) and the countdown
         assertFalse(Backend.call("method", "api.fd.sendverifi_demo", "token", "1234567812345678", "phone", PHONE,
                 "type", "1").getAsJsonObject("result").has("code"));
         type(reg, R.id.phone_editor, "1380000");
@@ -74,7 +74,7 @@ public class RegisterTest {
         Backend.idleUntil(() -> !view(reg, R.id.phone_editor).isEnabled(), 10000);
         String code = sms(PHONE, "1");
 
-        // J24 next page: password 6-20, letters and digits, nothing else, confirmed the same; the code is mistyped
+        // next page: password 6-20, letters and digits, nothing else, confirmed the same; the code is mistyped
         type(reg, R.id.verify_editor, wrong(code));
         String[][] refused = {{"abc12", "密码长度不大于20,不小于6"}, {"abcdefg", "密码必须包含字母和数字"},
                 {"abc12!", "密码为字母和数字组合，不能包含特殊字符"}};
@@ -94,7 +94,7 @@ public class RegisterTest {
         assertEquals(View.VISIBLE, view(reg, R.id.input_code_layout).getVisibility());
         assertEquals(View.GONE, view(reg, R.id.protocol).getVisibility());
 
-        // J26 avatar: a built-in one comes back as its image, then a picked and cropped photo replaces it
+        // avatar: a built-in one comes back as its image, then a picked and cropped photo replaces it
         click(reg, R.id.avatar_image);
         Intent chooser = next(reg);
         assertEquals("register", chooser.getStringExtra("type"));
@@ -105,7 +105,7 @@ public class RegisterTest {
         click(reg, R.id.avatar_image);
         pickPhoto(Robolectric.buildActivity(FragmentDetailsActivity.class, next(reg)).setup().get());
 
-        // J28 complete: nickname 3-20 units, then the multipart request with the photo; the server refuses the code
+        // complete: nickname 3-20 units, then the multipart request with the photo; the server refuses the code
         type(reg, R.id.nicknameText, "ab");
         click(reg, R.id.completed);
         assertEquals("昵称长度为3-20个字符", error(reg, R.id.nicknameText).toString());
@@ -113,7 +113,7 @@ public class RegisterTest {
         click(reg, R.id.completed);
         Backend.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(reg.isFinishing());
-        // Back returns to page 1, agreement link shown again (W37); the code typed right, forward and complete
+        // Back returns to page 1, agreement link shown again; the code typed right, forward and complete
         back(reg);
         animate();
         assertEquals(View.VISIBLE, view(reg, R.id.input_phone_layout).getVisibility());

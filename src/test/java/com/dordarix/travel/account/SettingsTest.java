@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37 settings page, J35 push switch, J36 update check, J34 log out, J31 change phone, J32 avatar, J33 nickname. */
+/** Settings page, push switch, update check, log out, change phone, avatar, nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -160,11 +160,11 @@ public class SettingsTest {
         FragmentDetailsActivity settings = settings();
         click(settings, R.id.change_avatar_layout);
         FragmentDetailsActivity host = open(next(settings));
-        // a built-in avatar shows as its image (W35)
+        // a built-in avatar shows as its image
         assertEquals(R.mipmap.ic_a2, shadowOf(((ImageView) view(host, R.id.avatar_image)).getDrawable()).getCreatedFromResId());
         assertEquals("nick0404", ((TextView) view(host, R.id.nicknameText)).getText().toString());
 
-        // J32: a photo, uploaded; its URL is stored
+        // a photo, uploaded; its URL is stored
         click(host, R.id.avatar_image);
         Intent chooser = next(host);
         assertEquals("change", chooser.getStringExtra("type"));
@@ -189,7 +189,7 @@ public class SettingsTest {
         Backend.idleUntil(avatarHost::isFinishing, 10000);
         assertTrue(config("user.avatar"), config("user.avatar").startsWith(Backend.ensureStarted() + "files/img/"));
 
-        // J33: nickname 3-20 units, no special characters
+        // nickname 3-20 units, no special characters
         type(host, R.id.nicknameText, "ab");
         click(host, R.id.completed);
         assertEquals("昵称长度为3-20个字符", error(host, R.id.nicknameText).toString());

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J40-J47, J75, J50, J51: the passenger map page inside MainActivity, and the order form and draft it leads to. The AMap view is the real one; without a GL surface here its
+ * The passenger map page inside MainActivity, and the order form and draft it leads to. The AMap view is the real one; without a GL surface here its
  * camera never moves by itself, so the test reports the end of a drag to the page's own camera listener.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,12 +70,12 @@ public class HomeMapTest {
         HomeFragment home = (HomeFragment) field(MainActivity.class, main, "passengerFragment");
         Backend.idleUntil(() -> true, 500);
 
-        CameraPosition dragged = new CameraPosition(new LatLng(30.258660, 120.150480), 14f, 0, 0); // J41 drag end
+        CameraPosition dragged = new CameraPosition(new LatLng(30.258660, 120.150480), 14f, 0, 0); // drag end
         home.onCameraChange(dragged);
         home.onCameraChangeFinish(dragged);
         EditText pickup = main.findViewById(R.id.delivery_position);
         Backend.idleUntil(() -> pickup.getText().toString().contains("西湖断桥"), 10000);
-        Backend.idleUntil(() -> {                                                              // J40 one car marker
+        Backend.idleUntil(() -> {                                                              // one car marker
             try {
                 return ((List<?>) field(CarMarkers.class, null, "carMarkers")).size() == 1;
             } catch (Exception e) {
@@ -83,7 +83,7 @@ public class HomeMapTest {
             }
         }, 10000);
 
-        main.findViewById(R.id.receive_editor).requestFocus(); // J42
+        main.findViewById(R.id.receive_editor).requestFocus();
         assertEquals(s(R.string.title_receive_address), Screens.text(main, R.id.title_text));
         ((EditText) main.findViewById(R.id.address_editor)).setText("杭州东站");
         Parcel.tap(main, R.id.right_text); // no drop-off chosen yet
@@ -95,19 +95,19 @@ public class HomeMapTest {
         }, 10000);
         ((EditText) main.findViewById(R.id.detail_address_editor)).setText("东门");
         AppState.freshTapGuard();
-        tips.getChildAt(0).performClick(); // J43
+        tips.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("杭州东站", Screens.text(main, R.id.receive_editor));
         assertEquals(s(R.string.car_hailing), Screens.text(main, R.id.title_text));
-        Backend.idleUntil(() -> Parcel.shown(main, R.id.about_cost_text), 10000); // J45
+        Backend.idleUntil(() -> Parcel.shown(main, R.id.about_cost_text), 10000);
         assertTrue(Screens.text(main, R.id.about_cost_text).matches("\\d+\\.\\d\\d"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.confirm_btn).getVisibility());
 
         AppState.freshTapGuard();
-        Parcel.tap(main, R.id.confirm_btn); // J46
+        Parcel.tap(main, R.id.confirm_btn);
         Intent next = shadowOf(main).getNextStartedActivity();
         while (next.getComponent() == null) next = shadowOf(main).getNextStartedActivity(); // skips the permission ask
-        SetOrderInfoActivity form = Robolectric.buildActivity(SetOrderInfoActivity.class, next).setup().get(); // J75
+        SetOrderInfoActivity form = Robolectric.buildActivity(SetOrderInfoActivity.class, next).setup().get();
         assertEquals(Screens.text(main, R.id.delivery_position), Screens.text(form, R.id.delivery_address)); // no detail typed
         assertEquals("杭州东站东门", Screens.text(form, R.id.receive_address));
         ((EditText) form.findViewById(R.id.receiver)).setText("李四");
@@ -131,10 +131,10 @@ public class HomeMapTest {
         Parcel.tap(form, R.id.post_btn); // api.fd.produce_demo
         Intent[] made = {null};
         Backend.idleUntil(() -> (made[0] = shadowOf(form).getNextStartedActivity()) != null && made[0].getComponent() != null, 10000);
-        PlaceOrderActivity draft = Robolectric.buildActivity(PlaceOrderActivity.class, made[0]).setup().get(); // J50
+        PlaceOrderActivity draft = Robolectric.buildActivity(PlaceOrderActivity.class, made[0]).setup().get();
         Backend.idleUntil(() -> Screens.text(draft, R.id.expense).equals("约 ¥ " + Screens.text(main, R.id.about_cost_text)), 10000);
         AppState.freshTapGuard();
-        Parcel.tap(draft, R.id.post_btn); // J51
+        Parcel.tap(draft, R.id.post_btn);
         Backend.idleUntil(() -> Screens.text(draft, R.id.post_btn).startsWith(s(R.string.cancel_order)), 10000);
         assertTrue(form.isFinishing()); // FinishSetOrderInfoEvent
         JsonObject o = Backend.order(recipient, Screens.text(draft, R.id.order_sn));
@@ -142,7 +142,7 @@ public class HomeMapTest {
         assertEquals("20", o.get("weight").getAsString());
         assertEquals(3, o.get("goods_type").getAsInt());
 
-        main.findViewById(R.id.delivery_position).requestFocus(); // J47
+        main.findViewById(R.id.delivery_position).requestFocus();
         assertEquals(s(R.string.title_send_address), Screens.text(main, R.id.title_text));
         Parcel.tap(main, R.id.back_img);
         assertEquals(s(R.string.car_hailing), Screens.text(main, R.id.title_text));

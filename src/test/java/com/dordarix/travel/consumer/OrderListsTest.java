@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9, J10, J12, J13: the order lists in FragmentDetailsActivity (display 13); J84: the driver order tabs. */
+/** The order lists in FragmentDetailsActivity (display 13), and the driver order tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListsTest {
 
@@ -78,10 +78,10 @@ public class OrderListsTest {
         Parcel.release(sender);
         String cancelled = Parcel.release(sender);
         Backend.call("method", "api.fd.cancel_demo", "token", sender.token, "order_sn", cancelled);
-        Activity a = list(0); // J9
+        Activity a = list(0);
         Backend.idleUntil(() -> rows(a).size() == 2, 10000);
 
-        Parcel.tap(a, R.id.right_img); // J13
+        Parcel.tap(a, R.id.right_img);
         Field menu = FragmentDetailsActivity.class.getDeclaredField("orderMenuView");
         menu.setAccessible(true);
         ((View) menu.get(a)).findViewById(R.id.canceled_order).performClick();
@@ -89,7 +89,7 @@ public class OrderListsTest {
         Backend.idleUntil(() -> rows(a).size() == 1, 10000);
         assertEquals("已取消", ((TextView) rows(a).get(0)).getText().toString());
 
-        row(rows(a).get(0)).performClick(); // J12
+        row(rows(a).get(0)).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(PlaceOrderActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(cancelled, open.getStringExtra("order_sn"));
@@ -103,7 +103,7 @@ public class OrderListsTest {
         Parcel.driverMoves(driver, sn, 8);
         AppState.freshTapGuard();
         AppContext.getInstance().saveUser(driver);
-        Activity a = list(2); // J10
+        Activity a = list(2);
         Backend.idleUntil(() -> rows(a).size() == 1, 10000);
         assertEquals("运送中", ((TextView) rows(a).get(0)).getText().toString());
         row(rows(a).get(0)).performClick();

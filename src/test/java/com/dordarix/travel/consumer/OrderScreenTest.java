@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J49-J73 sender and recipient side: the order screen against the replacement server. */
+/** Sender and recipient side: the order screen against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreenTest {
     private User sender, driver;
@@ -83,7 +83,7 @@ public class OrderScreenTest {
         return field(a, "pollingDisposable") != null;
     }
 
-    /** J72: UpdateOrderEvent(1) reloads silently. */
+    /** UpdateOrderEvent(1) reloads silently. */
     private static void reload(PlaceOrderActivity a, int status) {
         OrderInfo before = order(a);
         EventBus.getDefault().post(new UpdateOrderEvent(1));
@@ -102,7 +102,7 @@ public class OrderScreenTest {
         assertTrue(Parcel.shown(a, R.id.order_posted_layout));
         assertEquals(s(R.string.cancel_order), Screens.text(a, R.id.post_btn));
         assertTrue(polling(a));
-        Parcel.tap(a, R.id.expense_explan); // J67
+        Parcel.tap(a, R.id.expense_explan);
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(LocalWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(AppConstants.FEE_URL, web.getStringExtra("url"));
@@ -111,7 +111,7 @@ public class OrderScreenTest {
         reload(a, 3);
         assertTrue(Parcel.shown(a, R.id.received_order_layout) && Parcel.shown(a, R.id.driver_info));
         assertTrue(polling(a));
-        Parcel.tap(a, R.id.call_img); // J68: without CALL_PHONE the tap asks for it
+        Parcel.tap(a, R.id.call_img); // without CALL_PHONE the tap asks for it
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -125,11 +125,11 @@ public class OrderScreenTest {
         assertTrue(Parcel.shown(a, R.id.carrying_layout) && Parcel.shown(a, R.id.complain_text));
         assertEquals(s(R.string.complain), Screens.text(a, R.id.complain_text));
         assertTrue(polling(a));
-        Parcel.tap(a, R.id.trace_order); // J64 (W55)
+        Parcel.tap(a, R.id.trace_order);
         Intent trace = shadowOf(a).getNextStartedActivity();
         assertEquals(TraceOrderActivity.class.getName(), trace.getComponent().getClassName());
         assertEquals(sn, ((OrderInfo) trace.getSerializableExtra("order")).order_sn);
-        Parcel.tap(a, R.id.complain_text); // J65
+        Parcel.tap(a, R.id.complain_text);
         Intent complain = shadowOf(a).getNextStartedActivity();
         assertEquals(31, complain.getIntExtra("BUNDLE_KEY_DISPLAY_TYPE", 0));
         Activity form = Robolectric.buildActivity(FragmentDetailsActivity.class, complain).setup().get();
@@ -194,7 +194,7 @@ public class OrderScreenTest {
         String sn = Parcel.release(sender);
         Parcel.driverMoves(driver, sn, 8);
         PlaceOrderActivity a = open(sn, 0, 0);
-        Parcel.tap(a, R.id.trace_order); // J64
+        Parcel.tap(a, R.id.trace_order);
         TraceOrderActivity t = Robolectric.buildActivity(TraceOrderActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         Parcel.tap(t, R.id.call_img); // without CALL_PHONE the tap asks for it
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(t).getNextStartedActivity().getAction());
@@ -210,11 +210,11 @@ public class OrderScreenTest {
         Parcel.driverMoves(driver, sn, 6);
         Backend.store().recharge(sender.mobile, "100");
         PlaceOrderActivity a = open(sn, 0, 1);
-        Parcel.tap(a, R.id.back_img); // J73
+        Parcel.tap(a, R.id.back_img);
         assertEquals("请先完成当前正在进行的订单", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
-        Parcel.tap(a, R.id.coupon_layout); // J62
+        Parcel.tap(a, R.id.coupon_layout);
         Intent choose = shadowOf(a).getNextStartedActivityForResult().intent;
         ActivityController<FragmentDetailsActivity> list = Robolectric.buildActivity(FragmentDetailsActivity.class, choose).setup();
         RecyclerView rows = list.get().findViewById(R.id.recycler_view);
@@ -235,11 +235,11 @@ public class OrderScreenTest {
         BigDecimal toPay = total.subtract(new BigDecimal("3"));
         assertEquals("¥ " + toPay, Screens.text(a, R.id.actual_pay_text));
 
-        Parcel.tap(a, R.id.choose_difference_layout); // J59
+        Parcel.tap(a, R.id.choose_difference_layout);
         Parcel.tap(a, R.id.post_btn);
         Backend.idleUntil(() -> order(a).status == 4, 10000);
-        assertTrue(Parcel.shown(a, R.id.delivered)); // J69
-        Parcel.tap(a, R.id.shared_img); // J66
+        assertTrue(Parcel.shown(a, R.id.delivered));
+        Parcel.tap(a, R.id.shared_img);
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(AppConstants.GET_COUPON_URL + "phone=" + sender.mobile + "&id="));
         JsonObject wallet = Backend.call("method", "api.fd.wallet_demo", "token", sender.token).getAsJsonObject("result");
@@ -254,12 +254,12 @@ public class OrderScreenTest {
         Parcel.driverMoves(driver, sn, 6);
         PlaceOrderActivity a = open(sn, 0, 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.choose_weixin_img).getVisibility()); // balance 0: WeChat
-        Parcel.tap(a, R.id.post_btn); // J61
+        Parcel.tap(a, R.id.post_btn);
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
         OrderInfo before = order(a);
         a.sendBroadcast(new Intent(AppConstants.MESSAGE_KEY)); // the payment that never started blocks no push reload
         Backend.idleUntil(() -> order(a) != before, 10000);
-        Parcel.tap(a, R.id.choose_zhifubao_layout); // J60
+        Parcel.tap(a, R.id.choose_zhifubao_layout);
         Parcel.tap(a, R.id.post_btn);
         Backend.idleUntil(() -> s(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(6, Backend.order(sender, sn).get("status").getAsInt());
@@ -281,17 +281,17 @@ public class OrderScreenTest {
         Backend.call("method", "api.fd.code_demo", "token", driver.token, "order_sn", sn);
         String code = Backend.order(recipient, sn).get("order_code").getAsString();
         AppContext.getInstance().saveUser(recipient);
-        PlaceOrderActivity a = open(sn, 1, 0); // J49 recipient (getorder)
+        PlaceOrderActivity a = open(sn, 1, 0); // recipient (getorder)
         assertTrue(Parcel.shown(a, R.id.pick_code_layout) && Parcel.shown(a, R.id.carrying_layout));
         assertEquals(code, Screens.text(a, R.id.pick_code));
-        Parcel.tap(a, R.id.resend_code); // J63 (W53)
+        Parcel.tap(a, R.id.resend_code);
         Backend.idleUntil(() -> "已发给收件人".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
         reload(a, 8); // landed before the code is verified: a push reload is skipped while a load is in flight
         Backend.call("method", "api.fd.oauthverifi_demo", "token", driver.token, "order_sn", sn,
                 "code", Backend.order(recipient, sn).get("order_code").getAsString());
-        a.sendBroadcast(new Intent(AppConstants.MESSAGE_KEY)); // J71
+        a.sendBroadcast(new Intent(AppConstants.MESSAGE_KEY));
         Backend.idleUntil(() -> order(a).status == 4, 10000);
-        assertFalse(Parcel.shown(a, R.id.pick_code_layout)); // type 1 at 4: shared fields only (W78)
+        assertFalse(Parcel.shown(a, R.id.pick_code_layout)); // type 1 at 4: shared fields only
     }
 }

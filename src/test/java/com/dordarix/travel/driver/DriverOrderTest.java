@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53-J58, J82, J85-J87, J74, J83, J84: the driver's side of an order, from acceptance to the delivered page. */
+/** The driver's side of an order, from acceptance to the delivered page. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverOrderTest {
     private User sender, driver;

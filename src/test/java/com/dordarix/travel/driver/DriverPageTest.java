@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J79-J81: the driver page in MainActivity, its five direction tabs, grabbing an order. */
+/** The driver page in MainActivity, its five direction tabs, grabbing an order. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverPageTest {
     private User sender;
@@ -59,7 +59,7 @@ public class DriverPageTest {
         return Road.texts(Screens.laidOut(main), R.id.originator_address);
     }
 
-    /** Pulls the shown tab's list down (J80's refresh). */
+    /** Pulls the shown tab's list down (its refresh). */
     private void pull() {
         for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.content_frame)
                 .getChildFragmentManager().getFragments()) {

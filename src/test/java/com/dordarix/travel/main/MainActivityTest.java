@@ -73,7 +73,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the main screen (J2-J19, J76, J77, J106): MainActivity launched as the launcher starts it. */
+/** Jobs of the main screen: MainActivity launched as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static int nextPhone = 0;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: message centre and categories, guide and legal pages, discover, invite and the web screens. */
+/** Message centre and categories, guide and legal pages, discover, invite and the web screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
 
@@ -42,7 +42,7 @@ public class MessagesJobsTest {
         AppState.reset();
     }
 
-    /** J100 centre with unread dots per category, J101 a category's list, J102 the order link (hidden without an order). */
+    /** Centre with unread dots per category, a category's list, the order link (hidden without an order). */
     @Test
     public void messageCentreCategoriesAndOrderLink() throws Exception {
         String sender = loggedIn();
@@ -101,7 +101,7 @@ public class MessagesJobsTest {
         assertEquals(View.VISIBLE, third.findViewById(R.id.news_img2).getVisibility());
     }
 
-    /** J104 guide rows open LocalWebActivity with their page, served by the backend replacement. */
+    /** Guide rows open LocalWebActivity with their page, served by the backend replacement. */
     @Test
     public void guidePagesAreServed() throws Exception {
         FragmentDetailsActivity guide = start(34, "指南");
@@ -131,7 +131,7 @@ public class MessagesJobsTest {
         assertEquals("司机认证", webTitle(tbs));
     }
 
-    /** J103 discover list → page; J105 the invite entry (W50) → InviteFragment: text, rules page, share; none → toast. */
+    /** Discover list → page; the invite entry → InviteFragment: text, rules page, share; none → toast. */
     @Test
     public void discoverAndInvite() {
         loggedIn();

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 and J108-J112: the push service's broadcasts and the system's, as the manifest's receivers get them. */
+/** The push service's broadcasts and the system's, as the manifest's receivers get them. */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
     private Application app;

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: wallet, balance, records, withdraw, bank cards, coupons and the city list, against the backend replacement. */
+/** Wallet, balance, records, withdraw, bank cards, coupons and the city list, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
@@ -59,7 +59,7 @@ public class WalletJobsTest {
         Backend.store().recharge(phone, "500");
     }
 
-    /** J88 wallet → J89 balance → J90 records, and the record type filter (J13 menu on display type 25). */
+    /** Wallet → balance → records, and the record type filter (the menu on display type 25). */
     @Test
     public void walletBalanceAndFilteredRecords() {
         addCard("6222000000000001");
@@ -88,7 +88,7 @@ public class WalletJobsTest {
         assertTrue(rows(records).get(0).contains("-100.00"));
     }
 
-    /** J94 add a card: J95 bank list, J107 city list (search "sh"), a bad ID number refused before any call. */
+    /** Add a card: bank list, city list (search "sh"), a bad ID number refused before any call. */
     @Test
     public void addCardThroughBankAndCityLists() throws Exception {
         FragmentDetailsActivity withdraw = start(27, "余额提现");
@@ -102,7 +102,7 @@ public class WalletJobsTest {
         assertTrue(banks.isFinishing());
         assertEquals("招商银行", text(add, R.id.bank_name));
 
-        // The city database's directory is written out as the device path (W66, left); here it lives in the test's app dir.
+        // The city database's directory is written out as the device path; here it lives in the test's app dir.
         Field dir = CityDatabaseHelper.class.getDeclaredField("DB_DIR");
         dir.setAccessible(true);
         dir.set(null, RuntimeEnvironment.getApplication().getDatabasePath("x").getParent() + "/");
@@ -134,7 +134,7 @@ public class WalletJobsTest {
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.bank_card_layout).getVisibility());
     }
 
-    /** J91 withdraw with the limits (under 100, over the balance), J92 choose another card, J93 delete a card. */
+    /** Withdraw with the limits (under 100, over the balance), choose another card, delete a card. */
     @Test
     public void chooseDeleteAndWithdraw() {
         addCard("4111111111111111");
@@ -176,7 +176,7 @@ public class WalletJobsTest {
         assertTrue(withdraw.isFinishing());
     }
 
-    /** J93 → J94 → J91: after the last card is deleted and a new one added, the open withdraw screen shows and uses the new one. */
+    /** After the last card is deleted and a new one added, the open withdraw screen shows and uses the new one. */
     @Test
     public void withdrawAfterReplacingTheLastCard() {
         addCard("4111111111111111");
@@ -200,7 +200,7 @@ public class WalletJobsTest {
         Backend.idleUntil(() -> withdraw.findViewById(R.id.success_withdraw_layout).getVisibility() == View.VISIBLE, WAIT);
     }
 
-    /** J97 valid coupons with the rules page, J98 invalid coupons. */
+    /** Valid coupons with the rules page, invalid coupons. */
     @Test
     public void couponsAndRules() {
         FragmentDetailsActivity valid = start(35, "优惠券");
@@ -218,7 +218,7 @@ public class WalletJobsTest {
         Backend.idleUntil(() -> texts(invalid.findViewById(R.id.error_layout)).contains("您暂时没有无效优惠券"), WAIT);
     }
 
-    /** J97/J98: a row that showed a used coupon and is reused for a valid one looks like a fresh row of it. */
+    /** A row that showed a used coupon and is reused for a valid one looks like a fresh row of it. */
     @Test
     public void reusedCouponRowShowsTheValidColours() {
         Activity screen = Robolectric.setupActivity(Activity.class);
