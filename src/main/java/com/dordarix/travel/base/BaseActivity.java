@@ -1,12 +1,16 @@
 package com.dordarix.travel.base;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -40,6 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * EventBus and with a receiver for the message broadcast.
  */
 public abstract class BaseActivity extends BaseParentActivity implements View.OnClickListener {
+    private static final int CALL_PERMISSION_REQUEST_CODE = 1002;
 
     @BindView(R.id.title_text)
     protected TextView mTitleText;
@@ -155,6 +160,15 @@ public abstract class BaseActivity extends BaseParentActivity implements View.On
         if (manager.isActive()) {
             manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
+    }
+    /**
+     * Without CALL_PHONE, asks for it and returns true: that tap then calls nobody.
+     */
+    protected boolean askForCallPermission() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+            return false;
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PERMISSION_REQUEST_CODE);
+        return true;
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserChangedEvent(UserEvent event) {

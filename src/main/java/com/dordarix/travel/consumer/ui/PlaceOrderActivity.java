@@ -1,16 +1,13 @@
 package com.dordarix.travel.consumer.ui;
 
-import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatButton;
@@ -276,7 +273,6 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     private OrderInfo order;
 
     public static final int COUPON_REQUEST_CODE = 1001;
-    private static final int CALL_PERMISSION_REQUEST_CODE = 1002;
     /** The arrival and boarding sounds release their player once played. */
     private final MediaPlayer.OnCompletionListener releaseWhenPlayed = new MediaPlayer.OnCompletionListener() {
         @Override
@@ -886,16 +882,6 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         bundle.putInt(FragmentDetailsActivity.KEY_DISPLAY_TYPE, FragmentDetailsActivity.DISPLAY_TYPE_CHOOSE_COUPON);
         intent.putExtras(bundle);
         startActivityForResult(intent, COUPON_REQUEST_CODE);//请求码—用于回调时的标识
-    }
-
-    /**
-     * Without CALL_PHONE, asks for it and returns true: that tap then calls nobody.
-     */
-    private boolean askForCallPermission() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
-            return false;
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PERMISSION_REQUEST_CODE);
-        return true;
     }
 
     @OnClick({R.id.call_sender_img, R.id.call_sender_bottom_img})

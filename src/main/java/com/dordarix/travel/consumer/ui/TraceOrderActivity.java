@@ -1,14 +1,10 @@
 package com.dordarix.travel.consumer.ui;
 
-import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
@@ -517,10 +513,8 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
     public void call() {
         // ACTION_CALL dials directly and needs the CALL_PHONE permission; without it the tap asks
         // for the permission instead, and the next tap calls.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+        if (askForCallPermission())
             return;
-        }
         if (!TextUtils.isEmpty(orderInfo.driver_phone))
             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orderInfo.driver_phone)));
         else
